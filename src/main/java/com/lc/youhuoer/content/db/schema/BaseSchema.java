@@ -1,0 +1,4 @@
+package com.lc.youhuoer.content.db.schema;
+
+public class BaseSchema {
+}

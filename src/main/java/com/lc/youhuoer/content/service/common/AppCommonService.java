@@ -1,0 +1,89 @@
+package com.lc.youhuoer.content.service.common;
+
+import android.content.Context;
+
+import com.lc.youhuoer.content.store.BenefitDictionary;
+import com.lc.youhuoer.content.store.ModifyTimeStore;
+import com.lc.youhuoer.content.service.AccountHelper;
+import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.util.AppVersionHelper;
+import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.net.http.ApiNetworkException;
+import com.garbera.common.net.http.RequestException;
+import com.garbera.framework.core.config.PreferenceStore;
+
+public class AppCommonService extends AccountHelper {
+
+    public static String getAppDownloadUrl() {
+        return PreferenceStore.getUrl(
+                "commAppDownload",
+                null,
+                new String[][]{{"type", "app"}}
+        );
+    }
+
+    public static Response sendFeedback(Context context, String cotent, String contract)
+            throws RequestException, ApiNetworkException, ApiResponseException {
+        return CommonRequest.postFeedback(cotent, contract);
+    }
+
+    public static AppUpgrade checkAppUpgrade(Context context)
+            throws RequestException, ApiNetworkException, ApiResponseException {
+        AppUpgrade upgrade = new AppUpgrade();
+
+        AppUpdateResponse response = CommonRequest.requestAppUpgrade();
+        // local version name with the dots removed, compared to the server's version number
+        int curVersion = Integer.parseInt(AppVersionHelper.getVersionName(context).replace(".", ""));
+
+        if (response.isSuccess() && curVersion < response.version) {
+            upgrade.upgrade = true;
+            upgrade.forceUpdate = response.forceUpdate;
+            upgrade.link = response.link;
+            upgrade.log = response.log;
+            upgrade.version = response.version;
+        }
+
+        return upgrade;
+    }
+
+    public static Response getAppDownload()
+            throws RequestException, ApiNetworkException, ApiResponseException {
+        return CommonRequest.requestAppDownload();
+    }
+
+    public static ServerTimeResponse getServerTime() throws RequestException, ApiNetworkException,
+            ApiResponseException {
+        return CommonRequest.requestServerTime();
+    }
+
+    public static void fetchProperties(Context context) throws RequestException,
+            ApiNetworkException, ApiResponseException {
+
+        PropertiesResponse response = CommonRequest.requestProperties(
+                ModifyTimeStore.getModifyTime(context));
+
+        if (response.isSuccess()) {
+            BenefitDictionary.save(context, response);
+
+            initProperties(context, true);
+
+            ModifyTimeStore.setModifyTime(context, response.lastModifyTime);
+        }
+
+    }
+
+    private static boolean initialized;
+
+    public static void initProperties(Context context, boolean initAgain) {
+        if (!initialized || initAgain) {
+            BenefitDictionary.load(context);
+            initialized = true;
+        }
+    }
+
+    public static AliyunOssResponse getAliyunOssToken(String appId) throws RequestException,
+            ApiNetworkException, ApiResponseException {
+        return CommonRequest.requestAliyunOssToken(appId);
+    }
+
+}

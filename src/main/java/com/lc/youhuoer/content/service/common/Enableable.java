@@ -1,0 +1,7 @@
+package com.lc.youhuoer.content.service.common;
+
+public interface Enableable {
+
+    boolean isEnable();
+
+}

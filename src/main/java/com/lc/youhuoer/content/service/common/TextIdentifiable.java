@@ -1,0 +1,9 @@
+package com.lc.youhuoer.content.service.common;
+
+public interface TextIdentifiable {
+
+    int getIndetity();
+
+    String getText();
+
+}

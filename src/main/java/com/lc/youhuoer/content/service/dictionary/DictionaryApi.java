@@ -1,0 +1,103 @@
+package com.lc.youhuoer.content.service.dictionary;
+
+import com.lc.youhuoer.content.service.RequestHelper;
+import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.net.error.ApiNetworkException;
+import com.garbera.common.net.error.RequestException;
+
+/** 字典服务接口 */
+public class DictionaryApi extends RequestHelper
+{
+	/**
+	 * 获取行政区数组
+	 * 
+	 * @param parentId 子行政区的父行政区ID
+	 * @param lastModifyTime 最后修改时间，以此来判断本地数据是否过期
+	 * @return 行政区数组
+	 */
+	public static Arrays.AreaDetailEntityArray fetchAreas(int parentId,
+			String lastModifyTime) throws RequestException, ApiNetworkException,
+			ApiResponseException
+	{
+		return getWithSignMode(
+				"dictAreas",
+				0,
+				new Arrays.AreaDetailEntityArray(),
+				newPair("parentId", Integer.valueOf(parentId)),
+				newPair("last_modify_time", lastModifyTime));
+	}
+
+	// 根据百度ID获取行政区详情
+	public static AreaResponse isBusinessParam(String baiduId) throws RequestException, ApiNetworkException, ApiResponseException{
+		return getWithSignMode(
+				"dictAreaDetail",
+				0,
+				new AreaResponse(),
+				newPair("baiduId", baiduId));
+	}
+	
+	/**
+	 * 获取商圈数组
+	 * 
+	 * @param areaId 行政区域ID
+	 * @param lastModifyTime 最后修改时间，以此来判断本地数据是否过期
+	 * @return 商圈数组
+	 */
+	public static Arrays.BusinessAreaDetailEntityArray fetchBusinessAreas(int areaId,
+			String lastModifyTime) throws RequestException, ApiNetworkException,
+			ApiResponseException
+	{
+		return getWithSignMode(
+				"dictBAreas",
+				0,
+				new Arrays.BusinessAreaDetailEntityArray(),
+				newPair("areaId", Integer.valueOf(areaId)),
+				newPair("last_modify_time", lastModifyTime));
+	}
+
+	/**
+	 * 获取行业数组
+	 * 
+	 * @param lastModifyTime 最后修改时间，以此来判断本地数据是否过期
+	 * @return 行业数组
+	 */
+	public static Arrays.IndustryDetailEntityArray fetchIndustries(
+			String lastModifyTime) throws RequestException, ApiNetworkException,
+			ApiResponseException
+	{
+		return getWithSignMode(
+				"dictIndustries",
+				0,
+				new Arrays.IndustryDetailEntityArray(),
+				newPair("last_modify_time", lastModifyTime));
+	}
+
+	/**
+	 * 获取职位组数组
+	 * 
+	 * @param lastModifyTime 最后修改时间，以此来判断本地数据是否过期
+	 */
+	public static Arrays.JobPositionDetailGroupEntityArray fetchPositionGroups(
+			String lastModifyTime) throws RequestException, ApiNetworkException,
+			ApiResponseException
+	{
+		return getWithSignMode(
+				"dictPositions",
+				0,
+				new Arrays.JobPositionDetailGroupEntityArray(),
+				newPair("last_modify_time", lastModifyTime));
+	}
+
+	/**
+	 * 获取职位详情
+	 */
+	public static JobPositionDetailResponse fetchPositionDetail(int resourceId)
+			throws RequestException, ApiNetworkException, ApiResponseException
+	{
+		return getWithSignMode(
+				"dictPosition",
+				2,
+				new JobPositionDetailResponse(),
+				newPair("resource_id", Integer.valueOf(resourceId)));
+	}
+}

@@ -1,0 +1,85 @@
+package com.lc.youhuoer.content.service.job;
+
+import android.text.TextUtils;
+
+import com.lc.youhuoer.content.util.SalaryFormatter;
+import com.lc.youhuoer.content.service.MarkJsonConverter;
+import com.lc.youhuoer.content.service.RequestHelper;
+import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.net.http.ApiNetworkException;
+import com.garbera.common.net.http.RequestException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class JobService2 extends RequestHelper {
+
+	public static JobDetailResponse searchJobs(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
+		JobDetailResponse response = new JobDetailResponse();
+		return post("jobs", response, buildJobParams(jobForm));
+	}
+	
+	public static JobDetailResponse getJobDetail(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
+		JobDetailResponse response = new JobDetailResponse();
+		return post("jobsDetail", response, buildJobParams(jobForm));
+	}
+	
+	private static BasicNameValuePair[] buildJobParams(JobForm jobForm) {
+		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+		if(!TextUtils.isEmpty(jobForm.id)){
+			paramList.add(newPair("resource_id", jobForm.id));
+		} else if(jobForm.jobPosition != null){
+			paramList.add(newPair("jobPositionId", Integer.valueOf(jobForm.jobPosition.id)));
+			paramList.add(newPair("jobPositionName", jobForm.jobPosition.name));
+		}
+		
+		if(jobForm.workType != null) paramList.add(newPair("workType", jobForm.workType));
+		if(jobForm.salaryType != null){
+			paramList.add(newPair("salaryType", jobForm.salaryType));
+			paramList.add(newPair("salaryUpper", SalaryFormatter.format(jobForm.salaryUpper)));
+			paramList.add(newPair("salaryLower", SalaryFormatter.format(jobForm.salaryLower)));
+		}
+		if(jobForm.gender != null) paramList.add(newPair("gender", Integer.valueOf(jobForm.gender.getIndetity())));
+		if(jobForm.ageFrom != null) paramList.add(newPair("ageFrom", jobForm.ageFrom));
+		if(jobForm.ageTo != null) paramList.add(newPair("ageTo", jobForm.ageTo));
+		if(jobForm.workHours != null) paramList.add(newPair("workHours", jobForm.workHours));
+		if(jobForm.workDays != null) paramList.add(newPair("workDays", jobForm.workDays));
+		if(jobForm.lowestExperience != null) paramList.add(newPair("lowestExperience", Integer.valueOf(jobForm.lowestExperience.getIndetity())));
+		if(jobForm.lowestEducation != null) paramList.add(newPair("lowestEducation", Integer.valueOf(jobForm.lowestEducation.getIndetity())));
+		if(jobForm.shiftWorkDesc != null) paramList.add(newPair("shiftWorkDesc", jobForm.shiftWorkDesc));
+		if(jobForm.otherRequirement != null) paramList.add(newPair("otherRequirement", jobForm.otherRequirement));
+		if(jobForm.interviewRequirement != null) paramList.add(newPair("interviewRequirement", jobForm.interviewRequirement));
+
+        if (jobForm.benefit != null) paramList.add(newPair("benefitDesc", MarkJsonConverter.toJsonArray(jobForm.getBenefit(), false)));
+		
+		if(jobForm.status > -1) paramList.add(newPair("status", Integer.valueOf(jobForm.status)));
+
+        // An empty street list tells the server to remove all streets
+        if (jobForm.streets != null) {
+            int count = jobForm.streets.length;
+            if (count == 0) paramList.add(newPair("streetIds", "command_delete_all"));
+            else paramList.add(newPair("streetIds", jobForm.getSeekingStreetIds()));
+        }
+        if (jobForm.excludeStreets != null)
+            paramList.add(newPair("excludeStreetIds", jobForm.getExcludeStreetIds()));
+	
+		BasicNameValuePair[] paramArray = new BasicNameValuePair[paramList.size()];
+        paramList.toArray(paramArray);
+		
+		return paramArray;
+	}
+	
+	public static JobDetailResponse isBusinessParam(String id) throws RequestException, ApiNetworkException, ApiResponseException {
+		JobDetailResponse response = new JobDetailResponse();
+		return get("jobsDetail", response, newPair("resource_id", id));
+	}
+	
+	public static Arrays.JobSelfEntityArray getOwnJobs() throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.JobSelfEntityArray response = new Arrays.JobSelfEntityArray();
+		return get("jobs", response);
+	}
+	
+}

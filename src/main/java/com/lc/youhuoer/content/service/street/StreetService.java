@@ -1,0 +1,178 @@
+package com.lc.youhuoer.content.service.street;
+
+import android.content.Context;
+
+import com.lc.youhuoer.content.service.AccountHelper;
+import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.publisher.PublisherService;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+
+public class StreetService extends AccountHelper {
+	
+	public static StreetPage getStreetPage(Context context, String key, Integer seekingType, String jobPosition, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetPage sp = getStreetPageBySize(context, key, seekingType, jobPosition, page, 20);
+		handleForbidden(context, sp);
+		return sp;
+	}
+	
+	public static StreetPage getStreetPageBySize(Context context, String key, Integer seekingType, String jobPosition, int page, int pageSize) throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.StreetEntityPage entityPage = StreetApi.searchStreets(key, seekingType, jobPosition, page, pageSize);
+		handleForbidden(context, entityPage);
+		StreetPage streetPage = new StreetPage();
+		streetPage.fill(entityPage);
+		if (entityPage.isSuccess() && hasElements(entityPage.content)) {
+			streetPage.content = new Street[entityPage.content.length];
+			for (int i = 0; i < streetPage.content.length; i++) {
+				streetPage.content[i] = entityPage.content[i].formatEntity();
+			}
+		}
+		return streetPage;
+	}
+	
+	public static StreetDetailResponse getStreetDetail(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetDetailResponse response = StreetApi.isBusinessParam(streetId);
+		handleForbidden(context, response);
+		return response;
+	}
+
+	public static StreetDetailResponse submitStreet(Context context, StreetForm streetForm) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetDetailResponse response = StreetApi.addStreet(streetForm);
+		handleForbidden(context, response);
+		if (response.isSuccess()) {
+			PublisherService.loadPublisher(context);
+		}
+		return response;
+	}
+	
+	public static StreetDetailResponse updateStreet(Context context, StreetForm streetForm) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetDetailResponse response = StreetApi.updateStreet(streetForm);
+		handleForbidden(context, response);
+		return response;
+	}
+
+	public static Response getStreetResult(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.deleteStreet(streetId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetGroupResponse getStreetGroupResponse(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetGroupResponse response = StreetApi.getStreetGroup(groupId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static Response getStreetStatus(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.deleteStreetGroup(groupId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetGroup[] getStreetGroups(Context context) throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.StreetGroupArrayResponse res = StreetApi.getStreetGroups();
+		handleForbidden(context, res);
+		return res.isSuccess() ? res.content : null;
+	}
+
+	public static Response getStreetAction(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.favoriteStreet(streetId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static Response getStreetActionResult(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.unfavoriteStreet(streetId);
+		handleForbidden(context, response);
+		return response;
+	}
+
+	public static PosterPage getPosterPageByIndex(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.PosterEntityPage entityPage = StreetApi.getFavoriteStreets(page, 20);
+		handleForbidden(context, entityPage);
+		PosterPage posterPage = new PosterPage();
+		posterPage.fill(entityPage);
+		if (entityPage.isSuccess() && hasElements(entityPage.content)) {
+			posterPage.content = new Poster[entityPage.content.length];
+			for (int i = 0; i < posterPage.content.length; i++) {
+				posterPage.content[i] = entityPage.content[i].formatEntity(context, null);
+			}
+		}
+		return posterPage;
+	}
+	
+	// Street Comments
+	public static StreetCommentResponse getStreetCommentPage(Context context, String streetId, int page, boolean forwarded, String content, boolean anon) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.commentOnStreet(streetId, page, forwarded, content, anon);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetCommentResponse getStreetCommentResponse(Context context, String streetCommentId) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.getStreetComment(streetCommentId);
+		handleForbidden(context, response);
+		return response;
+	} 
+	
+	public static StreetCommentResponse getStreetCommentsByFlag(Context context, String streetCommentId, boolean anon, String content) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.updateStreetComment(streetCommentId, anon, content);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetCommentPage getStreetCommentPageByIndex(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentPage commentPage = StreetApi.getStreetComments(getUserId(), page, 20);
+		handleForbidden(context, commentPage);
+		return commentPage;
+	}
+	
+	public static StreetCommentReplyResponse getStreetCommentReplyResponse(Context context, String streetCommentId, String content) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentReplyResponse response = StreetApi.replyStreetComment(streetCommentId, content);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetCommentReply[] getStreetCommentReplies(Context context, String streetCommentId, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.StreetCommentReplyArrayResponse response = StreetApi.getStreetCommentReplies(streetCommentId, page, 20); 
+		handleForbidden(context, response);
+		return response.content;
+	}
+	
+	public static StreetCommentResponse getStreetCommentResponseByFlag(Context context, String streetCommentId, boolean like) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.likeStreetComment(streetCommentId, like ? 1 : 0);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static Response getStreetResponseByPair(Context context, String streetId, String reason) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.reportStreet(streetId, reason);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static Response getStreetFollowResponse(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.blockStreet(resourceId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static Response getStreetUnfollowResponse(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
+		Response response = StreetApi.unblockStreet(resourceId);
+		handleForbidden(context, response);
+		return response;
+	}
+	
+	public static StreetBlockPage getStreetBlockPage(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetBlockPage blockPage = StreetApi.getBlockedStreets(page, 20);
+		handleForbidden(context, blockPage);
+		return blockPage;
+	}
+	
+	public static StreetInterview getStreetInterview(Context context) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetInterview streetInterview = StreetApi.getStreetInterview();
+		handleForbidden(context, streetInterview);
+		return streetInterview;
+	}
+		
+}

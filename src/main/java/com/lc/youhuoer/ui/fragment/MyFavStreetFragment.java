@@ -1,0 +1,134 @@
+package com.lc.youhuoer.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lc.youhuoer.R;
+import com.lc.youhuoer.content.paging.CachePolicy;
+import com.lc.youhuoer.content.service.street.Poster;
+import com.lc.youhuoer.content.service.street.PosterPage;
+import com.lc.youhuoer.content.service.street.StreetService;
+import com.lc.youhuoer.ui.activity.PosterDetailActivity;
+import com.lc.youhuoer.ui.adapter.PosterListAdapter;
+import com.lc.youhuoer.ui.component.holder.PosterHolder;
+import com.lc.youhuoer.view.RefreshListView;
+import com.garbera.common.task.async.TaskResult;
+import com.garbera.common.http.error.ApiNetworkException;
+import com.garbera.common.http.error.RequestException;
+import com.garbera.common.api.error.ApiResponseException;
+
+/** 
+* 我收藏的街
+ */
+public class MyFavStreetFragment extends ListViewFragment {
+	CachePolicy pageLoader;
+	
+	private PosterListAdapter adapter;
+	private RefreshListView listView;
+	public MyFavStreetFragment() {
+		pageLoader = new CachePolicy();
+	}
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.listview_refresh_fragment;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		
+		setHeaderTitle(R.string.menu_myfav);
+		
+		if (adapter == null) {
+			adapter = new PosterListAdapter(getActivity(), getImageLoader());
+		}
+		list.setAdapter(adapter);
+		
+		listView = (RefreshListView) list;
+		listView.setOnLoadMoreListener(new MyFavStreetLoadMoreListener(this));
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		if (!adapter.hasData()) {
+			pageLoader.reset();
+			startTask(0);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	    PosterHolder posterHolder = new PosterHolder();
+	    posterHolder.poster = (Poster)parent.getAdapter().getItem(position);
+	    
+	    PosterDetailActivity.startForResult(getActivity(), posterHolder.build(), 1001);
+	}
+	
+	@Override
+	public boolean onRequestStarted(int id, boolean fromLocal, Object[] params) {
+
+		if (id == 0) {
+			showLoading(true);
+		}
+
+		return super.onRequestStarted(id, fromLocal, params);
+	}
+
+	@Override
+	public Object[] loadData(int id, Object[] params)
+			throws ApiNetworkException, RequestException, ApiResponseException {
+		Object[] temp;
+		if (id == 0) {
+			PosterPage page = StreetService.getPosterPageByIndex(getActivity(), pageLoader.getCurrentPage());
+			
+			temp = new Object[] {page};
+		} else {
+			temp = super.loadData(id, params);
+		}
+		
+		return temp;
+	}
+
+	@Override
+	public void onRequestFailed(int id, TaskResult result, boolean fromLocal, Object[] params) {
+		super.onRequestFailed(id, result, fromLocal, params);
+		
+		if (id == 0) {
+			if (result == TaskResult.DATA_NOT_FOUND) {
+				showLoading(false);
+				setEmptyText(R.string.empty_fav_street);
+			}
+			
+			if(!CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
+				listView.b();
+			}
+
+		}
+	}
+
+	@Override
+	public void onRequestSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+		
+		if (id == 0) {
+			setEmptyText(R.string.empty_fav_street);
+			PosterPage page = (PosterPage) params[0];
+			if (page.isSuccess()) {
+				adapter.addPosters(page.content, true);
+				listView.a();
+				listView.setCanLoad(!page.last);
+				showLoading(false);
+			} else {
+				// 如果不是请求第一页的数据
+				if(!CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
+					listView.b();
+				}
+			}
+		}
+
+		
+	}
+}

@@ -1,0 +1,116 @@
+package com.lc.youhuoer.util;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.garbera.common.util.BaseParcelUtil;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+
+public class ParcelUtil extends BaseParcelUtil {
+
+    public static void writeStringArray(Parcel dest, String[] arr) {
+        int len = arr != null ? arr.length : 0;
+
+        dest.writeInt(len);
+
+        for (int i = 0; i < len; i++)
+            writeNullableValue(dest, arr[i]);
+    }
+
+    /**
+     * write date to parcel
+     */
+    public static void writeDate(Parcel dest, Date date) {
+        if (date != null) {
+            dest.writeLong(date.getTime());
+        } else {
+            dest.writeLong(0);
+        }
+    }
+
+    /**
+     * read date from parcel
+     *
+     * @param source
+     *            parcel
+     * */
+    public static Date readDate(Parcel source) {
+        long dateLong = source.readLong();
+        if (dateLong > 0) {
+            return new Date(dateLong);
+        } else {
+            return null;
+        }
+    }
+
+    public static <V> void writeStringMap(Parcel dest, Map<String, V> map) {
+        if (map == null) {
+            dest.writeInt(-1);
+        } else {
+            Set<Map.Entry<String, V>> entrySet = map.entrySet();
+            dest.writeInt(entrySet.size());
+
+            for (Map.Entry<String, V> entry : entrySet) {
+                if (!TextUtils.isEmpty(entry.getKey())) {
+                    dest.writeString(entry.getKey());
+                    V v = entry.getValue();
+                    if (v instanceof Parcelable) {
+                        ((Parcelable) v).writeToParcel(dest, 0);
+                    } else if (v instanceof String) {
+                        dest.writeString(v.toString());
+                    }
+                }
+            }
+        }
+    }
+
+    public static <V extends Parcelable> void readParcelableMap(Parcel source, int size,
+                                                                Map<String, V> map, Parcelable.Creator<V> creator) {
+        for (int i = 0; i < size; i++) {
+            map.put(source.readString(), creator.createFromParcel(source));
+        }
+    }
+
+    public static <T> void writeNullableValue(Parcel dest, T value) {
+        if (value != null) {
+            dest.writeByte((byte) 1);
+
+            if (value instanceof Integer) {
+                dest.writeInt(((Integer) value).intValue());
+            } else if (value instanceof Boolean) {
+                dest.writeByte(((Boolean) value) ? (byte) 1 : 0);
+            } else if (value instanceof Float) {
+                dest.writeFloat((Float) value);
+            } else if (value instanceof Double) {
+                dest.writeDouble((Double) value);
+            }
+        } else {
+            dest.writeByte((byte) 0);
+        }
+    }
+
+    public static Integer readInteger(Parcel source) {
+        boolean hasNumber = source.readByte() == 1;
+        return hasNumber ? source.readInt() : null;
+    }
+
+    public static Boolean readBoolean(Parcel source) {
+        boolean hasBoolean = source.readByte() == 1;
+        return hasBoolean ? source.readByte() == 1 : null;
+    }
+
+    public static Float readFloat(Parcel source) {
+        boolean hasFloat = source.readByte() == 1;
+        return hasFloat ? source.readFloat() : null;
+    }
+
+    public static Double readDouble(Parcel source) {
+        boolean hasDouble = source.readByte() == 1;
+        return hasDouble ? source.readDouble() : null;
+    }
+
+}
