@@ -49,10 +49,12 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -75,7 +77,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.CharArrayBuffer;
 import org.apache.http.util.EntityUtils;
 
-import com.garbera.common.logging.AppLogger;
+import com.garbera.common.log.AppLogger;
 import com.garbera.common.http.io.CharsetReader;
 import com.garbera.common.http.cache.storage.CacheStorage;
 import com.garbera.common.http.cache.storage.disk.LimitedDiskCache;
@@ -131,6 +133,10 @@ public final class HttpDataService {
 	 */
 	public static final String IF_NONE_MATCH_HEADER = "If-None-Match";
 
+	public static final String CONTENT_TYPE_HEADER = "Content-Type";
+
+	public static final String ACCEPT_HEADER = "Accept";
+
 	public static final String ACCEPT_ENCODING_HEADER = "Accept-Encoding";
 
 	public static final String IF_MODIFIED_SINCE_HEADER = "If-Modified-Since";
@@ -138,8 +144,7 @@ public final class HttpDataService {
 	/**
 	 * Default User-Agent header value.
 	 */
-	public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 1.0; en-us; generic) "
-			+ "AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2";
+	public static final String DEFAULT_USER_AGENT = "youhuoer android";
 
 	/**
 	 * Default Accept-Encoding header value.
@@ -424,7 +429,7 @@ public final class HttpDataService {
 	 * @throws RequestException
 	 * @throws ApiNetworkException
 	 */
-	public static ResponseResult fetchResponse(RequestTask task) throws RequestException, ApiNetworkException {
+	public static ResponseResult execute(RequestTask task) throws RequestException, ApiNetworkException {
 		try {
 			return executeTask(task);
 		} finally {
@@ -445,12 +450,12 @@ public final class HttpDataService {
 
 	/**
 	 * Clears cookies of the default cookie store.
-	 * @param expiredOnly Passed to the persistent cookie store once the service is initialized.
+	 * @param notify Whether the cookie listener is told, once the service is initialized.
 	 */
-	public static void clearCookies(boolean expiredOnly) {
+	public static void clearCookies(boolean notify) {
 		final CookieStore cookieStore = httpClient.getCookieStore();
 		if (initialized) {
-			((PersistentCookieStore) cookieStore).clearCookies(expiredOnly);
+			((PersistentCookieStore) cookieStore).clearCookies(notify);
 		} else {
 			cookieStore.clear();
 		}
@@ -814,9 +819,9 @@ public final class HttpDataService {
 		}
 		applyDefaults(task);
 		if (task.params != null) {
-			AppLogger.logRequest(task.url, task.params, task.requestId);
+			AppLogger.logRequest(task.url, task.params, task.method);
 		} else {
-			AppLogger.logRequest(task.url, task.requestId);
+			AppLogger.logRequest(task.url, task.method);
 		}
 		if (task.listener != null) {
 			task.listener.onStart(task);
@@ -842,6 +847,8 @@ public final class HttpDataService {
 		if (task.listener != null) {
 			task.listener.onFinish(task, result.content);
 		}
+		result.fromCache = task.source != RequestTask.DataSource.NETWORK;
+		result.success = result.fromCache || (result.statusCode >= 200 && result.statusCode < 300);
 		return result;
 	}
 
@@ -849,12 +856,12 @@ public final class HttpDataService {
 		prepareRequest(task);
 		final ResponseResult result = new ResponseResult();
 
-		// Reads from the cache first.
-		if (task.cacheMode.readCacheFirst && task.cacheFile != null && task.cacheFile.exists()) {
+		// Reads from the cache first; a cache that is only written is revalidated.
+		if ((task.cacheMode.readCache || task.cacheMode.saveCache) && task.cacheFile != null && task.cacheFile.exists()) {
 			acquireUrlLock(task);
 			task.lock.lock();
 			try {
-				if (task.cacheMode.revalidate) {
+				if (!task.cacheMode.readCache) {
 					readCacheMeta(task);
 				} else {
 					task.source = RequestTask.DataSource.CACHE;
@@ -863,13 +870,13 @@ public final class HttpDataService {
 			} finally {
 				task.lock.unlock();
 			}
-			// If don't need revalidate, return here.
-			if (!task.cacheMode.revalidate) {
+			// If the cache has content, return here.
+			if (!TextUtils.isEmpty(result.content)) {
 				return result;
 			}
 		}
 
-		if (!task.cacheMode.revalidate) {
+		if (!task.cacheMode.allowNetwork) {
 			throw new RequestException("Failed to read cache file.");
 		}
 
@@ -885,7 +892,21 @@ public final class HttpDataService {
 		if (statusLine != null) {
 			result.statusCode = statusLine.getStatusCode();
 		}
-		final boolean writeCache = task.cacheMode.writeCache && task.cacheFile != null;
+		// Last modified.
+		if (response.getLastHeader(LAST_MODIFIED_HEADER) != null) {
+			final String lastModified = response.getLastHeader(LAST_MODIFIED_HEADER).getValue();
+			if (!TextUtils.isEmpty(lastModified)) {
+				result.lastModified = lastModified;
+			}
+		}
+		// Not modified: served from the cache when there is one.
+		if (result.statusCode == 304 && task.cacheFile != null && task.cacheFile.exists()) {
+			consumeEntity(response.getEntity());
+			task.source = RequestTask.DataSource.CACHE;
+			result.content = readCacheLocked(task);
+			return result;
+		}
+		final boolean writeCache = task.cacheMode.saveCache && task.cacheFile != null;
 		boolean cacheAvailable = writeCache;
 		if (writeCache) {
 			final File cacheParent = task.cacheFile.getParentFile();
@@ -917,13 +938,6 @@ public final class HttpDataService {
 			result.content = null;
 			task.source = RequestTask.DataSource.NETWORK;
 			return result;
-		}
-		// Last modified.
-		if (response.getLastHeader(LAST_MODIFIED_HEADER) != null) {
-			final String lastModified = response.getLastHeader(LAST_MODIFIED_HEADER).getValue();
-			if (!TextUtils.isEmpty(lastModified)) {
-				result.lastModified = lastModified;
-			}
 		}
 
 		// Charset
@@ -1036,12 +1050,15 @@ public final class HttpDataService {
 
 	private static HttpResponse performHttpRequest(RequestTask task) throws RequestException {
 		final HttpUriRequest request;
-		if (task.formParams == null) {
+		if (task.method == RequestTask.Method.DELETE) {
+			// HttpDelete carries no entity: the params go into the query.
+			request = new HttpDelete(appendQuery(task.requestUri, task.formParams));
+		} else if (task.method == RequestTask.Method.GET || (task.method == null && task.formParams == null)) {
 			request = new HttpGet(task.requestUri);
 		} else {
 			HttpPost post = new HttpPost(task.requestUri);
 			// Sets post entity.
-			if (!task.formParams.isEmpty()) {
+			if (task.formParams != null && !task.formParams.isEmpty()) {
 				UrlEncodedFormEntity formEntity;
 				try {
 					formEntity = new UrlEncodedFormEntity(task.formParams, CHARSET_UTF8);
@@ -1073,7 +1090,9 @@ public final class HttpDataService {
 		}
 		if (task.headers != null) {
 			for (Header header : task.headers) {
-				request.addHeader(header);
+				if (header != null) {
+					request.addHeader(header);
+				}
 			}
 		}
 		try {
@@ -1083,8 +1102,16 @@ public final class HttpDataService {
 		}
 	}
 
+	private static URI appendQuery(URI uri, List<NameValuePair> params) {
+		if (params == null || params.isEmpty()) {
+			return uri;
+		}
+		final String query = URLEncodedUtils.format(params, CHARSET_UTF8);
+		return URI.create(uri.toString() + (uri.getRawQuery() == null ? "?" : "&") + query);
+	}
+
 	private static String handleRequestError(RequestTask task, RequestException e, int statusCode) throws RequestException, ApiNetworkException {
-		if (task.cacheMode.fallbackToCache && task.cacheFile != null && task.cacheFile.exists()) {
+		if (task.cacheMode.cacheOnError && task.cacheFile != null && task.cacheFile.exists()) {
 			task.source = RequestTask.DataSource.CACHE_ERROR;
 			return readCacheLocked(task);
 		} else {

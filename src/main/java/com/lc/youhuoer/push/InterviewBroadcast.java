@@ -6,11 +6,11 @@ import android.content.IntentFilter;
 
 import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.content.service.push.InterviewPushMessage;
-import com.garbera.common.util.intent.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 
 public class InterviewBroadcast {
 
-    public static final String EXTRA_MESSAGE = ExtraKeyResolver.getKey(ObjectType.MESSAGE);
+    public static final String EXTRA_MESSAGE = ExtraKeyResolver.resolve(ObjectType.MESSAGE);
     public static final String ACTION_RECEIVE_INTERVIEW = "com.lc.youhuoer.RECEIVE_INTERVIEW";
     
     

@@ -1,6 +1,6 @@
 package com.lc.youhuoer.push;
 
-import com.garbera.common.util.AppLogger;
+import com.garbera.common.log.AppLogger;
 
 public class PushLog {
     public static final String TAG_NOTIFICATION = "PUSH_NOTIFICATION";

@@ -11,8 +11,8 @@ import com.lc.youhuoer.content.image.ImageUrlHelper;
 import com.lc.youhuoer.content.service.common.AppCommonService;
 import com.lc.youhuoer.content.service.common.CurServerTime;
 import com.lc.youhuoer.content.service.common.ServerTimeResponse;
-import com.garbera.common.io.stream.IoUtils;
-import com.garbera.framework.storage.prefs.PreferenceStore;
+import com.garbera.common.http.util.IoUtils;
+import com.garbera.framework.data.prefs.PreferenceStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,8 +43,8 @@ public class ImageUploader {
 
         String fileName = randomFileName();
 
-        e bucket = getBucket(PreferenceStore.get("o_b"));
-        g task = createUploadTask(bucket, PreferenceStore.get("s_a") + fileName);
+        e bucket = getBucket(PreferenceStore.getString("o_b"));
+        g task = createUploadTask(bucket, PreferenceStore.getString("s_a") + fileName);
         task.c(path, TYPE_JPG);
         task.q();
         return fileName;
@@ -60,8 +60,8 @@ public class ImageUploader {
             path = scaledImageFile.getAbsolutePath();
         }
 
-        e bucket = getBucket(PreferenceStore.get("o_b"));
-        g task = createUploadTask(bucket, PreferenceStore.get("p_li") + fileName);
+        e bucket = getBucket(PreferenceStore.getString("o_b"));
+        g task = createUploadTask(bucket, PreferenceStore.getString("p_li") + fileName);
         task.c(path, TYPE_JPG);
         task.q();
         return fileName;
@@ -82,14 +82,14 @@ public class ImageUploader {
 
             syncServerTime();
 
-            e bucket = getBucket(PreferenceStore.get("o_b"));
-            g task = new g(bucket, "i-" + PreferenceStore.get("p_p") + fileName);
+            e bucket = getBucket(PreferenceStore.getString("o_b"));
+            g task = new g(bucket, "i-" + PreferenceStore.getString("p_p") + fileName);
             task.c(path, TYPE_JPG);
             task.q();
 
             // fetch the marked copy of the uploaded image and upload it under the plain key
-            if ("yes".equals(PreferenceStore.get("o_n_sy"))) {
-                URL url = new URL(ImageUrlHelper.getImageUrl("i-" + PreferenceStore.get("p_p") + fileName));
+            if ("yes".equals(PreferenceStore.getString("o_n_sy"))) {
+                URL url = new URL(ImageUrlHelper.getImageUrl("i-" + PreferenceStore.getString("p_p") + fileName));
                 URLConnection conn = url.openConnection();
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
@@ -97,7 +97,7 @@ public class ImageUploader {
                 IoUtils.copy(conn.getInputStream(), out);
                 IoUtils.close(out);
 
-                task = new g(bucket, PreferenceStore.get("p_p") + fileName);
+                task = new g(bucket, PreferenceStore.getString("p_p") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);
                 task.q();
             }
@@ -127,14 +127,14 @@ public class ImageUploader {
 
             syncServerTime();
 
-            e bucket = getBucket(PreferenceStore.get("o_b"));
-            g task = createUploadTask(bucket, "i-" + PreferenceStore.get("p_a") + fileName);
+            e bucket = getBucket(PreferenceStore.getString("o_b"));
+            g task = createUploadTask(bucket, "i-" + PreferenceStore.getString("p_a") + fileName);
             task.c(path, TYPE_JPG);
             task.q();
 
             // fetch the marked copy of the uploaded image and upload it under the plain key
-            if ("yes".equals(PreferenceStore.get("o_n_sy"))) {
-                URL url = new URL(ImageUrlHelper.getNamedImageUrl("i-" + PreferenceStore.get("p_a") + fileName));
+            if ("yes".equals(PreferenceStore.getString("o_n_sy"))) {
+                URL url = new URL(ImageUrlHelper.getNamedImageUrl("i-" + PreferenceStore.getString("p_a") + fileName));
                 URLConnection conn = url.openConnection();
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
@@ -142,7 +142,7 @@ public class ImageUploader {
                 IoUtils.copy(conn.getInputStream(), out);
                 IoUtils.close(out);
 
-                task = new g(bucket, PreferenceStore.get("p_a") + fileName);
+                task = new g(bucket, PreferenceStore.getString("p_a") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);
                 task.q();
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.garbera.common.util.BaseParcelUtil;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -76,7 +77,11 @@ public class ParcelUtil extends BaseParcelUtil {
     }
 
     public static <T> void writeNullableValue(Parcel dest, T value) {
-        if (value != null) {
+        if (value instanceof Parcelable[]) {
+            writeParcelableArray(dest, (Parcelable[]) value);
+        } else if (value instanceof List) {
+            writeParcelableArray(dest, ((List<?>) value).toArray(new Parcelable[0]));
+        } else if (value != null) {
             dest.writeByte((byte) 1);
 
             if (value instanceof Integer) {
@@ -87,6 +92,10 @@ public class ParcelUtil extends BaseParcelUtil {
                 dest.writeFloat((Float) value);
             } else if (value instanceof Double) {
                 dest.writeDouble((Double) value);
+            } else if (value instanceof String) {
+                dest.writeString((String) value);
+            } else if (value instanceof Parcelable) {
+                ((Parcelable) value).writeToParcel(dest, 0);
             }
         } else {
             dest.writeByte((byte) 0);

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.component.photo.PhotoLoader.PhotoInfo;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.error.ApiNetworkException;
-import com.garbera.common.net.error.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.widget.ToastHelper;
 
 import java.util.ArrayList;

@@ -26,10 +26,10 @@ import com.lc.youhuoer.component.photo.PhotoLoader.PhotoInfo;
 import com.lc.youhuoer.component.photo.view.AlbumItem;
 import com.lc.youhuoer.component.photo.view.PhotoItem;
 import com.lc.youhuoer.util.BitmapUtils;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.error.ApiNetworkException;
-import com.garbera.common.net.error.RequestException;
-import com.garbera.common.task.core.TaskResult;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.task.model.TaskResult;
 import com.garbera.common.widget.ToastHelper;
 
 import java.util.ArrayList;

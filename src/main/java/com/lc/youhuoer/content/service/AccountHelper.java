@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
-import com.garbera.common.api.ApiExceptions.ApiResponseException;
-import com.garbera.common.http.HttpExceptions.ApiNetworkException;
-import com.garbera.common.http.HttpExceptions.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 /**
  * 远程服务助手类.

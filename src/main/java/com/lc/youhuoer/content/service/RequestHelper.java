@@ -1,19 +1,21 @@
 package com.lc.youhuoer.content.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.util.SignDigest;
-import com.garbera.common.api.ApiExceptions.ApiResponseException;
+import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.api.ResponseParser;
 import com.garbera.common.http.HttpDataService;
-import com.garbera.common.http.HttpExceptions.ApiNetworkException;
-import com.garbera.common.http.HttpExceptions.RequestException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.http.RequestTask;
 import com.garbera.common.http.ResponseResult;
 import com.garbera.common.log.AppLogger;
 import com.garbera.common.util.DeviceInfo;
+import com.lc.youhuoer.util.AppVersionHelper;
 import com.garbera.framework.data.prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -157,7 +159,7 @@ public class RequestHelper {
 		HashMap<String, String> defaultHeaders = new HashMap<String, String>();
 		defaultHeaders.put(RequestHelper.PARAM_DEVICE_TYPE, "8");
 		defaultHeaders.put(RequestHelper.PARAM_DEVICE_ID, DeviceInfo.getDeviceId(context));
-		defaultHeaders.put(RequestHelper.PARAM_VERSION, DeviceInfo.getAppVersion(context).replace(".", ""));
+		defaultHeaders.put(RequestHelper.PARAM_VERSION, AppVersionHelper.getVersionName(context).replace(".", ""));
 		HttpDataService.setDefaultHeaders(defaultHeaders);
 	}
 	
@@ -188,12 +190,12 @@ public class RequestHelper {
 		if (pairs != null && pairs.length > 0) {
 			for (int i = 0; i < pairs.length; i++) {
 				if(isBusinessParam(pairs[i].getName())) {
-					if (i == 0) {
+					if (body.length() == 0) {
 						body.append(pairs[i].getName()).append("=")
-								.append(pairs[i].getValue());
+								.append(Uri.encode(pairs[i].getValue()));
 					} else {
 						body.append("&").append(pairs[i].getName()).append("=")
-								.append(pairs[i].getValue());
+								.append(Uri.encode(pairs[i].getValue()));
 					}
 				}
 			}
@@ -326,12 +328,12 @@ public class RequestHelper {
 			response.httpCode = result.statusCode;
 		}
 		
-		if (result.lastModifyTime != null) {
-			response.lastModifyTime = result.lastModifyTime;
+		if (result.lastModified != null) {
+			response.lastModifyTime = result.lastModified;
 		}
 
-		if(!TextUtils.isEmpty(result.body)) {
-			ResponseParser.parse(result.body, response);
+		if(!TextUtils.isEmpty(result.content)) {
+			ResponseParser.parse(result.content, response);
 		}
 	}
 
@@ -374,8 +376,8 @@ public class RequestHelper {
 			if (signMode == SIGN_TOKEN) {
 				forSignStr += millis + AppSession.getInstance().account.token;
 			} else if (signMode == SIGN_DEVICE) {
-				forSignStr = PreferenceStore.resolve(PARAM_DEVICE_ID) +
-						PreferenceStore.resolve(PARAM_DEVICE_TYPE) + millis + forSignStr;
+				forSignStr = PreferenceStore.getString(PARAM_DEVICE_ID) +
+						PreferenceStore.getString(PARAM_DEVICE_TYPE) + millis + forSignStr;
 			}
 
 			// a sign string that contains the token is not logged
@@ -402,9 +404,9 @@ public class RequestHelper {
 		
 		request.headers[0] = timestamp != null ? new BasicHeader(HEADER_TIMESTAMP, timestamp) : null;
 		request.headers[1] = RequestHelper.isLoggedIn() ? new BasicHeader(HEADER_USER_ID, getUserId()) : null;
-		request.headers[2] = PreferenceStore.resolve(PARAM_AREA_ID) != null ? new BasicHeader(PARAM_AREA_ID, PreferenceStore.resolve(PARAM_AREA_ID)) : null;
-		request.headers[3] = PreferenceStore.resolve(PARAM_LONGITUDE) != null ? new BasicHeader(PARAM_LONGITUDE, PreferenceStore.resolve(PARAM_LONGITUDE)) : null;
-		request.headers[4] = PreferenceStore.resolve(PARAM_LATITUDE) != null ? new BasicHeader(PARAM_LATITUDE, PreferenceStore.resolve(PARAM_LATITUDE)) : null;
+		request.headers[2] = PreferenceStore.getString(PARAM_AREA_ID) != null ? new BasicHeader(PARAM_AREA_ID, PreferenceStore.getString(PARAM_AREA_ID)) : null;
+		request.headers[3] = PreferenceStore.getString(PARAM_LONGITUDE) != null ? new BasicHeader(PARAM_LONGITUDE, PreferenceStore.getString(PARAM_LONGITUDE)) : null;
+		request.headers[4] = PreferenceStore.getString(PARAM_LATITUDE) != null ? new BasicHeader(PARAM_LATITUDE, PreferenceStore.getString(PARAM_LATITUDE)) : null;
 		
 		if(!TextUtils.isEmpty(accept)) {
 			request.headers[5]  = new BasicHeader("Accept", accept);

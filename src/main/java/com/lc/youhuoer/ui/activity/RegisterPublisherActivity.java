@@ -21,7 +21,7 @@ import com.lc.youhuoer.component.analytics.PageTracker;
 import com.lc.youhuoer.component.photo.PhotoLoader;
 import com.lc.youhuoer.component.photo.PhotoSelectorActivity;
 import com.lc.youhuoer.UserField;
-import com.lc.youhuoer.content.data.AreaDictionary;
+import com.lc.youhuoer.content.helper.AreaDictionary;
 import com.lc.youhuoer.content.service.Response;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.LoginResponse;
@@ -44,8 +44,8 @@ import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.intent.extra.ExtraKeyResolver;
-import com.garbera.common.task.base.TaskResult;
-import com.garbera.common.util.StringUtils;
+import com.garbera.common.task.model.TaskResult;
+import com.lc.youhuoer.util.StringUtil;
 
 public class RegisterPublisherActivity extends YouhuoerActivity implements View.OnClickListener, ListDialogFragment.OnItemSelectListener,
         CardGridView.OnItemCheckedListener {
@@ -510,7 +510,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 positionGalleryContainer.setVisibility(View.VISIBLE);
                 currentState = STEP_POSITION;
             }
-            if (StringUtils.isTrue(params[0].toString())) {
+            if (StringUtil.toBoolean(params[0].toString())) {
                 startTaskWithParams(TASK_INIT, new Object[]{true});
             }
         } else if (taskId == TASK_VALIDATE) {

@@ -32,16 +32,16 @@ import com.lc.youhuoer.ui.activity.PosterDetailActivity;
 import com.lc.youhuoer.ui.activity.RoutePlanActivity;
 import com.lc.youhuoer.ui.component.args.FormParams;
 import com.lc.youhuoer.ui.component.args.FormParamsReader;
-import com.lc.youhuoer.ui.component.args.PosterHolder;
+import com.lc.youhuoer.ui.component.holder.PosterHolder;
 import com.lc.youhuoer.ui.widget.CommentSender;
 import com.lc.youhuoer.ui.widget.InterviewSender;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.util.DrawableLoader;
-import com.garbera.common.app.intent.ExtraKeyResolver;
-import com.garbera.common.network.http.ApiNetworkException;
-import com.garbera.common.network.http.RequestException;
-import com.garbera.common.response.api.ApiResponseException;
-import com.garbera.common.task.core.TaskResult;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.task.model.TaskResult;
 
 public class InterviewFormFragment extends HeaderBarFragment implements
         View.OnClickListener, ListDialogFragment.OnItemSelectListener,
@@ -538,7 +538,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             InterviewDetailResponse response = InterviewService.updateInterviewStatus(
                     getActivity(),
                     interviewForm.interviewId, interviewForm.interviewTime,
-                    com.garbera.common.util.StringUtils.toInt(params[0].toString(), -1),
+                    com.lc.youhuoer.util.StringUtil.toInt(params[0].toString(), -1),
                     interviewForm.rejectReason);
             return new Object[] { response };
 
@@ -547,10 +547,10 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             try {
                 result = new Object[] { StreetService.getStreetPageBySize(getActivity(),
                         params[0].toString(),
-                        com.garbera.common.util.StringUtils.toInt(params[1].toString(), -1),
-                        com.garbera.common.util.StringUtils.toBoolean(params[2].toString()),
+                        com.lc.youhuoer.util.StringUtil.toInt(params[1].toString(), -1),
+                        com.lc.youhuoer.util.StringUtil.toBoolean(params[2].toString()),
                         params[3].toString(),
-                        com.garbera.common.util.StringUtils.toBoolean(params[4].toString())) };
+                        com.lc.youhuoer.util.StringUtil.toBoolean(params[4].toString())) };
 
             } catch (Exception e) {
             }
@@ -623,7 +623,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
 
     private void finishWithChangedResult() {
         Intent data = new Intent();
-        data.putExtra(ExtraKeyResolver.getKey(ItemState.CHANGED),
+        data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED),
                 true);
         finishWithResult(Activity.RESULT_OK, data);
     }

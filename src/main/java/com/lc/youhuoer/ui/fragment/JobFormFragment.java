@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.dialog.ConfirmDialog;
 import com.dialog.ListDialogFragment;
-import com.lc.youhuoer.Enums;
-import com.lc.youhuoer.Enums.ItemState;
-import com.lc.youhuoer.Enums.ObjectType;
-import com.lc.youhuoer.Enums.UserField;
+import com.lc.youhuoer.ItemState;
+import com.lc.youhuoer.ObjectType;
+import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.lookup.EducationDictionary2;
@@ -25,7 +24,7 @@ import com.lc.youhuoer.content.lookup.GenderLookup;
 import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.lookup.ShiftWorkDictionary;
 import com.lc.youhuoer.content.lookup.WeeklyWorkDictionary;
-import com.lc.youhuoer.content.options.BenefitDictionary;
+import com.lc.youhuoer.content.store.BenefitDictionary;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.common.TextIdentifiable;
 import com.lc.youhuoer.content.service.dictionary.DictionaryService;
@@ -45,12 +44,12 @@ import com.lc.youhuoer.util.InputValidator;
 import com.lc.youhuoer.view.CardGridView;
 import com.lc.youhuoer.view.EditTitleValueView;
 import com.lc.youhuoer.view.LoadingDialog;
-import com.garbera.common.app.extra.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.garbera.common.task.model.TaskResult;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.util.StringUtils;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.lc.youhuoer.util.StringUtil;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -362,15 +361,15 @@ public class JobFormFragment extends HeaderBarFragment
             }
             Editable workHoursStr = this.workHoursEdit.getText();
             if (!TextUtils.isEmpty(workHoursStr)) {
-                jobForm.setWorkHours(StringUtils.parseIntOrDefault(workHoursStr.toString(), 8));
+                jobForm.setWorkHours(StringUtil.toInt(workHoursStr.toString(), 8));
             }
             Editable ageFromStr = ageFromEdit.getText();
             if (!TextUtils.isEmpty(ageFromStr)) {
-                jobForm.setAgeFrom(StringUtils.parseIntOrDefault(ageFromStr.toString(), 16));
+                jobForm.setAgeFrom(StringUtil.toInt(ageFromStr.toString(), 16));
             }
             Editable ageToStr = ageToEdit.getText();
             if (!TextUtils.isEmpty(ageToStr)) {
-                jobForm.setAgeTo(StringUtils.parseIntOrDefault(ageToStr.toString(), 70));
+                jobForm.setAgeTo(StringUtil.toInt(ageToStr.toString(), 70));
             }
             Editable otherConditionStr = otherConditionEdit.getText();
             if (!TextUtils.isEmpty(otherConditionStr)) {
@@ -717,7 +716,7 @@ public class JobFormFragment extends HeaderBarFragment
                     showMessage(getString(R.string.msg_pub_job_success));
                     jobForm.id = response.jobId;
                     data.putExtra(
-                            ExtraKeyResolver.resolve(Enums.ObjectType.JOB),
+                            ExtraKeyResolver.resolve(ObjectType.JOB),
                             response.formatEntityJobSelf(getActivity()));
                 }
                 setResult(Activity.RESULT_OK, data);

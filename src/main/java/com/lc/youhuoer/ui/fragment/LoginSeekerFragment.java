@@ -26,7 +26,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            relogin = getArguments().getBoolean(ExtraKeyResolver.keyOf(UserField.FLAG));
+            relogin = getArguments().getBoolean(ExtraKeyResolver.resolve(UserField.FLAG));
         }
     }
 
@@ -44,7 +44,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
         passwordEdit = (EditText) contentView.findViewById(R.id.psdEdit);
         phoneEdit = (EditText) contentView.findViewById(R.id.phoneEdit);
 
-        boolean forbidPublisher = getArguments() != null && !getArguments().getBoolean(ExtraKeyResolver.keyOf(UserField.DEEP), true);
+        boolean forbidPublisher = getArguments() != null && !getArguments().getBoolean(ExtraKeyResolver.resolve(UserField.DEEP), true);
         if (forbidPublisher) {
             contentView.findViewById(R.id.publisherLogin).setVisibility(View.GONE);
         } else {
@@ -110,16 +110,16 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
 
             case R.id.forgotPsd:
                 Bundle args = new Bundle();
-                args.putBoolean(ExtraKeyResolver.keyOf(UserField.TYPE), false);
+                args.putBoolean(ExtraKeyResolver.resolve(UserField.TYPE), false);
                 if (phoneEdit.getText() != null) {
-                    args.putString(ExtraKeyResolver.keyOf(UserField.MOBILE),  phoneEdit.getText().toString());
+                    args.putString(ExtraKeyResolver.resolve(UserField.MOBILE),  phoneEdit.getText().toString());
                 }
                 ReplaceActivity.startWithArgs(getActivity(), "ForgotPsdPage", args);
                 break;
 
             case R.id.publisherLogin:
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(ExtraKeyResolver.keyOf(UserField.DEEP), false);
+                bundle.putBoolean(ExtraKeyResolver.resolve(UserField.DEEP), false);
                 ReplaceActivity.startWithArgs(getActivity(), "LoginPublisherPage", bundle);
                 break;
         }
@@ -164,8 +164,8 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
             } else if (response.isError(3002)) {
                 showToast(R.string.msg_wel_register);
                 Bundle args = new Bundle();
-                args.putString(ExtraKeyResolver.keyOf(UserField.MOBILE), params[0].toString());
-                args.putString(ExtraKeyResolver.keyOf(UserField.PASSWORD), params[1].toString());
+                args.putString(ExtraKeyResolver.resolve(UserField.MOBILE), params[0].toString());
+                args.putString(ExtraKeyResolver.resolve(UserField.PASSWORD), params[1].toString());
                 ReplaceActivity.startWithArgs(getActivity(), "RegisterSeekerPage", args);
             } else {
                 showMessage(response.msg);

@@ -136,7 +136,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            if (data != null && data.getBooleanExtra(ExtraKeyResolver.keyOf(ItemState.CHANGED), false)) {
+            if (data != null && data.getBooleanExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), false)) {
                 updateViews();
             }
         }
@@ -176,8 +176,8 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
                     if (isLoggedIn()) {
                         pageTag = "SeekerFormPage";
                         args = new Bundle();
-                        args.putBoolean(ExtraKeyResolver.keyOf(UserField.FLAG), true);
-                        args.putParcelable(ExtraKeyResolver.keyOf(ObjectType.SEEKER), AppSession.getInstance().seekerForm);
+                        args.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), true);
+                        args.putParcelable(ExtraKeyResolver.resolve(ObjectType.SEEKER), AppSession.getInstance().seekerForm);
                         requestCode = 1001;
                     } else {
                         pageTag = "LoginSeekerPage";

@@ -15,11 +15,11 @@ import com.lc.youhuoer.content.service.street.StreetBlockPage;
 import com.lc.youhuoer.content.service.street.StreetService;
 import com.lc.youhuoer.view.LoadingDialog;
 import com.lc.youhuoer.view.RefreshListView;
-import com.garbera.common.task.async.TaskResult;
-import com.garbera.common.util.StringUtils;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
-import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.task.model.TaskResult;
+import com.lc.youhuoer.util.StringUtil;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
 
 /** 
 *我屏蔽的公司 
@@ -122,7 +122,7 @@ public class MyBlockedFragment extends ListViewFragment {
 			LoadingDialog.dismiss("cancel_block_street");
 			Response resp = (Response) result[0];
 			if (resp.isSuccess()) {
-				int pos = StringUtils.parseInt(params[0].toString(), -1);
+				int pos = StringUtil.toInt(params[0].toString(), -1);
 				adapter.removeItem(pos, true);
 			}
 		}

@@ -15,10 +15,10 @@ import com.lc.youhuoer.content.service.street.StreetComment;
 import com.lc.youhuoer.content.service.street.StreetCommentPage;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.view.RefreshListView;
-import com.garbera.common.task.async.TaskResult;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
-import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.task.model.TaskResult;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
 
 import java.util.Date;
 

@@ -13,10 +13,10 @@ import com.lc.youhuoer.ui.activity.PosterDetailActivity;
 import com.lc.youhuoer.ui.adapter.PosterListAdapter;
 import com.lc.youhuoer.ui.component.holder.PosterHolder;
 import com.lc.youhuoer.view.RefreshListView;
-import com.garbera.common.task.async.TaskResult;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
-import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.task.model.TaskResult;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
 
 /** 
 * 我收藏的街

@@ -16,9 +16,9 @@ import com.lc.youhuoer.content.service.interview.InterviewRecordPage;
 import com.lc.youhuoer.content.service.interview.InterviewService;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.view.RefreshListView;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
-import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -16,10 +16,10 @@ import com.lc.youhuoer.content.service.seeker.SeekerInfoResponse;
 import com.lc.youhuoer.content.service.seeker.SeekerService;
 import com.lc.youhuoer.ui.component.ShareHelper;
 import com.lc.youhuoer.view.LoadingDialog;
-import com.garbera.common.task.result.TaskResult;
+import com.garbera.common.task.model.TaskResult;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
-import com.garbera.common.response.exception.ApiResponseException;
+import com.garbera.common.api.exception.ApiResponseException;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickListener {

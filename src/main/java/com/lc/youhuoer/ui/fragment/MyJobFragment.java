@@ -27,10 +27,10 @@ import com.lc.youhuoer.ui.component.args.JobEditArgs;
 import com.lc.youhuoer.ui.fragment.component.JobPositionComponent;
 import com.lc.youhuoer.util.DrawableLoader;
 import com.garbera.common.intent.extra.ExtraKeyResolver;
-import com.garbera.common.task.result.TaskResult;
+import com.garbera.common.task.model.TaskResult;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
-import com.garbera.common.response.exception.ApiResponseException;
+import com.garbera.common.api.exception.ApiResponseException;
 
 import java.util.ArrayList;
 

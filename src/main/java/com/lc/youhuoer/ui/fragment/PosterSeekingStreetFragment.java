@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lc.youhuoer.Enums;
+import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.component.adapter.BaseListAdapter;
 import com.lc.youhuoer.content.service.street.PosterSeekingStreet;
 import com.lc.youhuoer.content.service.street.StreetPosterService;
 import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.app.extra.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;
@@ -34,7 +34,7 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
 
         final Bundle args = getArguments();
         if(args != null)
-            street = args.getString(ExtraKeyResolver.getKey(Enums.ObjectType.STREET));
+            street = args.getString(ExtraKeyResolver.resolve(ObjectType.STREET));
         if(TextUtils.isEmpty(street))
             finish();
     }

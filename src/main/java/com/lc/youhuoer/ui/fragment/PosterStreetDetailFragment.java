@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lc.youhuoer.Enums;
+import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.component.adapter.BaseListAdapter;
-import com.lc.youhuoer.content.cache.CachePolicy;
+import com.lc.youhuoer.content.paging.CachePolicy;
 import com.lc.youhuoer.content.service.street.PosterDetail;
 import com.lc.youhuoer.content.service.street.PosterStreetComment;
 import com.lc.youhuoer.content.service.street.PosterStreetCommentPage;
@@ -26,11 +26,11 @@ import com.lc.youhuoer.util.DrawableLoader;
 import com.lc.youhuoer.view.LoadingDialog;
 import com.lc.youhuoer.view.RefreshListView;
 import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.app.extra.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;
-import com.garbera.common.util.StringUtils;
+import com.lc.youhuoer.util.StringUtil;
 
 public class PosterStreetDetailFragment extends HeaderBarFragment implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         super.onCreate(savedInstanceState);
 
         if(getArguments() != null) {
-            poster = getArguments().getParcelable(ExtraKeyResolver.getKey(Enums.ObjectType.POSTER));
+            poster = getArguments().getParcelable(ExtraKeyResolver.resolve(ObjectType.POSTER));
         }
     }
 
@@ -161,7 +161,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
             case R.id.streetCountContainer:
                 if(poster != null) {
                     final Bundle args = new Bundle();
-                    args.putString(ExtraKeyResolver.getKey(Enums.ObjectType.STREET), poster.streetId);
+                    args.putString(ExtraKeyResolver.resolve(ObjectType.STREET), poster.streetId);
                     ReplaceActivity.startPage(getActivity(), "PosterSeekerStreetPage", args);
                 }
                 break;
@@ -191,7 +191,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         } else if(taskId == 1) {
             final PosterStreetComment data = (PosterStreetComment) params[0];
             result = new Object[] { StreetService.getStreetCommentResponseByFlag(getActivity(), data.commentId,
-                    StringUtils.parseBoolean(params[2].toString())) };
+                    StringUtil.toBoolean(params[2].toString())) };
         } else {
             result = super.requestData(taskId, params);
         }
@@ -249,7 +249,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
             if(response.isSuccess()) {
                 showToast(R.string.msg_success);
                 commentAdapter.updateLikeCount(
-                        StringUtils.parseInt(taskParams[1].toString(), -1),
+                        StringUtil.toInt(taskParams[1].toString(), -1),
                         response.likeCount, response.dislikeCount);
             } else {
                 if (response.hasMessage())

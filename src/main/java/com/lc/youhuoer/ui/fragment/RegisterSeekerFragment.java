@@ -27,7 +27,7 @@ import com.lc.youhuoer.util.ImageUploader;
 import com.lc.youhuoer.util.InputValidator;
 import com.lc.youhuoer.view.LoadingDialog;
 import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.base.key.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dialog.ConfirmDialog;
-import com.lc.youhuoer.Enums;
-import com.garbera.common.app.extra.ExtraKeyResolver;
+import com.lc.youhuoer.ItemState;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 
 class SeekerFormConfirmListener implements ConfirmDialog.ConfirmListener {
     final SeekerFormFragment fragment;
@@ -34,7 +34,7 @@ class SeekerFormConfirmListener implements ConfirmDialog.ConfirmListener {
         } else {
             if(fragment.formChanged) {
                 final Intent ir = new Intent();
-                ir.putExtra(ExtraKeyResolver.getKey(Enums.ItemState.CHANGED), true);
+                ir.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
                 fragment.finishWithResult(Activity.RESULT_OK, ir);
             } else {
                 fragment.finish();

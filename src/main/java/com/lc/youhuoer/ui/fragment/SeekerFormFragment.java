@@ -36,12 +36,12 @@ import com.lc.youhuoer.ui.fragment.component.JobPositionComponent;
 import com.lc.youhuoer.util.ImageUploader;
 import com.lc.youhuoer.util.ImageUrl;
 import com.lc.youhuoer.view.CircleImageView;
-import com.garbera.common.api.response.ApiResponseException;
+import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.intent.extra.ExtraKeyResolver;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
-import com.garbera.common.task.result.TaskResult;
-import com.garbera.common.text.StringUtils;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.task.model.TaskResult;
+import com.lc.youhuoer.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,8 +67,8 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         com.lc.youhuoer.util.ImageUploader.init(getAppContext());
 
         if (getArguments() != null) {
-            seekerForm = getArguments().getParcelable(ExtraKeyResolver.keyOf(ObjectType.SEEKER));
-            isSelfForm = getArguments().getBoolean(ExtraKeyResolver.keyOf(UserField.FLAG));
+            seekerForm = getArguments().getParcelable(ExtraKeyResolver.resolve(ObjectType.SEEKER));
+            isSelfForm = getArguments().getBoolean(ExtraKeyResolver.resolve(UserField.FLAG));
         }
 
         if (loadingDialog == null) {
@@ -204,7 +204,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         }
         else if (formChanged) {
             Intent data = new Intent();
-            data.putExtra(ExtraKeyResolver.keyOf(ItemState.CHANGED), true);
+            data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
             setResultAndFinish(Activity.RESULT_OK, data);
             consume = true;
         }
@@ -215,7 +215,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
     private void finishWithResult(boolean deleted) {
         if (formChanged || (seekerForm != null && seekerForm.hasChange()) || deleted) {
             Intent data = new Intent();
-            data.putExtra(ExtraKeyResolver.keyOf(ItemState.CHANGED), true);
+            data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
             setResultAndFinish(Activity.RESULT_OK, data);
         }
         else {
@@ -249,7 +249,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             if (resultCode == Activity.RESULT_OK && data != null) {
                 seekerForm.setJobPositionList(null);
 
-                ArrayList<JobPosition> jobPositionList = data.getParcelableArrayListExtra(ExtraKeyResolver.keyOf(ObjectType.JOBS));
+                ArrayList<JobPosition> jobPositionList = data.getParcelableArrayListExtra(ExtraKeyResolver.resolve(ObjectType.JOBS));
                 if (jobPositionList != null && !jobPositionList.isEmpty()) {
                     JobPosition[] arr = new JobPosition[jobPositionList.size()];
                     jobPositionList.toArray(arr);
@@ -470,7 +470,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             // 修改找工作状态
             SeekerForm form = new SeekerForm();
             form.seekerId = seekerForm.seekerId;
-            form.isSeeking = StringUtils.toBoolean(params[0].toString());
+            form.isSeeking = StringUtil.toBoolean(params[0].toString());
             return new Object[] {SeekerService.updateSeeker(getActivity(), form)};
         }
         else if (taskId == 10) {

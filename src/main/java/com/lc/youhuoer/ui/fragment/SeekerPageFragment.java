@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.dialog.DialogListener;
 import com.lc.youhuoer.R;
-import com.lc.youhuoer.constant.FlagKey;
+import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.ObjectType;
-import com.lc.youhuoer.content.cache.CachePolicy;
+import com.lc.youhuoer.content.paging.CachePolicy;
 import com.lc.youhuoer.content.service.dictionary.JobPosition;
 import com.lc.youhuoer.content.service.interview.InterviewForm;
 import com.lc.youhuoer.content.service.seeker.JobSeekerPage;
@@ -21,12 +21,12 @@ import com.lc.youhuoer.ui.adapter.JobSeekerListAdapter;
 import com.lc.youhuoer.ui.fragment.component.JobPositionComponent;
 import com.lc.youhuoer.ui.widget.InterviewSender;
 import com.lc.youhuoer.ui.widget.SwipeRefreshListView;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.app.extra.ExtraKeyResolver;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;
-import com.garbera.common.util.StringUtils;
+import com.lc.youhuoer.util.StringUtil;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class SeekerPageFragment extends TabContentFragment
         }
         if (saved) {
             Bundle data = new Bundle();
-            data.putBoolean(ExtraKeyResolver.resolve(FlagKey.FLAG), true);
+            data.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), true);
             ReplaceActivity.launchWithExtras(getActivity(), "MySubStreetPage", -1, data, false);
         }
     }
@@ -162,7 +162,7 @@ public class SeekerPageFragment extends TabContentFragment
 
     @Override
     public boolean onRequestStarted(int argCacheType, boolean mayHasCache, Object[] attachInfos) {
-        int cacheType = StringUtils.toInt(attachInfos[0].toString(), -1);
+        int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         if (CachePolicy.isCacheLoad(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         } else if (CachePolicy.isRefresh(cacheType)) {
@@ -176,7 +176,7 @@ public class SeekerPageFragment extends TabContentFragment
             throws ApiNetworkException, RequestException, ApiResponseException {
         return new Object[]{
                 SeekerService.loadJobSeekers(getRequestContext(), selectedPosition != null ?
-                        String.valueOf(selectedPosition.id) : "", StringUtils.toInt(attachInfos[0].toString(), -1))
+                        String.valueOf(selectedPosition.id) : "", StringUtil.toInt(attachInfos[0].toString(), -1))
         };
     }
 
@@ -184,7 +184,7 @@ public class SeekerPageFragment extends TabContentFragment
     public void onRequestFinished(int type, TaskResult taskResult, boolean hadCache, Object[] attachInfos) {
         super.onRequestFinished(type, taskResult, hadCache, attachInfos);
 
-        int cacheType = StringUtils.toInt(attachInfos[0].toString(), -1);
+        int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         if (CachePolicy.isRefresh(cacheType)) {
             swipeListView.setRefreshingHeader(false);
         } else {
@@ -194,7 +194,7 @@ public class SeekerPageFragment extends TabContentFragment
 
     @Override
     public void onRequestSuccess(int type, Object[] result, boolean hadCache, Object[] attachInfos) {
-        final int cacheType = StringUtils.toInt(attachInfos[0].toString(), -1);
+        final int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         final JobSeekerPage seekers = (JobSeekerPage) result[0];
         if (CachePolicy.isCacheLoad(cacheType)) {
             swipeListView.setRefreshingHeader(false);

@@ -15,7 +15,7 @@ import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.content.image.ImageUrlHelper;
 import com.lc.youhuoer.ui.adapter.ImageLoadingAdapter;
 import com.lc.youhuoer.util.ImageUrl;
-import com.garbera.common.app.extra.ExtraKeyResolver;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,11 +13,13 @@ import android.widget.ImageView;
 
 import com.dialog.ConfirmDialog;
 import com.dialog.ListDialogFragment;
-import com.lc.youhuoer.Enums;
+import com.lc.youhuoer.ItemState;
+import com.lc.youhuoer.ObjectType;
+import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.component.photo.PhotoSelectorActivity;
-import com.lc.youhuoer.content.data.AreaDictionary;
+import com.lc.youhuoer.content.helper.AreaDictionary;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.common.TextIdentifiable;
 import com.lc.youhuoer.content.service.job.JobSelf;
@@ -28,7 +30,7 @@ import com.lc.youhuoer.content.service.street.StreetGroup;
 import com.lc.youhuoer.content.service.street.StreetService;
 import com.lc.youhuoer.ui.activity.AddressSetActivity;
 import com.lc.youhuoer.ui.activity.ReplaceActivity;
-import com.lc.youhuoer.ui.component.params.AddressInfo;
+import com.lc.youhuoer.ui.component.address.AddressInfo;
 import com.lc.youhuoer.ui.component.params.StreetFormParams;
 import com.lc.youhuoer.ui.widget.IndustryDialog;
 import com.lc.youhuoer.util.BitmapUtils;
@@ -37,11 +39,11 @@ import com.lc.youhuoer.util.ImageUrl;
 import com.lc.youhuoer.util.InputValidator;
 import com.lc.youhuoer.util.StringUtil;
 import com.lc.youhuoer.view.LoadingDialog;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.http.error.ApiNetworkException;
-import com.garbera.common.http.error.RequestException;
-import com.garbera.common.task.core.TaskResult;
-import com.garbera.common.util.intent.ExtraKeyResolver;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.task.model.TaskResult;
+import com.garbera.common.intent.extra.ExtraKeyResolver;
 
 import java.util.ArrayList;
 
@@ -110,7 +112,7 @@ public class StreetFormFragment
 		Bundle arguments = getArguments();
 
 		if (arguments != null)
-			params = (StreetFormParams) arguments.getParcelable(ExtraKeyResolver.resolve(Enums.ObjectType.ACTION_INTENT));
+			params = (StreetFormParams) arguments.getParcelable(ExtraKeyResolver.resolve(ObjectType.ACTION_INTENT));
 
 		if (params == null || !checkAccess())
 			finish();
@@ -221,11 +223,11 @@ public class StreetFormFragment
 			if (resultCode == Activity.RESULT_OK && data != null)
 			{
 				ArrayList<ImageUrl> albums = data.getParcelableArrayListExtra(ExtraKeyResolver
-														.resolve(Enums.ObjectType.DATA));
+														.resolve(ObjectType.DATA));
 
 				form.setAlbums(albums);
 				
-				ImageUrl posterUrl = data.getParcelableExtra(ExtraKeyResolver.resolve(Enums.ObjectType.POSTER));
+				ImageUrl posterUrl = data.getParcelableExtra(ExtraKeyResolver.resolve(ObjectType.POSTER));
 				form.setPosterUrl(posterUrl);
 				
 				if (form.getAlbumCount() > 0)
@@ -245,7 +247,7 @@ public class StreetFormFragment
 			if (resultCode == Activity.RESULT_OK && data != null)
 			{
 				ArrayList<JobSelf> jobs = data.getParcelableArrayListExtra(ExtraKeyResolver
-														.resolve(Enums.ObjectType.JOBS));
+														.resolve(ObjectType.JOBS));
 
 				int jobCount = jobs != null ? jobs.size() : 0;
 
@@ -284,7 +286,7 @@ public class StreetFormFragment
 			if (resultCode == Activity.RESULT_OK && data != null)
 			{
 				StreetGroup selectedGroup = data.getParcelableExtra(ExtraKeyResolver
-														.resolve(Enums.ObjectType.STREET_GROUP));
+														.resolve(ObjectType.STREET_GROUP));
 				
 				if (selectedGroup != null)
 				{
@@ -292,7 +294,7 @@ public class StreetFormFragment
 					groupButton.setText(selectedGroup.name);
 				}
 				
-				newStreet = data.getBooleanExtra(ExtraKeyResolver.resolve(Enums.ItemState.NEW), false);
+				newStreet = data.getBooleanExtra(ExtraKeyResolver.resolve(ItemState.NEW), false);
 			}
 		}
 		else if(requestCode == 2005)
@@ -315,13 +317,13 @@ public class StreetFormFragment
 		{
 			if(resultCode == Activity.RESULT_OK && data != null)
 			{
-				boolean changed = data.getBooleanExtra(ExtraKeyResolver.resolve(Enums.ItemState.CHANGED), false);
+				boolean changed = data.getBooleanExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), false);
 				
 				if(changed)
 				{
 					Intent intent = new Intent();
-    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.CHANGED), true);
-    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.NEW), true);
+    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
+    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.NEW), true);
     				finishWithResult(Activity.RESULT_OK, intent);
 				}
 			}
@@ -432,13 +434,13 @@ public class StreetFormFragment
 			case R.id.jobsSelect:
 			{
 				Bundle params = new Bundle();
-				params.putBoolean(ExtraKeyResolver.resolve(Enums.ItemState.VIEWONLY), true);
+				params.putBoolean(ExtraKeyResolver.resolve(ItemState.VIEWONLY), true);
 				
 				boolean exclude = this.params.street == null;
 				
-				params.putParcelableArray(ExtraKeyResolver.resolve(Enums.ObjectType.JOBS), 
+				params.putParcelableArray(ExtraKeyResolver.resolve(ObjectType.JOBS), 
 						exclude ? form.excludeJobs : form.jobs);
-				params.putBoolean(ExtraKeyResolver.resolve(Enums.UserField.FLAG), exclude);
+				params.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), exclude);
 
 				ReplaceActivity.startPage(getActivity(), "MyJobPage", params, 2003);
 			}
@@ -446,8 +448,8 @@ public class StreetFormFragment
 		    case R.id.albumSelect:
 		    {
 		    	Bundle params = new Bundle();
-		    	params.putParcelableArrayList(ExtraKeyResolver.resolve(Enums.ObjectType.DATA), form.albums);
-		    	params.putParcelable(ExtraKeyResolver.resolve(Enums.ObjectType.POSTER), form.posterUrl);
+		    	params.putParcelableArrayList(ExtraKeyResolver.resolve(ObjectType.DATA), form.albums);
+		    	params.putParcelable(ExtraKeyResolver.resolve(ObjectType.POSTER), form.posterUrl);
 		    	
 		    	ReplaceActivity.startPage(getActivity(), "StreetFormAlbumPage", 
 		    			params, 2002);
@@ -463,7 +465,7 @@ public class StreetFormFragment
 			case R.id.groupSelect:
 			{
 				Bundle params = new Bundle();
-				params.putParcelable(ExtraKeyResolver.resolve(Enums.ObjectType.STREET_GROUP), 
+				params.putParcelable(ExtraKeyResolver.resolve(ObjectType.STREET_GROUP), 
 						form.streetGroup);
 				
 				ReplaceActivity.startPage(getActivity(), "MyStreetGroupPage", 
@@ -486,7 +488,7 @@ public class StreetFormFragment
 						if(newStreet)
 						{
 							Intent intent = new Intent();
-		    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.NEW), true);
+		    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.NEW), true);
 		    				finishWithResult(Activity.RESULT_OK, intent);
 		    				return;
 						}
@@ -845,8 +847,8 @@ public class StreetFormFragment
 					showToast(getString(R.string.msg_add_success));
 					form.streetId = response.streetId;
 					Intent intent = new Intent();
-    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.CHANGED), true);
-    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.NEW), newStreet);
+    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
+    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.NEW), newStreet);
     				finishWithResult(Activity.RESULT_OK, intent);
     				return;
 				}
@@ -856,14 +858,14 @@ public class StreetFormFragment
 					if(newStreet)
 					{
 						Intent intent = new Intent();
-	    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.NEW), true);
+	    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.NEW), true);
 	    				finishWithResult(Activity.RESULT_OK, intent);
 	    				return;
 					}
 					else if(formChanged)
 					{
 						Intent intent = new Intent();
-	    				intent.putExtra(ExtraKeyResolver.resolve(Enums.ItemState.UPDATE), true);
+	    				intent.putExtra(ExtraKeyResolver.resolve(ItemState.UPDATE), true);
 	    				finishWithResult(Activity.RESULT_OK, intent);
 	    				return;
 					}

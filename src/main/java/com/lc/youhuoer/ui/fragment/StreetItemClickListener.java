@@ -26,7 +26,7 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
         holder.poster = poster;
 
         Bundle extra = holder.toBundle();
-        extra.putBoolean(ExtraKeyResolver.keyOf(ItemState.NEW), true);
+        extra.putBoolean(ExtraKeyResolver.resolve(ItemState.NEW), true);
         PosterDetailActivity.start(fragment.getActivity(), Intent.FLAG_ACTIVITY_CLEAR_TOP, extra);
     }
 

@@ -30,9 +30,9 @@ import com.lc.youhuoer.content.service.street.StreetService;
 import com.lc.youhuoer.util.CallLauncher;
 import com.lc.youhuoer.util.DrawableLoader;
 import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.data.http.ApiNetworkException;
-import com.garbera.common.data.http.RequestException;
-import com.garbera.common.task.async.TaskResult;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.task.model.TaskResult;
 
 public class CommentSender extends AsyncDialogFragment implements View.OnClickListener {
 	

@@ -34,8 +34,8 @@ import com.lc.youhuoer.view.NumberPicker;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
-import com.garbera.common.task.core.TaskResult;
-import com.garbera.common.widget.ToastUtils;
+import com.garbera.common.task.model.TaskResult;
+import com.garbera.common.widget.ToastHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -302,7 +302,7 @@ public class InterviewSender extends AsyncDialogFragment implements
                             // 发送邀请
                             startTask(1);
                         } else {
-                            ToastUtils.show(getResources().getString(
+                            ToastHelper.show(getResources().getString(
                                     R.string.msg_no_job_when_send_interview),
                                     Toast.LENGTH_LONG);
                         }
@@ -434,7 +434,7 @@ public class InterviewSender extends AsyncDialogFragment implements
             sendingProgress.setVisibility(View.GONE);
             InterviewDetailResponse iResp = (InterviewDetailResponse) response[0];
             if (iResp.isSuccess()) {
-                ToastUtils.show(getString(R.string.msg_send_success),
+                ToastHelper.show(getString(R.string.msg_send_success),
                         Toast.LENGTH_LONG);
                 if (formListener != null) {
                     formListener.onFormResult(iResp.formatResponseForm(getActivity()), false);

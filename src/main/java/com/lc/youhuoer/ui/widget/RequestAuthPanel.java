@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dialog.BaseDialogFragment;
 import com.lc.youhuoer.R;
-import com.lc.youhuoer.content.account.AccountPrefs;
+import com.lc.youhuoer.content.prefs.AccountPrefs;
 
 import java.lang.ref.SoftReference;
 

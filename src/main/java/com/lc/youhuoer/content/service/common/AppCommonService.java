@@ -7,15 +7,15 @@ import com.lc.youhuoer.content.store.ModifyTimeStore;
 import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.Response;
 import com.lc.youhuoer.util.AppVersionHelper;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
-import com.garbera.framework.core.config.PreferenceStore;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.framework.data.prefs.PreferenceStore;
 
 public class AppCommonService extends AccountHelper {
 
     public static String getAppDownloadUrl() {
-        return PreferenceStore.getUrl(
+        return PreferenceStore.resolve(
                 "commAppDownload",
                 null,
                 new String[][]{{"type", "app"}}

@@ -3,9 +3,9 @@ package com.lc.youhuoer.content.service.common;
 import com.lc.youhuoer.content.service.RequestHelper;
 import com.lc.youhuoer.content.service.Response;
 
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 public class CommonRequest extends RequestHelper {
 

@@ -1,9 +1,9 @@
 package com.lc.youhuoer.content.service.dictionary;
 
 import com.lc.youhuoer.content.service.RequestHelper;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.error.ApiNetworkException;
-import com.garbera.common.net.error.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 /** 字典服务接口 */
 public class DictionaryApi extends RequestHelper

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lc.youhuoer.content.db.ConfigDao;
-import com.lc.youhuoer.content.prefs.ModifyTimeStore;
+import com.lc.youhuoer.content.store.ModifyTimeStore;
 import com.lc.youhuoer.content.service.AccountHelper;
-import com.garbera.common.api.error.ApiResponseException;
+import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.log.AppLogger;
-import com.garbera.common.net.error.ApiNetworkException;
-import com.garbera.common.net.error.RequestException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 import com.garbera.framework.data.prefs.PreferenceStore;
 
 /** 字典服务接口 */

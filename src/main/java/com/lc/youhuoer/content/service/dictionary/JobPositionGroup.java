@@ -32,7 +32,7 @@ public class JobPositionGroup extends JobPosition implements ResponseMarker {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
-        ParcelUtil.writeParcelables(dest, positions);
+        ParcelUtil.writeParcelableArray(dest, positions);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.helper.AreaDictionary;
-import com.lc.youhuoer.content.helper.SalaryFormatter;
+import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.content.service.common.TextIdentifiable;
 import com.lc.youhuoer.content.util.DistanceCalculator;

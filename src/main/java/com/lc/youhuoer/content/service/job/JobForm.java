@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.util.ArrayMap;
 
-import com.lc.youhuoer.content.dictionary.EducationDictionary2;
-import com.lc.youhuoer.content.dictionary.ExperienceDictionary2;
-import com.lc.youhuoer.content.dictionary.GenderLookup;
+import com.lc.youhuoer.content.lookup.EducationDictionary2;
+import com.lc.youhuoer.content.lookup.ExperienceDictionary2;
+import com.lc.youhuoer.content.lookup.GenderLookup;
 import com.lc.youhuoer.content.service.MarkJsonConverter;
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.content.service.common.Mark;

@@ -2,12 +2,12 @@ package com.lc.youhuoer.content.service.job;
 
 import android.text.TextUtils;
 
-import com.lc.youhuoer.content.util.SalaryFormatter;
+import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.service.MarkJsonConverter;
 import com.lc.youhuoer.content.service.RequestHelper;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.lc.youhuoer.content.service.publisher;
 
 import com.lc.youhuoer.content.service.RequestHelper;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 public class PublisherApi extends RequestHelper {
 	

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
 import com.lc.youhuoer.content.service.AccountHelper;
-import com.garbera.common.api.error.ApiResponseException;
-import com.garbera.common.net.http.ApiNetworkException;
-import com.garbera.common.net.http.RequestException;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 
 public class PublisherService extends AccountHelper{
 	

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.lc.youhuoer.content.helper.ImageUrlHelper;
+import com.lc.youhuoer.content.image.ImageUrlHelper;
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.util.ParcelUtil;
 

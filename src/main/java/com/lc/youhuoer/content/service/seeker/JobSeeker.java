@@ -3,7 +3,7 @@ package com.lc.youhuoer.content.service.seeker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lc.youhuoer.content.helper.ImageUrlHelper;
+import com.lc.youhuoer.content.image.ImageUrlHelper;
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.util.ParcelUtil;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lc.youhuoer.R;
-import com.lc.youhuoer.content.dictionary.EducationDictionary;
-import com.lc.youhuoer.content.dictionary.ExperienceDictionary;
+import com.lc.youhuoer.content.dict.EducationDictionary;
+import com.lc.youhuoer.content.dict.ExperienceDictionary;
 import com.lc.youhuoer.content.service.ResponseMarker;
 
 /**

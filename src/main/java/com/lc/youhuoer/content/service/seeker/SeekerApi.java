@@ -1,13 +1,13 @@
 package com.lc.youhuoer.content.service.seeker;
 
-import com.lc.youhuoer.content.helper.CachePolicy;
+import com.lc.youhuoer.content.paging.CachePolicy;
 import com.lc.youhuoer.content.service.RequestHelper;
 import com.lc.youhuoer.content.service.Response;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.RequestTask;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
-import com.garbera.framework.data.pref.PreferenceStore;
+import com.garbera.framework.data.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,14 @@
 package com.lc.youhuoer.content.service.street;
 
-import static com.lc.youhuoer.util.ParcelHelper.readString;
-import static com.lc.youhuoer.util.ParcelHelper.writeNullableValue;
-import static com.lc.youhuoer.util.ParcelHelper.writeString;
+import static com.lc.youhuoer.util.ParcelUtil.readString;
+import static com.lc.youhuoer.util.ParcelUtil.writeNullableValue;
+import static com.lc.youhuoer.util.ParcelUtil.writeString;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lc.youhuoer.content.service.ResponseMarker;
-import com.lc.youhuoer.content.util.ImageUrlHelper;
+import com.lc.youhuoer.content.image.ImageUrlHelper;
 
 public class InterviewStreet implements Parcelable, ResponseMarker {
     public String streetId;

@@ -1,16 +1,16 @@
 package com.lc.youhuoer.content.service.street;
 
-import static com.lc.youhuoer.util.ParcelHelper.readParcelable;
-import static com.lc.youhuoer.util.ParcelHelper.readString;
-import static com.lc.youhuoer.util.ParcelHelper.writeParcelableArray;
-import static com.lc.youhuoer.util.ParcelHelper.writeString;
+import static com.lc.youhuoer.util.ParcelUtil.readParcelable;
+import static com.lc.youhuoer.util.ParcelUtil.readString;
+import static com.lc.youhuoer.util.ParcelUtil.writeParcelableArray;
+import static com.lc.youhuoer.util.ParcelUtil.writeString;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.content.service.job.Job;
-import com.lc.youhuoer.content.util.ImageUrlHelper;
+import com.lc.youhuoer.content.image.ImageUrlHelper;
 
 public class Poster implements Parcelable, ResponseMarker {
     public int albumCount;

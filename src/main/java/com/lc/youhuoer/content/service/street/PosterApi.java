@@ -1,12 +1,12 @@
 package com.lc.youhuoer.content.service.street;
 
-import com.lc.youhuoer.content.cache.CachePolicy;
+import com.lc.youhuoer.content.paging.CachePolicy;
 import com.lc.youhuoer.content.service.RequestHelper;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.RequestTask;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
-import com.garbera.framework.storage.preference.PreferenceStore;
+import com.garbera.framework.data.prefs.PreferenceStore;
 
 import org.apache.http.NameValuePair;
 

@@ -1,20 +1,20 @@
 package com.lc.youhuoer.content.service.street;
 
-import static com.lc.youhuoer.util.ParcelHelper.readBoolean;
-import static com.lc.youhuoer.util.ParcelHelper.readParcelable;
-import static com.lc.youhuoer.util.ParcelHelper.readString;
-import static com.lc.youhuoer.util.ParcelHelper.writeBoolean;
-import static com.lc.youhuoer.util.ParcelHelper.writeParcelable;
-import static com.lc.youhuoer.util.ParcelHelper.writeParcelableArray;
-import static com.lc.youhuoer.util.ParcelHelper.writeString;
-import static com.lc.youhuoer.util.ParcelHelper.writeStringArray;
+import static com.lc.youhuoer.util.ParcelUtil.readBoolean;
+import static com.lc.youhuoer.util.ParcelUtil.readParcelable;
+import static com.lc.youhuoer.util.ParcelUtil.readString;
+import static com.lc.youhuoer.util.ParcelUtil.writeBoolean;
+import static com.lc.youhuoer.util.ParcelUtil.writeParcelable;
+import static com.lc.youhuoer.util.ParcelUtil.writeParcelableArray;
+import static com.lc.youhuoer.util.ParcelUtil.writeString;
+import static com.lc.youhuoer.util.ParcelUtil.writeStringArray;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lc.youhuoer.content.service.ResponseMarker;
 import com.lc.youhuoer.content.service.job.JobDetail;
-import com.lc.youhuoer.content.util.ImageUrlHelper;
+import com.lc.youhuoer.content.image.ImageUrlHelper;
 
 public class PosterDetail implements Parcelable, ResponseMarker {
     public String streetId;

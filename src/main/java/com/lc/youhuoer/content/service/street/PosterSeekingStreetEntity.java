@@ -2,7 +2,7 @@ package com.lc.youhuoer.content.service.street;
 
 import android.content.Context;
 
-import com.lc.youhuoer.content.location.DistanceCalculator;
+import com.lc.youhuoer.content.util.DistanceCalculator;
 import com.lc.youhuoer.content.service.ResponseMarker;
 
 public class PosterSeekingStreetEntity implements ResponseMarker {

@@ -2,7 +2,7 @@ package com.lc.youhuoer.content.service.street;
 
 import android.content.Context;
 
-import com.lc.youhuoer.content.lookup.AreaDictionary;
+import com.lc.youhuoer.content.helper.AreaDictionary;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.dictionary.AreaEntity;
 import com.lc.youhuoer.content.service.dictionary.BusinessAreaEntity;
