@@ -89,13 +89,13 @@ public class ImageUploader {
 
             // fetch the marked copy of the uploaded image and upload it under the plain key
             if ("yes".equals(PreferenceStore.getString("o_n_sy"))) {
-                URL url = new URL(ImageUrlHelper.getImageUrl("i-" + PreferenceStore.getString("p_p") + fileName));
+                URL url = new URL(ImageUrlHelper.toFullUrl("i-" + PreferenceStore.getString("p_p") + fileName));
                 URLConnection conn = url.openConnection();
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
                 IoUtils.copy(conn.getInputStream(), out);
-                IoUtils.close(out);
+                IoUtils.closeQuietly(out);
 
                 task = new g(bucket, PreferenceStore.getString("p_p") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);
@@ -134,13 +134,13 @@ public class ImageUploader {
 
             // fetch the marked copy of the uploaded image and upload it under the plain key
             if ("yes".equals(PreferenceStore.getString("o_n_sy"))) {
-                URL url = new URL(ImageUrlHelper.getNamedImageUrl("i-" + PreferenceStore.getString("p_a") + fileName));
+                URL url = new URL(ImageUrlHelper.toFullUrl("i-" + PreferenceStore.getString("p_a") + fileName));
                 URLConnection conn = url.openConnection();
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
                 IoUtils.copy(conn.getInputStream(), out);
-                IoUtils.close(out);
+                IoUtils.closeQuietly(out);
 
                 task = new g(bucket, PreferenceStore.getString("p_a") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);

@@ -475,16 +475,16 @@ public class InterviewFormFragment extends HeaderBarFragment implements
 
                 String info = "";
                 if(interviewForm.seeker.experience != null) {
-                    info = ExperienceDictionary.get(getActivity(),
+                    info = ExperienceDictionary.find(getActivity(),
                             interviewForm.seeker.experience).getText();
                 }
 
                 if(interviewForm.seeker.highestEducation != null) {
                     if(TextUtils.isEmpty(info)) {
-                        info = EducationDictionary.get(getActivity(),
+                        info = EducationDictionary.find(getActivity(),
                                 interviewForm.seeker.highestEducation).getText();
                     } else {
-                        info += " | " + EducationDictionary.get(getActivity(),
+                        info += " | " + EducationDictionary.find(getActivity(),
                                 interviewForm.seeker.highestEducation).getText();
                     }
                 }

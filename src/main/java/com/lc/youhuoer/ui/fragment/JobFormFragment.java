@@ -158,8 +158,8 @@ public class JobFormFragment extends HeaderBarFragment
                 posButton.setText(jobForm.jobPosition.name);
                 startTask(TASK_GET_POS);
             }
-            if (AppSession.getInstance().streetStats != null) {
-                streetButton.setText(getString(R.string.format_job_seeking_street_count, AppSession.getInstance().streetStats.streetCount));
+            if (AppSession.getInstance().publisher != null) {
+                streetButton.setText(getString(R.string.format_job_seeking_street_count, AppSession.getInstance().publisher.streetCount));
             } else {
                 streetButton.setText("");
             }
@@ -230,7 +230,7 @@ public class JobFormFragment extends HeaderBarFragment
                     jobForm.setStreets(streets);
                 } else {
                     jobForm.setExcludeStreets(streets);
-                    int totalStreets = AppSession.getInstance().streetStats.streetCount;
+                    int totalStreets = AppSession.getInstance().publisher.streetCount;
                     selectCount = totalStreets - selectCount;
                 }
                 if (selectCount > 0) {

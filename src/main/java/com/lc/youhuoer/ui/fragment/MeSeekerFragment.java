@@ -98,7 +98,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
         if (isSeekerLoggedIn()) {
             requestAuthView.setVisibility(View.GONE);
             profileContainer.setVisibility(View.VISIBLE);
-            SeekerForm seekerForm = AppSession.getInstance().seekerForm;
+            SeekerForm seekerForm = AppSession.getInstance().seeker;
 
             statusText.setText(seekerForm.isSeeking ? R.string.status_seeking : R.string.status_notseeking);
             if (!TextUtils.isEmpty(seekerForm.realname)) {
@@ -177,7 +177,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
                         pageTag = "SeekerFormPage";
                         args = new Bundle();
                         args.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), true);
-                        args.putParcelable(ExtraKeyResolver.resolve(ObjectType.SEEKER), AppSession.getInstance().seekerForm);
+                        args.putParcelable(ExtraKeyResolver.resolve(ObjectType.SEEKER), AppSession.getInstance().seeker);
                         requestCode = 1001;
                     } else {
                         pageTag = "LoginSeekerPage";

@@ -56,8 +56,8 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
         if (isLoggedIn()) {
             inviteCode = getUserId();
             if (isMember()) {
-                inviteCount = AppSession.getInstance().member.inviteCount;
-                invited = AppSession.getInstance().member.invited;
+                inviteCount = AppSession.getInstance().seeker.inviteCount;
+                invited = AppSession.getInstance().seeker.invited;
             } else if (isPublisher()) {
                 inviteCount = AppSession.getInstance().publisher.inviteCount;
                 invited = AppSession.getInstance().publisher.invited;
@@ -172,8 +172,8 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
                 int inviteCount = 0;
                 boolean invited = true;
                 if (isMember()) {
-                    inviteCount = AppSession.getInstance().member.inviteCount;
-                    invited = AppSession.getInstance().member.invited;
+                    inviteCount = AppSession.getInstance().seeker.inviteCount;
+                    invited = AppSession.getInstance().seeker.invited;
                 } else if (isPublisher()) {
                     inviteCount = AppSession.getInstance().publisher.inviteCount;
                     invited = AppSession.getInstance().publisher.invited;

@@ -173,7 +173,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     @Override
     public boolean onTaskStart(int taskId, boolean byUser, Object[] params) {
         if(taskId == 0) {
-            if(CachePolicy.isFirstPage(commentPager.getPage())) {
+            if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
                 loadingView.setVisibility(View.VISIBLE);
             }
         } else if (taskId == 1) {
@@ -187,7 +187,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         Object[] result = null;
         if(taskId == 0) {
             result = new Object[] { StreetPosterService.getPosterStreetComments(getActivity(),
-                    poster.streetId, commentPager.getPage()) };
+                    poster.streetId, commentPager.getCurrentPage()) };
         } else if(taskId == 1) {
             final PosterStreetComment data = (PosterStreetComment) params[0];
             result = new Object[] { StreetService.getStreetCommentResponseByFlag(getActivity(), data.commentId,
@@ -203,7 +203,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         super.onTaskError(taskId, errType, byUser, taskParams);
         if(taskId == 0) {
             loaded = true;
-            if(CachePolicy.isFirstPage(commentPager.getPage())) {
+            if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
                 commentAdapter.setItems(null, true);
                 commentList.setCanLoad(false);
 
@@ -224,12 +224,12 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
             loaded = true;
             final PosterStreetCommentPage page = (PosterStreetCommentPage) results[0];
             if(page.isSuccess()) {
-                if(CachePolicy.isFirstPage(commentPager.getPage()))
+                if(CachePolicy.isFirstPage(commentPager.getCurrentPage()))
                     commentAdapter.setItems(page.content, true);
                 else
                     commentAdapter.appendItems(page.content, true);
             }
-            if(CachePolicy.isFirstPage(commentPager.getPage())) {
+            if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
                 loadingView.setVisibility(View.GONE);
 
                 if(!isNotEmpty(page.content)) {
@@ -261,8 +261,8 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     }
 
     private class CommentAdapter extends BaseListAdapter<PosterStreetComment> {
-        private Drawable likeIcon = DrawableLoader.loadDrawable(getActivity(), R.drawable.ic_good_24);
-        private Drawable dislikeIcon = DrawableLoader.loadDrawable(getActivity(), R.drawable.ic_bad_24);
+        private Drawable likeIcon = DrawableLoader.load(getActivity(), R.drawable.ic_good_24);
+        private Drawable dislikeIcon = DrawableLoader.load(getActivity(), R.drawable.ic_bad_24);
 
         public CommentAdapter() {}
 

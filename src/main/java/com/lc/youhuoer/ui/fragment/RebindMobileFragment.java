@@ -46,7 +46,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
         
         String oldPhone = null;
         if(isLoggedIn()) {
-            oldPhone = AppSession.getInstance().user.mobile;
+            oldPhone = AppSession.getInstance().account.mobile;
         }
         if(oldPhone != null) {
             String tenyPhone = oldPhone.substring(0, 3) + "***" +  oldPhone.substring(oldPhone.length() - 4, oldPhone.length());
@@ -98,7 +98,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
                     return ;
                 }
                 if (oldPhoneEdit.getText() != null && !TextUtils.isEmpty(oldPhoneEdit.getText().toString())) {
-                    executeTask(1, new Object[]{AppSession.getInstance().user.mobile, phoneEdit.getText().toString(),
+                    executeTask(1, new Object[]{AppSession.getInstance().account.mobile, phoneEdit.getText().toString(),
                             codeEdit.getText().toString()});
                 }
                 break;

@@ -171,7 +171,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
 
         if (!TextUtils.isEmpty(seekerForm.avatarUrl))
         {
-            avatarView.setImageBitmap(BitmapUtils.loadBitmap(seekerForm.avatarUrl));
+            avatarView.setImageBitmap(BitmapUtils.decode(seekerForm.avatarUrl));
         }
 
         if (seekerForm.hasJobPosition())

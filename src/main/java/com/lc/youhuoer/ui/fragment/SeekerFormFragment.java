@@ -517,7 +517,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                     fillForm();
                     getRightButton(true).setVisibility(View.VISIBLE);
                     getRightButton(true).setCompoundDrawables(
-                        com.lc.youhuoer.util.DrawableLoader.getBoundedDrawable(getActivity(), R.drawable.ic_delete), null, null, null);
+                        com.lc.youhuoer.util.DrawableLoader.load(getActivity(), R.drawable.ic_delete), null, null, null);
                     getRightButton(true).setOnClickListener(this);
                 }
                 else {
@@ -620,13 +620,13 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                 || seekerForm.workType.intValue() == 2);
         }
         if (seekerForm.experience != null) {
-            TextIdentifiable item = ExperienceDictionary.findById(getActivity(), seekerForm.experience.intValue());
+            TextIdentifiable item = ExperienceDictionary.find(getActivity(), seekerForm.experience.intValue());
             if (item != null) {
                 experienceButton.setText(item.getText());
             }
         }
         if (seekerForm.education != null) {
-            TextIdentifiable item = EducationDictionary.findById(getActivity(), seekerForm.education.intValue());
+            TextIdentifiable item = EducationDictionary.find(getActivity(), seekerForm.education.intValue());
             if (item != null) {
                 educationButton.setText(item.getText());
             }

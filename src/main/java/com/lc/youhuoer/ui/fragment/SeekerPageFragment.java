@@ -163,9 +163,9 @@ public class SeekerPageFragment extends TabContentFragment
     @Override
     public boolean onRequestStarted(int argCacheType, boolean mayHasCache, Object[] attachInfos) {
         int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
-        if (CachePolicy.isCacheLoad(cacheType)) {
+        if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
-        } else if (CachePolicy.isRefresh(cacheType)) {
+        } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         }
         return super.onRequestStarted(argCacheType, mayHasCache, attachInfos);
@@ -185,7 +185,7 @@ public class SeekerPageFragment extends TabContentFragment
         super.onRequestFinished(type, taskResult, hadCache, attachInfos);
 
         int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
-        if (CachePolicy.isRefresh(cacheType)) {
+        if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
         } else {
             swipeListView.finishLoadMore();
@@ -196,7 +196,7 @@ public class SeekerPageFragment extends TabContentFragment
     public void onRequestSuccess(int type, Object[] result, boolean hadCache, Object[] attachInfos) {
         final int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         final JobSeekerPage seekers = (JobSeekerPage) result[0];
-        if (CachePolicy.isCacheLoad(cacheType)) {
+        if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
             if (seekers.isSuccess()) {
                 adapter.addSeekers(seekers.content, true);
@@ -206,7 +206,7 @@ public class SeekerPageFragment extends TabContentFragment
             // cached page is shown, now load the first page again
             paging.reset();
             requestPage();
-        } else if (CachePolicy.isRefresh(cacheType)) {
+        } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
             adapter.addSeekers(seekers.content, true);
             swipeListView.setEmptyShown(!hasItems(seekers.content));

@@ -168,7 +168,7 @@ public class StreetFormAlbumFragment extends HeaderBarFragment {
                 } else {
                     actionView.setBackgroundColor(placeholderColor);
                 }
-                if (TextUtils.isEmpty(image.url)) {
+                if (TextUtils.isEmpty(image.path)) {
                     if (position == 0) {
                         actionView.setText(R.string.action_pending_upload_poster);
                     } else {
@@ -181,7 +181,7 @@ public class StreetFormAlbumFragment extends HeaderBarFragment {
                         photoView.setImageBitmap(image.getBitmap());
                     } else {
                         display(image, position == 0 ?
-                                ImageUrlHelper.buildPosterUrl(image.url, false) : ImageUrlHelper.buildAlbumUrl(image.url), photoView);
+                                ImageUrlHelper.toFullUrl(image.path, false) : ImageUrlHelper.getAlbumUrl(image.path), photoView);
                     }
                     if (position == 0) {
                         actionView.setText(R.string.action_change_poster);

@@ -155,10 +155,10 @@ public class StreetFormFragment
 
 			setTitle(R.string.title_add_street);
 
-			if (AppSession.getInstance().seekerInfo != null)
+			if (AppSession.getInstance().publisher != null)
 			{
 				jobsButton.setText(getString(
-																	R.string.format_street_seeking_job_count, AppSession.getInstance().seekerInfo.jobCount));
+																	R.string.format_street_seeking_job_count, AppSession.getInstance().publisher.jobCount));
 			}
 			else
 			{
@@ -263,7 +263,7 @@ public class StreetFormFragment
 				{
 					form.setExcludeJobs(jobArray);
 
-					jobCount = AppSession.getInstance().seekerInfo.jobCount - jobCount;
+					jobCount = AppSession.getInstance().publisher.jobCount - jobCount;
 				}
 				else
 				{
@@ -303,14 +303,14 @@ public class StreetFormFragment
 			if(photos != null && !photos.isEmpty())
 			{
 				licensePhoto = new ImageUrl();
-				licensePhoto.url = photos.get(0);
+				licensePhoto.path = photos.get(0);
 				licensePhoto.title = getString(R.string.street_license);
 				licensePhoto.needsUpload = true;
 				// type 2 marks the license picture
 				licensePhoto.type = 2;
 				
-				form.setLicenseUrl(licensePhoto.url);
-				licenseImage.setImageBitmap(BitmapUtils.decodeFile(form.licenseUrl));
+				form.setLicenseUrl(licensePhoto.path);
+				licenseImage.setImageBitmap(BitmapUtils.decode(form.licenseUrl));
 			}
 		}
 		else if(requestCode == 1001)
@@ -459,7 +459,7 @@ public class StreetFormFragment
 			{
 				ListDialogFragment.show(getActivity(), this.getFragmentManager(), this,
 						R.string.street_area, view.getId(), AreaDictionary
-								.getAreaList(getActivity()));
+								.getAreas(getActivity()));
 			}
 			break;
 			case R.id.groupSelect:
@@ -559,7 +559,7 @@ public class StreetFormFragment
 	
 	final boolean validateInput()
 	{
-		if(form.posterUrl == null || TextUtils.isEmpty(form.posterUrl.url))
+		if(form.posterUrl == null || TextUtils.isEmpty(form.posterUrl.path))
 		{
 			showToast(getString(R.string.failed_empty, getString(R.string.street_poster)));
 		}
@@ -726,14 +726,14 @@ public class StreetFormFragment
 				{
 					if(currentUpload.type == 0)
 					{
-						form.updatePosterName(ImageUploader.uploadWatermarkedImage(currentUpload.url));
+						form.updatePosterName(ImageUploader.uploadWatermarkedImage(currentUpload.path));
 					}else if(currentUpload.type == 1)
 					{
-						String remoteName = ImageUploader.uploadImageNamed(currentUpload.url, "");
-						form.updateAlbumsName(currentUpload.url, remoteName);
+						String remoteName = ImageUploader.uploadImageNamed(currentUpload.path, "");
+						form.updateAlbumsName(currentUpload.path, remoteName);
 					}else if(currentUpload.type == 2)
 					{
-						String remoteName = ImageUploader.uploadImageFile(currentUpload.url);
+						String remoteName = ImageUploader.uploadImageFile(currentUpload.path);
 						form.setLicenseUrl(remoteName);
 					}
 					

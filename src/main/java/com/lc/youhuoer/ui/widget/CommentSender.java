@@ -264,7 +264,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 				callReceiver = new OutgoingCallReceiver(this);
 			}
 			getActivity().registerReceiver(callReceiver, callFilter);
-			CallLauncher.call(getActivity(), pendingNumber);
+			CallLauncher.dial(getActivity(), pendingNumber);
 			break;
 		case R.id.ratingGood:
 		case R.id.ratingBad:

@@ -2,7 +2,7 @@ package com.lc.youhuoer.content.service.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lc.youhuoer.content.service.ResponseMarker;

@@ -23,7 +23,7 @@ public class DictionaryApi extends RequestHelper
 				"dictAreas",
 				0,
 				new Arrays.AreaDetailEntityArray(),
-				newPair("parentId", Integer.valueOf(parentId)),
+				newIntPair("parentId", Integer.valueOf(parentId)),
 				newPair("last_modify_time", lastModifyTime));
 	}
 
@@ -51,7 +51,7 @@ public class DictionaryApi extends RequestHelper
 				"dictBAreas",
 				0,
 				new Arrays.BusinessAreaDetailEntityArray(),
-				newPair("areaId", Integer.valueOf(areaId)),
+				newIntPair("areaId", Integer.valueOf(areaId)),
 				newPair("last_modify_time", lastModifyTime));
 	}
 
@@ -98,6 +98,6 @@ public class DictionaryApi extends RequestHelper
 				"dictPosition",
 				2,
 				new JobPositionDetailResponse(),
-				newPair("resource_id", Integer.valueOf(resourceId)));
+				newIntPair("resource_id", Integer.valueOf(resourceId)));
 	}
 }

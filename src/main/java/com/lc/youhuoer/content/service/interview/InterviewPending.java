@@ -41,7 +41,7 @@ public class InterviewPending implements Parcelable, ResponseMarker
 
 	public String getSeekerAvatarFullUrl()
 	{
-		return ImageUrlHelper.getFullUrl(seekerAvatarUrl);
+		return ImageUrlHelper.toFullUrl(seekerAvatarUrl);
 	}
 
 	public void setSeekerAvatarUrl(String seekerAvatarUrl)

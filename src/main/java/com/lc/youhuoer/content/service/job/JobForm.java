@@ -3,7 +3,7 @@ package com.lc.youhuoer.content.service.job;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 import com.lc.youhuoer.content.lookup.EducationDictionary2;
 import com.lc.youhuoer.content.lookup.ExperienceDictionary2;

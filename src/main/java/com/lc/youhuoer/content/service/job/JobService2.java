@@ -32,30 +32,30 @@ public class JobService2 extends RequestHelper {
 		if(!TextUtils.isEmpty(jobForm.id)){
 			paramList.add(newPair("resource_id", jobForm.id));
 		} else if(jobForm.jobPosition != null){
-			paramList.add(newPair("jobPositionId", Integer.valueOf(jobForm.jobPosition.id)));
+			paramList.add(newIntPair("jobPositionId", Integer.valueOf(jobForm.jobPosition.id)));
 			paramList.add(newPair("jobPositionName", jobForm.jobPosition.name));
 		}
 		
-		if(jobForm.workType != null) paramList.add(newPair("workType", jobForm.workType));
+		if(jobForm.workType != null) paramList.add(newIntPair("workType", jobForm.workType));
 		if(jobForm.salaryType != null){
-			paramList.add(newPair("salaryType", jobForm.salaryType));
+			paramList.add(newIntPair("salaryType", jobForm.salaryType));
 			paramList.add(newPair("salaryUpper", SalaryFormatter.format(jobForm.salaryUpper)));
 			paramList.add(newPair("salaryLower", SalaryFormatter.format(jobForm.salaryLower)));
 		}
-		if(jobForm.gender != null) paramList.add(newPair("gender", Integer.valueOf(jobForm.gender.getIndetity())));
-		if(jobForm.ageFrom != null) paramList.add(newPair("ageFrom", jobForm.ageFrom));
-		if(jobForm.ageTo != null) paramList.add(newPair("ageTo", jobForm.ageTo));
-		if(jobForm.workHours != null) paramList.add(newPair("workHours", jobForm.workHours));
-		if(jobForm.workDays != null) paramList.add(newPair("workDays", jobForm.workDays));
-		if(jobForm.lowestExperience != null) paramList.add(newPair("lowestExperience", Integer.valueOf(jobForm.lowestExperience.getIndetity())));
-		if(jobForm.lowestEducation != null) paramList.add(newPair("lowestEducation", Integer.valueOf(jobForm.lowestEducation.getIndetity())));
+		if(jobForm.gender != null) paramList.add(newIntPair("gender", Integer.valueOf(jobForm.gender.getIndetity())));
+		if(jobForm.ageFrom != null) paramList.add(newIntPair("ageFrom", jobForm.ageFrom));
+		if(jobForm.ageTo != null) paramList.add(newIntPair("ageTo", jobForm.ageTo));
+		if(jobForm.workHours != null) paramList.add(newIntPair("workHours", jobForm.workHours));
+		if(jobForm.workDays != null) paramList.add(newIntPair("workDays", jobForm.workDays));
+		if(jobForm.lowestExperience != null) paramList.add(newIntPair("lowestExperience", Integer.valueOf(jobForm.lowestExperience.getIndetity())));
+		if(jobForm.lowestEducation != null) paramList.add(newIntPair("lowestEducation", Integer.valueOf(jobForm.lowestEducation.getIndetity())));
 		if(jobForm.shiftWorkDesc != null) paramList.add(newPair("shiftWorkDesc", jobForm.shiftWorkDesc));
 		if(jobForm.otherRequirement != null) paramList.add(newPair("otherRequirement", jobForm.otherRequirement));
 		if(jobForm.interviewRequirement != null) paramList.add(newPair("interviewRequirement", jobForm.interviewRequirement));
 
         if (jobForm.benefit != null) paramList.add(newPair("benefitDesc", MarkJsonConverter.toJsonArray(jobForm.getBenefit(), false)));
 		
-		if(jobForm.status > -1) paramList.add(newPair("status", Integer.valueOf(jobForm.status)));
+		if(jobForm.status > -1) paramList.add(newIntPair("status", Integer.valueOf(jobForm.status)));
 
         // An empty street list tells the server to remove all streets
         if (jobForm.streets != null) {

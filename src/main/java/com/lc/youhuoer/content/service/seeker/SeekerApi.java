@@ -63,39 +63,39 @@ public class SeekerApi extends RequestHelper {
             params.add(newPair("avatarUrl", seeker.getAvatarName()));
         }
         if (seeker.gender != null) {
-            params.add(newPair("gender", seeker.gender));
+            params.add(newIntPair("gender", seeker.gender));
         }
         if (seeker.birthYear != null) {
-            params.add(newPair("birthYear", seeker.birthYear));
+            params.add(newIntPair("birthYear", seeker.birthYear));
         }
         if (seeker.requirement != null) {
             params.add(newPair("requirement", seeker.requirement));
         }
         if (seeker.isSeeking != null) {
-            params.add(newPair("isSeeking", seeker.isSeeking ? 1 : 0));
+            params.add(newIntPair("isSeeking", seeker.isSeeking ? 1 : 0));
         }
         if (seeker.workType != null) {
-            params.add(newPair("workType", seeker.workType));
+            params.add(newIntPair("workType", seeker.workType));
         }
         if (seeker.experience != null) {
-            params.add(newPair("experience", seeker.experience));
+            params.add(newIntPair("experience", seeker.experience));
         }
         if (seeker.education != null) {
-            params.add(newPair("highestEducation", seeker.education));
+            params.add(newIntPair("highestEducation", seeker.education));
         }
         if (seeker.getJobPositionList() != null) {
             params.add(newPair("jobPositionIdList", seeker.getJobPositionListIds()));
         }
 
         if (seeker.longitude != null) {
-            params.add(newPair("longitude", seeker.longitude));
+            params.add(newDoublePair("longitude", seeker.longitude));
         }
         if (seeker.latitude != null) {
-            params.add(newPair("latitude", seeker.latitude));
+            params.add(newDoublePair("latitude", seeker.latitude));
         }
 
         if (seeker.areaId != null) {
-            params.add(newPair("areaId", seeker.areaId));
+            params.add(newIntPair("areaId", seeker.areaId));
         }
 
         BasicNameValuePair[] paramsArray = new BasicNameValuePair[params.size()];
@@ -117,10 +117,10 @@ public class SeekerApi extends RequestHelper {
         RequestTask.CacheMode cacheMode = RequestTask.CacheMode.READ_NETWORK_ONLY;
 
         if (CachePolicy.isCacheFirst(page)) {
-            cacheKey = getCacheKeyPrefix() + CACHE_KEY;
+            cacheKey = getUserId() + CACHE_KEY;
             cacheMode = RequestTask.CacheMode.READ_CACHE_NETWORK;
         } else if (CachePolicy.isNetworkFirst(page)) {
-            cacheKey = CACHE_KEY;
+            cacheKey = getUserId() + CACHE_KEY;
             cacheMode = RequestTask.CacheMode.READ_NETWORK;
         }
 
@@ -128,8 +128,8 @@ public class SeekerApi extends RequestHelper {
                 newPair("areaId", sanitizeValue(areaId)),
                 newPair("location", location),
                 newPair("jobPositionId", sanitizeValue(jobPositionId)),
-                newPair("page", page),
-                newPair("size", size)
+                newIntPair("page", page),
+                newIntPair("size", size)
         );
     }
 

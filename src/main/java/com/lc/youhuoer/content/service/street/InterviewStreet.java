@@ -24,7 +24,7 @@ public class InterviewStreet implements Parcelable, ResponseMarker {
     public String streetName;
 
     public String getPosterFullUrl() {
-        return ImageUrlHelper.getFullUrl(this.posterUrl, false);
+        return ImageUrlHelper.toFullUrl(this.posterUrl, false);
     }
 
     @Override

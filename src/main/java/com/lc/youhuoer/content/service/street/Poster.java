@@ -40,7 +40,7 @@ public class Poster implements Parcelable, ResponseMarker {
     }
 
     public String getStreetPosterFullUrl() {
-        return ImageUrlHelper.getFullUrl(this.posterUrl, false);
+        return ImageUrlHelper.toFullUrl(this.posterUrl, false);
     }
 
     public void setPosterUrl(String posterUrl) {

@@ -26,7 +26,7 @@ public class PosterApi extends RequestHelper {
 			cacheMode = RequestTask.CacheMode.READ_CACHE_NETWORK;
 		}
 		else if ( CachePolicy.isNetworkFirst(page) ) {
-			cacheKey = latestPostersCacheKey;
+			cacheKey = getUserId() + latestPostersCacheKey;
 			cacheMode = RequestTask.CacheMode.READ_NETWORK;
 		}
 		else {

@@ -59,7 +59,7 @@ public class PosterDetail implements Parcelable, ResponseMarker {
     public int curJobPosition = 0;
 
     public String getLicenseFullUrl() {
-        return ImageUrlHelper.getImageUrl(this.licenseUrl);
+        return ImageUrlHelper.toFullUrl(this.licenseUrl);
     }
 
     public int getTotalViewed() {

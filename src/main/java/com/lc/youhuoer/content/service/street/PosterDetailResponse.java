@@ -85,7 +85,7 @@ public class PosterDetailResponse extends Response {
         posterDetail.favStatus = this.favStatus;
         posterDetail.interviewStatus = this.interviewStatus;
 
-        posterDetail.distance = DistanceCalculator.calculateDistance(context, this.latitude, this.longitude);
+        posterDetail.distance = DistanceCalculator.formatDistance(context, this.latitude, this.longitude);
 
         if (this.jobs != null) {
             java.util.Arrays.sort(this.jobs);

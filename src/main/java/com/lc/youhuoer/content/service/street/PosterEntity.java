@@ -94,7 +94,7 @@ public class PosterEntity implements ResponseMarker {
             }
         } else {
             if (longitude > 0 && latitude > 0) {
-                poster.distance = DistanceCalculator.calculateDistance(context, latitude, longitude);
+                poster.distance = DistanceCalculator.formatDistance(context, latitude, longitude);
             } else {
                 poster.distance = "";
             }

@@ -20,7 +20,7 @@ public class StreetApi extends RequestHelper {
     public static Arrays.StreetEntityPage searchStreets(String streetGroupId, Integer street_status, String name, int page, int size) throws RequestException, ApiNetworkException, ApiResponseException {
         List<BasicNameValuePair> paramList = new ArrayList<>();
         if(street_status!=null){
-        paramList.add(newPair("status", street_status));
+        paramList.add(newIntPair("status", street_status));
         }
         if (TextUtils.isEmpty(name) == false) {
         paramList.add(newPair("streetName", name));
@@ -29,8 +29,8 @@ public class StreetApi extends RequestHelper {
             paramList.add(newPair("streetGroupId", streetGroupId));
         }
 
-        paramList.add(newPair("page", page));
-        paramList.add(newPair("size", size));
+        paramList.add(newIntPair("page", page));
+        paramList.add(newIntPair("size", size));
         BasicNameValuePair[] params = new BasicNameValuePair[paramList.size()];
         paramList.toArray(params);
         return get("streets", new Arrays.StreetEntityPage(), params);
@@ -75,21 +75,21 @@ public class StreetApi extends RequestHelper {
             paramList.add(newPair("streetName", street.streetName));
         }
         if (street.streetArea != null) {
-            paramList.add(newPair("streetArea", street.streetArea.getIndetity()));
+            paramList.add(newIntPair("streetArea", street.streetArea.getIndetity()));
         }
         if (street.area != null) {
-            paramList.add(newPair("areaId", street.area.id));
+            paramList.add(newIntPair("areaId", street.area.id));
         }
         if (street.businessArea != null) {
-            paramList.add(newPair("businessAreaId", street.businessArea.id));
+            paramList.add(newIntPair("businessAreaId", street.businessArea.id));
         }
         
         if (street.longitude > 0) {
-            paramList.add(newPair("longitude", street.longitude));
+            paramList.add(newDoublePair("longitude", street.longitude));
         }
         
         if (street.latitude > 0) {
-            paramList.add(newPair("latitude", street.latitude));
+            paramList.add(newDoublePair("latitude", street.latitude));
         }
         if (street.streetAddress != null) {
             paramList.add(newPair("address", street.streetAddress));
@@ -104,7 +104,7 @@ public class StreetApi extends RequestHelper {
             paramList.add(newPair("contactMobile", street.contactMobile));
         }
         if (street.posterUrl != null) {
-            paramList.add(newPair("posterUrl", street.posterUrl.url));
+            paramList.add(newPair("posterUrl", street.posterUrl.path));
         }
 
         if (street.licenseUrl != null) {
@@ -126,7 +126,7 @@ public class StreetApi extends RequestHelper {
         }
 
         if (street.industry != null) {
-            paramList.add(newPair("industryId", street.industry.id));
+            paramList.add(newIntPair("industryId", street.industry.id));
         }
        
         if (street.jobs != null) {   
@@ -144,7 +144,7 @@ public class StreetApi extends RequestHelper {
         
         // -1 表示未设置状态
         if (street.status != -1) {
-            paramList.add(newPair("status", street.status));
+            paramList.add(newIntPair("status", street.status));
         }
         
         BasicNameValuePair[] params = new BasicNameValuePair[paramList.size()];
@@ -221,7 +221,7 @@ public class StreetApi extends RequestHelper {
      */
     public static Arrays.PosterEntityPage getFavoriteStreets(int page, int size) throws RequestException,
             ApiNetworkException, ApiResponseException {
-        return get("streetsFavs", new Arrays.PosterEntityPage(), newPair("page", page), newPair("size", size));
+        return get("streetsFavs", new Arrays.PosterEntityPage(), newIntPair("page", page), newIntPair("size", size));
     }
 
     /**
@@ -231,8 +231,8 @@ public class StreetApi extends RequestHelper {
             ApiNetworkException, ApiResponseException {
         return post("streetsComment", new StreetCommentResponse(),
                 newPair("streetId", streetId),
-                newPair("source", objectType),
-                newPair("rating", rating ? 1 : 0),
+                newIntPair("source", objectType),
+                newIntPair("rating", rating ? 1 : 0),
                 newPair("comment", comment),
                 newPair("anonymous", String.valueOf(isAnonymous))        
                 );
@@ -256,7 +256,7 @@ public class StreetApi extends RequestHelper {
     public static StreetCommentResponse updateStreetComment(String commentId, boolean rating, String comment) throws RequestException, ApiNetworkException, ApiResponseException {
         return post("streetsCommentDetail", new StreetCommentResponse(),
                 newPair("resource_id", commentId),
-                newPair("rating", rating ? 1 : 0),
+                newIntPair("rating", rating ? 1 : 0),
                 newPair("comment", comment));
     }
 
@@ -271,8 +271,8 @@ public class StreetApi extends RequestHelper {
             throws RequestException, ApiNetworkException, ApiResponseException {
         return get("streetsComment", new StreetCommentPage(),
                 newPair("seekerId", streetId),
-                newPair("page", page),
-                newPair("size", size)
+                newIntPair("page", page),
+                newIntPair("size", size)
                 );
     }
 
@@ -295,8 +295,8 @@ public class StreetApi extends RequestHelper {
             ApiNetworkException, ApiResponseException {
         return get("streetsCommentReply", new Arrays.StreetCommentReplyArrayResponse(),
                 newPair("commentId", commentId),
-                newPair("page", page),
-                newPair("size", size));
+                newIntPair("page", page),
+                newIntPair("size", size));
     }
 
     /**
@@ -305,7 +305,7 @@ public class StreetApi extends RequestHelper {
     public static StreetCommentResponse likeStreetComment(String commentId, int increase) throws RequestException, ApiNetworkException, ApiResponseException {
         return post("streetsCommentLike", new StreetCommentResponse(),
                 newPair("commentId", commentId),
-                newPair("like", increase)
+                newIntPair("like", increase)
                 );
     }
 
@@ -342,7 +342,7 @@ public class StreetApi extends RequestHelper {
      *
      */
     public static StreetBlockPage getBlockedStreets(int page, int size) throws RequestException, ApiNetworkException, ApiResponseException {
-        return get("streetsBlocks", new StreetBlockPage(), newPair("page", page), newPair("size", size));
+        return get("streetsBlocks", new StreetBlockPage(), newIntPair("page", page), newIntPair("size", size));
     }
 
     /**

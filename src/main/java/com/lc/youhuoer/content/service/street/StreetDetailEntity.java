@@ -75,7 +75,7 @@ public class StreetDetailEntity implements ResponseMarker {
         StreetForm ret = new StreetForm();
         ret.streetId = this.streetId;
         ret.streetName = this.streetName;
-        ret.streetArea = (Mark) AreaDictionary.lookup(ctx, this.streetArea);
+        ret.streetArea = (Mark) AreaDictionary.getArea(ctx, this.streetArea);
 
         ret.area = this.area.formatEntity();
 

@@ -357,11 +357,11 @@ public class StreetForm implements Parcelable, ResponseMarker {
     }
 
     public String getPosterFullUrl() {
-        return ImageUrlHelper.getImageUrl(posterUrl.path, false);
+        return ImageUrlHelper.toFullUrl(posterUrl.path, false);
     }
 
     public String getLicenseFullUrl() {
-        return ImageUrlHelper.getFullUrl(licenseUrl);
+        return ImageUrlHelper.toFullUrl(licenseUrl);
     }
 
     public JobSelf[] getJobs() {

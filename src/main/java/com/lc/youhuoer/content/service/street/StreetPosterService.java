@@ -42,7 +42,7 @@ public class StreetPosterService extends AccountHelper {
 			return jobPositionIds;
 		}
 		else if ( isMember() ){
-			SeekerForm seekerForm = AppSession.getInstance().seekerForm;
+			SeekerForm seekerForm = AppSession.getInstance().seeker;
 			if (seekerForm != null) {
 				jobPositionIds = new HashSet<Integer>(seekerForm.getJobPositionList().length);
 				for ( JobPosition p : seekerForm.getJobPositionList()) {

@@ -32,7 +32,7 @@ public class StreetService extends AccountHelper {
 	}
 	
 	public static StreetDetailResponse getStreetDetail(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetDetailResponse response = StreetApi.isBusinessParam(streetId);
+		StreetDetailResponse response = StreetApi.getStreetDetail(streetId);
 		handleForbidden(context, response);
 		return response;
 	}

@@ -1,0 +1,20 @@
+package com.lc.youhuoer.content.dict;
+
+import android.content.Context;
+
+import com.lc.youhuoer.R;
+import com.lc.youhuoer.content.service.common.TextIdentifiable;
+
+/** 求职者的工作经验 */
+public class ExperienceDictionary {
+
+	/** @return 经验, 未知时为 null */
+	public static TextIdentifiable find(Context context, Integer id) {
+		return ArrayDictionary.find(context, R.array.ExperienceText, R.array.ExperienceValue, id);
+	}
+
+	/** @param show 用于显示的文字 */
+	public static TextIdentifiable[] getItems(Context context, boolean show) {
+		return ArrayDictionary.items(context, show ? R.array.ExperienceTextShow : R.array.ExperienceText, R.array.ExperienceValue);
+	}
+}
