@@ -447,7 +447,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                 return new Object[] {SeekerService.loadSeeker(getActivity(), false)};
             }
             else {
-                return new Object[] {SeekerService.fetchSeekerDetail(getActivity(), seekerForm.seekerId)};
+                return new Object[] {SeekerService.loadSeekerDetail(getActivity(), seekerForm.seekerId)};
             }
         }
         else if (taskId == 1) {

@@ -35,7 +35,7 @@ public class SeekerApi extends RequestHelper {
         return post("seekers", new SeekerInfoResponse(), buildSeekerParams(seeker));
     }
 
-    public static Response getSeekerDetailResponse(String seekerId)
+    public static Response deleteSeeker(String seekerId)
             throws RequestException, ApiNetworkException, ApiResponseException {
         return delete("seekersDetail", new SeekerInfoResponse(),
                 newPair("resource_id", seekerId));

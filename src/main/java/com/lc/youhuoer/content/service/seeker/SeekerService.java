@@ -54,9 +54,9 @@ public class SeekerService extends AccountHelper {
         return response;
     }
 
-    public static Response fetchSeekerDetail(Context context, String seekerId)
+    public static Response deleteSeeker(Context context, String seekerId)
             throws RequestException, ApiNetworkException, ApiResponseException {
-        Response response = SeekerApi.getSeekerDetailResponse(seekerId);
+        Response response = SeekerApi.deleteSeeker(seekerId);
         AccountHelper.handleForbidden(context, response);
 
         return response;

@@ -1,0 +1,134 @@
+package apistandin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The stand-in's state: accounts, verify codes, profiles, streets, jobs and what else the endpoints keep,
+ * plus the dictionaries read from seed.json.
+ */
+public class Store {
+	static class User {
+		String id;
+		String mobile;
+		int type; // 1 publisher, 2 seeker
+		String password;
+		String token;
+		boolean invited;
+		int inviteCount;
+		String seekerId; // a seeker's own profile
+	}
+
+	static class Seeker {
+		String seekerId;
+		String userId; // who manages it
+		String realname;
+		String avatarUrl;
+		Integer gender;
+		Integer birthYear;
+		String requirement;
+		boolean isSeeking = true;
+		List<Integer> positions = new ArrayList<>();
+		Integer workType;
+		Integer experience;
+		Integer highestEducation;
+		Double longitude;
+		Double latitude;
+		Integer areaId;
+		String modified;
+	}
+
+	static class Street {
+		String streetId;
+		String userId;
+		String streetName;
+		Integer streetArea;
+		Integer areaId;
+		Integer businessAreaId;
+		Double longitude;
+		Double latitude;
+		String streetAddress;
+		String contact;
+		String contactTel;
+		String contactMobile;
+		String posterUrl;
+		String licenseUrl;
+		List<String> albums = new ArrayList<>();
+		String streetGroupId;
+		Integer industryId;
+		int status = 1; // 1 recruiting
+	}
+
+	static class Job {
+		String jobId;
+		String userId;
+		int jobPositionId;
+		String jobPositionName;
+		Map<String, Object> detail = new LinkedHashMap<>(); // the template fields
+		int status = 1; // 1 recruiting
+		boolean isFillInfo;
+		List<String> streetIds = new ArrayList<>();
+		int viewTimes;
+	}
+
+	/** Seed dictionaries: areas, business areas, industries, position groups and templates, benefits, upgrade. */
+	final JsonObject seed;
+	/** When the seed dictionaries and the properties last changed. */
+	String dictionaryModified = httpDate(new Date());
+
+	final Map<String, User> users = new LinkedHashMap<>();
+	final Map<String, String> codes = new LinkedHashMap<>(); // mobile/action -> code
+	final Map<String, Seeker> seekers = new LinkedHashMap<>();
+	final Map<String, Street> streets = new LinkedHashMap<>();
+	final Map<String, Job> jobs = new LinkedHashMap<>();
+	final List<Map<String, String>> feedbacks = new ArrayList<>();
+	final List<Map<String, String>> callRecords = new ArrayList<>();
+	final Map<String, byte[]> objects = new LinkedHashMap<>(); // bucket/key -> bytes
+
+	private final AtomicLong ids = new AtomicLong(1000);
+
+	Store() {
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+			seed = new Gson().fromJson(in, JsonObject.class);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("Cannot read seed.json", e);
+		}
+	}
+
+	String newId(String prefix) {
+		return prefix + ids.incrementAndGet();
+	}
+
+	/** @return the last verify code sent to the mobile for the action, or null. */
+	public synchronized String lastCode(String mobile, String action) {
+		return codes.get(mobile + "/" + action);
+	}
+
+	User userByMobile(String mobile, int type) {
+		for (User user : users.values()) {
+			if (user.mobile.equals(mobile) && user.type == type) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	static String httpDate(Date date) {
+		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(date);
+	}
+}
