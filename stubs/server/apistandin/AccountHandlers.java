@@ -108,7 +108,7 @@ class AccountHandlers {
 		seeker.avatarUrl = call.param("avatarUrl");
 		seeker.requirement = call.param("requirement");
 		seeker.positions = positionIds(call.param("jobPositionIdList"));
-		seeker.modified = Store.httpDate(new java.util.Date());
+		seeker.modified = store.stamp();
 		user.seekerId = seeker.seekerId;
 		store.users.put(user.id, user);
 		store.seekers.put(seeker.seekerId, seeker);

@@ -149,6 +149,8 @@ public class ApiServer {
 		server.createContext("/", this::serve);
 		new CommonHandlers(this).register();
 		new AccountHandlers(this).register();
+		new SeekerHandlers(this).register();
+		new PublisherHandlers(this).register();
 	}
 
 	public static void main(String[] args) throws IOException {

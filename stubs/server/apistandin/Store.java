@@ -84,6 +84,17 @@ public class Store {
 		int viewTimes;
 	}
 
+	static class Interview {
+		String interviewId;
+		String publisherId;
+		String seekerId;
+		String streetId;
+		String jobId;
+		long interviewTime;
+		int status; // 1 waiting for the seeker, 2 waiting for the publisher, 5 confirmed, 8 done, 9 refused, 10 expired
+		String rejectReason;
+	}
+
 	/** Seed dictionaries: areas, business areas, industries, position groups and templates, benefits, upgrade. */
 	final JsonObject seed;
 	/** When the seed dictionaries and the properties last changed. */
@@ -94,11 +105,13 @@ public class Store {
 	final Map<String, Seeker> seekers = new LinkedHashMap<>();
 	final Map<String, Street> streets = new LinkedHashMap<>();
 	final Map<String, Job> jobs = new LinkedHashMap<>();
+	final Map<String, Interview> interviews = new LinkedHashMap<>();
 	final List<Map<String, String>> feedbacks = new ArrayList<>();
 	final List<Map<String, String>> callRecords = new ArrayList<>();
 	final Map<String, byte[]> objects = new LinkedHashMap<>(); // bucket/key -> bytes
 
 	private final AtomicLong ids = new AtomicLong(1000);
+	private long lastStamp;
 
 	Store() {
 		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
@@ -124,6 +137,12 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** A Last-Modified value later than every one given before. */
+	String stamp() {
+		lastStamp = Math.max(System.currentTimeMillis() / 1000 * 1000, lastStamp + 1000);
+		return httpDate(new Date(lastStamp));
 	}
 
 	static String httpDate(Date date) {

@@ -3,6 +3,7 @@ package com.lc.youhuoer.application;
 import android.app.Application;
 
 import com.lc.youhuoer.content.db.AccountDao;
+import com.lc.youhuoer.content.prefs.AccountPrefs;
 import com.lc.youhuoer.content.service.RequestHelper;
 import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.common.AppCommonService;
@@ -40,7 +41,12 @@ public class YouhuoerApplication extends Application {
 
 		Account account = new AccountDao(this).getAccount();
 		if (account != null) {
-			AppSession.start(account);
+			AppSession session = AppSession.start(account);
+			if (account.type == Account.TYPE_PUBLISHER) {
+				session.setPublisher(AccountPrefs.getPublisher(this, account.id));
+			} else {
+				session.setSeeker(new AccountDao(this).getSeeker(account.id));
+			}
 		}
 
 		ImageUploader.init(this);

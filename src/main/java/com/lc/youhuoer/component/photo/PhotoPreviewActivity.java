@@ -151,7 +151,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 			viewPager.setCurrentItem(currentIndex, false);
 			updateTitle();
 		} else if(getIntent().hasExtra("albumName")){
-			loadData(0, new String[]{getIntent().getStringExtra("albumName")});
+			startTask(0, new String[]{getIntent().getStringExtra("albumName")});
 		}
 	}
 
@@ -184,7 +184,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 			if (selectionChanged) {
 				data.putExtra("selPhotoes", selectedPhotos);
 			}
-			setResult(RESULT_CANCELED, data);
+			finishWithResult(RESULT_CANCELED, data);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 			case com.lc.youhuoer.R.id.finish:
 				Intent data = new Intent();
 				data.putExtra("selPhotoes", selectedPhotos);
-				setResult(RESULT_OK, data);
+				finishWithResult(RESULT_OK, data);
 				finish();
 				break;
 			case com.lc.youhuoer.R.id.back:
@@ -203,7 +203,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 					if (selectionChanged) {
 						data.putExtra("selPhotoes", selectedPhotos);
 					}
-					setResult(RESULT_CANCELED, data);
+					finishWithResult(RESULT_CANCELED, data);
 				}
 				finish();
 				break;
@@ -363,7 +363,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	}
 
 	@Override
-	public void onDataLoaded(int id, Object[] data, boolean isFullData, Object... param) {
+	public void onTaskSuccess(int id, Object[] data, boolean isFullData, Object... param) {
 
 		PhotoInfo[] photos = (PhotoInfo[])data;
 		if (photos != null && selectedPhotos != null && !selectedPhotos.isEmpty()) {

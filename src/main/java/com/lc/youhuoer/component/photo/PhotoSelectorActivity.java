@@ -148,8 +148,8 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 		albumList.setOnItemClickListener(this);
 
 		photoLoader = new PhotoLoader(getApplicationContext());
-		loadData(0, new Object[]{recentTitle});
-		loadData(1, new Object[]{recentTitle});
+		startTask(0, new Object[]{recentTitle});
+		startTask(1, new Object[]{recentTitle});
 	}
 
 	public void onBackPressed() {
@@ -209,7 +209,7 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 			PhotoAlbum photoAlbum = albumAdapter.getItem(position);
 			albumButton.setText(photoAlbum.getName());
 			slideAlbumList(false);
-			loadData(0, new Object[]{photoAlbum.getName()});
+			startTask(0, new Object[]{photoAlbum.getName()});
 		} else { // item of photos
 			if (position == 0) { // 拍摄
 				cameraUri = PhotoLoader.createCaptureUri(this);
@@ -237,11 +237,11 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	 */
 	private void finishWithSelection(ArrayList<String> photos){
 		if (photos == null || photos.isEmpty()) {
-			setResult(RESULT_CANCELED);
+			finishWithResult(RESULT_CANCELED);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("selected_photos", photos);
-			setResult(RESULT_OK, intent);
+			finishWithResult(RESULT_OK, intent);
 		}
 		finish();
 	}
@@ -252,11 +252,11 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	 */
 	private void finishWithCrop(){
 		if (cropUri == null) {
-			setResult(RESULT_CANCELED);
+			finishWithResult(RESULT_CANCELED);
 		} else {
 			Intent data = new Intent();
 			data.putExtra("croped_photo", cropUri);
-			setResult(RESULT_OK, data);
+			finishWithResult(RESULT_OK, data);
 		}
 		finish();
 	}
@@ -310,12 +310,12 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	}
 
 	@Override
-	public void onTaskResult(int id, TaskResult result, boolean isFullData, Object... params) {
-		super.onTaskResult(id, result, isFullData, params);
+	public void onRequestFailed(int id, TaskResult result, boolean isFullData, Object... params) {
+		super.onRequestFailed(id, result, isFullData, params);
 	}
 
 	@Override
-	public void onDataLoaded(int id, Object[] data, boolean isFullData, Object... param) {
+	public void onTaskSuccess(int id, Object[] data, boolean isFullData, Object... param) {
 		if (id == 0) {
 			PhotoInfo[] photos = (PhotoInfo[])data;
 			if (photos != null) {

@@ -308,9 +308,9 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             case R.id.getCode:
                 String errMsg = InputValidator.checkPhoneFormat(contactMobileEdit);
                 if (errMsg != null) {
-                    showMessage(errMsg);
+                    showToast(errMsg);
                 } else {
-                    startTaskWithParams(TASK_VALIDATE, new Object[]{contactMobileEdit.getText()});
+                    startTask(TASK_VALIDATE, new Object[]{contactMobileEdit.getText()});
                 }
                 break;
 
@@ -360,17 +360,17 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
         } else if (currentState == STEP_POSTER_DONE) {
             currentStep = STEP_POSTER_DONE;
             if (TextUtils.isEmpty(form.getPosterUrl())) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_poster)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_poster)));
             } else {
                 posterStepText.setBackgroundResource(R.drawable.button_circle_grey_background);
                 posterView.setVisibility(View.GONE);
 
-                startTaskWithParams(TASK_INIT, new Object[]{false});
+                startTask(TASK_INIT, new Object[]{false});
             }
         } else if (currentState == STEP_POSITION) {
             currentStep = STEP_POSITION;
             if (!form.hasPubJobPosition()) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_job_position)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_job_position)));
             } else {
                 positionStepText.setBackgroundResource(R.drawable.button_circle_grey_background);
                 tabLayout.setVisibility(View.GONE);
@@ -385,23 +385,23 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             currentStep = STEP_INFO;
 
             if (TextUtils.isEmpty(form.getPosterUrl())) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_poster)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_poster)));
             } else if (!form.hasPubJobPosition()) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_job_position)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_job_position)));
             } else if (InputValidator.isViewEmpty((TextView) nameEdit)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_name)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_name)));
             } else if (InputValidator.isViewEmpty(addressButton)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_address)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_address)));
             } else if (InputValidator.isViewEmpty(areaButton)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_area)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_area)));
             } else if (form.industry == null) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_industry)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_industry)));
             } else if (InputValidator.isViewEmpty((TextView) contactEdit)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_contact)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_contact)));
             } else if (InputValidator.isViewEmpty((TextView) contactMobileEdit)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.street_contact_mobile)));
+                showToast(getString(R.string.failed_empty, getString(R.string.street_contact_mobile)));
             } else if (codeEdit.getVisibility() == View.VISIBLE && InputValidator.isViewEmpty((TextView) codeEdit)) {
-                showMessage(getString(R.string.failed_empty, getString(R.string.verify_code)));
+                showToast(getString(R.string.failed_empty, getString(R.string.verify_code)));
             } else {
                 form.streetName = nameEdit.getText().toString();
                 form.contact = contactEdit.getText().toString();
@@ -429,21 +429,21 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
     }
 
     @Override
-    public boolean onTaskPreExecute(int taskId, boolean isManualStart, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean isManualStart, Object[] params) {
         if (taskId == TASK_UPLOAD_POSTER) {
-            loadingDialog.setMessageRes(R.string.msg_uploading_poster);
+            loadingDialog.setMessage(R.string.msg_uploading_poster);
         } else if (taskId == TASK_UPLOAD_LOGO) {
-            loadingDialog.setMessageRes(R.string.msg_uploading_logo);
+            loadingDialog.setMessage(R.string.msg_uploading_logo);
         } else if (taskId == TASK_REGISTER) {
-            loadingDialog.setMessageRes(R.string.msg_registering_publisher);
+            loadingDialog.setMessage(R.string.msg_registering_publisher);
         } else if (taskId == TASK_VALIDATE) {
             codeButton.startCountdown();
         }
-        return super.onTaskPreExecute(taskId, isManualStart, params);
+        return super.onTaskStart(taskId, isManualStart, params);
     }
 
     @Override
-    public Object[] doTaskInBackground(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (taskId == TASK_INIT) {
             JobPositionGroup[] groups = null;
             boolean init = false;
@@ -474,26 +474,26 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             return new Object[]{AccountService.registerPublisher(this, form)};
         }
 
-        return super.doTaskInBackground(taskId, params);
+        return super.requestData(taskId, params);
     }
 
     @Override
-    public void onTaskFailed(int taskId, TaskResult errorCode, boolean isManualStart, Object[] params) {
-        super.onTaskFailed(taskId, errorCode, isManualStart, params);
+    public void onRequestFailed(int taskId, TaskResult errorCode, boolean isManualStart, Object[] params) {
+        super.onRequestFailed(taskId, errorCode, isManualStart, params);
         if (taskId == TASK_VALIDATE) {
             codeButton.stopCountdown();
 
-            showMessageRes(R.string.failed_gen_validate_code);
+            showToast(R.string.failed_gen_validate_code);
         }
 
         if (taskId == TASK_UPLOAD_POSTER) {
             loadingDialog.dismiss();
 
-            showMessageRes(R.string.failed_upload_poster);
+            showToast(R.string.failed_upload_poster);
         } else if (taskId == TASK_REGISTER) {
             loadingDialog.dismiss();
 
-            showMessageRes(R.string.failed_register_publisher);
+            showToast(R.string.failed_register_publisher);
         }
     }
 
@@ -511,19 +511,19 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 currentState = STEP_POSITION;
             }
             if (StringUtil.toBoolean(params[0].toString())) {
-                startTaskWithParams(TASK_INIT, new Object[]{true});
+                startTask(TASK_INIT, new Object[]{true});
             }
         } else if (taskId == TASK_VALIDATE) {
             Response response = (Response) params[0];
             if (response.isSuccess()) {
-                showMessageRes(R.string.msg_gen_validate_code_success);
+                showToast(R.string.msg_gen_validate_code_success);
             } else {
                 if (response.hasMessage()) {
                     codeButton.stopCountdown();
-                    showMessage(response.msg);
+                    showToast(response.msg);
                 } else {
                     codeButton.stopCountdown();
-                    showMessageRes(R.string.failed_gen_validate_code);
+                    showToast(R.string.failed_gen_validate_code);
                 }
             }
         } else if (taskId == TASK_UPLOAD_POSTER) {
@@ -533,17 +533,17 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
         } else if (taskId == TASK_REGISTER) {
             LoginResponse loginResponse = (LoginResponse) params[0];
             if (loginResponse.isSuccess()) {
-                showMessageRes(R.string.tip_register_publisher_success);
-                MainActivity.launch(this, 3);
+                showToast(R.string.tip_register_publisher_success);
+                MainActivity.start(this, 3);
                 finish();
             } else {
                 if (loginResponse.hasMessage()) {
                     loadingDialog.dismiss();
-                    showMessage(loginResponse.msg);
+                    showToast(loginResponse.msg);
                 } else {
                     loadingDialog.dismiss();
 
-                    showMessageRes(R.string.failed_register_publisher);
+                    showToast(R.string.failed_register_publisher);
                 }
             }
         }

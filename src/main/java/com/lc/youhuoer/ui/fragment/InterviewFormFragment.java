@@ -102,7 +102,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
         }
 
         if(!isLoggedIn() || formParams == null || TextUtils.isEmpty(formParams.interviewId)) {
-            finishActivity();
+            finish();
         }
     }
 
@@ -232,12 +232,12 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onRejectReasonSelected(int parentViewId, int position, String reason,
+    public void onItemSelected(int parentViewId, int position, String reason,
                                 TextIdentifiable reject) {
         switch (parentViewId) {
             case R.id.rightBtn:
                 interviewForm.rejectReason = reason;
-                startTaskWithParams(TASK_SUBMIT, new Object[] { 2 });
+                startTask(TASK_SUBMIT, new Object[] { 2 });
                 break;
         }
     }
@@ -262,7 +262,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             if(isPublic == null) {
                 isPublic = true;
             }
-            startTaskWithParams(TASK_COMMENT, new Object[] { streetId, fromType, isPublic, keywords, isSubmit });
+            startTask(TASK_COMMENT, new Object[] { streetId, fromType, isPublic, keywords, isSubmit });
         }
     }
 
@@ -521,7 +521,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             showLoading(true);
 
         } else if(taskId == TASK_SUBMIT) {
-            showProgress(true);
+            showLoading(true);
         }
 
         return super.onTaskStart(taskId, uiBlock, callbackPara);
@@ -562,11 +562,11 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult taskResult, boolean uiBlock, Object[] callbackPara) {
-        super.onTaskError(taskId, taskResult, uiBlock, callbackPara);
+    public void onRequestFailed(int taskId, TaskResult taskResult, boolean uiBlock, Object[] callbackPara) {
+        super.onRequestFailed(taskId, taskResult, uiBlock, callbackPara);
         
         if(taskId == TASK_INIT) {
-            finishActivity();
+            finish();
 
         } else if(taskId == TASK_SUBMIT) {
             showToast(R.string.msg_submit_failed);
@@ -593,7 +593,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
                 bindFormData();
 
             } else {
-                finishActivity();
+                finish();
             }
 
         } else if(taskId == TASK_SUBMIT) {
@@ -602,7 +602,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
                 finishWithChangedResult();
             } else {
                 if(result.hasMessage()) {
-                    showMessage(result.msg);
+                    showToast(result.msg);
                 } else {
                     showToast(R.string.msg_submit_failed);
                 }

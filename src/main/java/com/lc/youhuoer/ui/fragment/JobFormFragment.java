@@ -102,7 +102,7 @@ public class JobFormFragment extends HeaderBarFragment
             weekDayNames.put(weekFullName.getIndetity(), weekFullName.getText());
         }
         if (args == null || !isArgsValid()) {
-            finishPage();
+            finish();
         }
     }
 
@@ -145,13 +145,13 @@ public class JobFormFragment extends HeaderBarFragment
         findButtonAndListen(view, R.id.interviewConditionCleanBtn);
         findButtonAndListen(view, R.id.updateJob);
         if (args.job != null && !TextUtils.isEmpty(args.job.jobId)) {
-            setTitle(R.string.title_edit_job);
+            setHeaderTitle(R.string.title_edit_job);
         } else {
             jobForm = new JobForm();
             jobForm.setWorkHours(8);
             jobForm.setAgeTo(35);
             jobForm.setAgeFrom(16);
-            setTitle(R.string.title_pub_job);
+            setHeaderTitle(R.string.title_pub_job);
             bindFormToViews();
             if (!TextUtils.isEmpty(args.job.jobPositionName)) {
                 jobForm.jobPosition = new JobPosition(args.job.jobPositionId, args.job.jobPositionName);
@@ -176,15 +176,15 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public boolean interceptBack() {
-        return confirmGiveUp() ? true : super.interceptBack();
+    public boolean onBackPressed() {
+        return confirmGiveUp() ? true : super.onBackPressed();
     }
 
     @Override
-    public boolean interceptNavigateUp() {
+    public boolean onNavigateUp() {
         return confirmGiveUp()
                 ? true
-                : super.interceptNavigateUp();
+                : super.onNavigateUp();
     }
 
     private boolean confirmGiveUp() {
@@ -259,13 +259,11 @@ public class JobFormFragment extends HeaderBarFragment
                 extras.putParcelableArray(ExtraKeyResolver.resolve(ObjectType.STREETS),
                         flag ? jobForm.excludeStreets : jobForm.streets);
                 extras.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), flag);
-                ReplaceActivity.start(
+                ReplaceActivity.startPage(
                         getActivity(),
                         "JobFormSeekingStreetPage",
-                        -1,
                         extras,
-                        REQUEST_JOB_STREET,
-                        false);
+                        REQUEST_JOB_STREET);
                 break;
             case R.id.salarySelector:
                 SalaryInputer.create(
@@ -288,7 +286,7 @@ public class JobFormFragment extends HeaderBarFragment
             case R.id.updateJob:
                 if (validateRequired()){
                     if (!readFormInput()) {
-                        finishPage();
+                        finish();
                         return;
                     }
                     if (validateValues()) {
@@ -317,15 +315,15 @@ public class JobFormFragment extends HeaderBarFragment
 
     final boolean validateRequired() {
         if (InputValidator.isViewEmpty(posButton)) {
-            showMessage(getString(R.string.failed_empty, getString(R.string.job)));
+            showToast(getString(R.string.failed_empty, getString(R.string.job)));
             return false;
         }
         if (InputValidator.isViewEmpty(salaryButton)) {
-            showMessage(getString(R.string.failed_empty, getString(R.string.job_salary)));
+            showToast(getString(R.string.failed_empty, getString(R.string.job_salary)));
             return false;
         }
         if (!fullTimeBox.isChecked() && !partTimeBox.isChecked()) {
-            showMessage(getString(R.string.msg_request_work_type));
+            showToast(getString(R.string.msg_request_work_type));
             return false;
         }
         return true;
@@ -333,15 +331,15 @@ public class JobFormFragment extends HeaderBarFragment
 
     final boolean validateValues() {
         if (jobForm.workHours != null && (jobForm.workHours > 18 || jobForm.workHours <= 0)) {
-            showMessageRes(R.string.msg_invalid_job_work_hour);
+            showToast(R.string.msg_invalid_job_work_hour);
             return false;
         }
         if (!jobForm.checkAge()) {
-            showMessageRes(R.string.msg_invalid_job_age);
+            showToast(R.string.msg_invalid_job_age);
             return false;
         }
         if (!jobForm.checkSalary()) {
-            showMessageRes(R.string.msg_invalid_job_salary);
+            showToast(R.string.msg_invalid_job_salary);
             return false;
         }
         return true;
@@ -628,20 +626,20 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public boolean onTaskStarted(int taskId, boolean isHandling, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean isHandling, Object[] params) {
         if (taskId == TASK_LOAD) {
-            setLoading(true);
+            showLoading(true);
             contentView.setVisibility(View.GONE);
         } else if (taskId == TASK_GET_POS) {
             LoadingDialog.show(getActivity(), "remote_job_position_temp");
         } else if (taskId == TASK_SUBMIT) {
             LoadingDialog.show(getActivity(), "job_save");
         }
-        return super.onTaskStarted(taskId, isHandling, params);
+        return super.onTaskStart(taskId, isHandling, params);
     }
 
     @Override
-    public Object[] runTask(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (taskId == TASK_LOAD) {
             return new Object[]{JobService.loadJob(getActivity(), args.job.jobId)};
         } else if (taskId == TASK_GET_POS) {
@@ -652,15 +650,15 @@ public class JobFormFragment extends HeaderBarFragment
             }
             return new Object[]{JobService.submitJob(getActivity(), jobForm)};
         }
-        return super.runTask(taskId, params);
+        return super.requestData(taskId, params);
     }
 
     @Override
-    public void onTaskCompleted(int taskId, TaskResult taskResult, boolean isHandling, Object[] taskParams) {
-        super.onTaskCompleted(taskId, taskResult, isHandling, taskParams);
+    public void onRequestFailed(int taskId, TaskResult taskResult, boolean isHandling, Object[] taskParams) {
+        super.onRequestFailed(taskId, taskResult, isHandling, taskParams);
         if (taskId == TASK_LOAD) {
             contentView.setVisibility(View.VISIBLE);
-            setLoading(false);
+            showLoading(false);
         } else if (taskId == TASK_GET_POS) {
             LoadingDialog.dismiss("remote_job_position_temp");
         } else if (taskId == TASK_SUBMIT) {
@@ -669,10 +667,10 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public void onTaskSucceeded(int taskId, Object[] taskParams, boolean isHandling, Object[] taskResult) {
+    public void onTaskSuccess(int taskId, Object[] taskParams, boolean isHandling, Object[] taskResult) {
         if (taskId == TASK_LOAD) {
             contentView.setVisibility(View.VISIBLE);
-            setLoading(false);
+            showLoading(false);
             JobDetailResponse response = (JobDetailResponse) taskParams[0];
             if (response.isSuccess()) {
                 jobForm = response.formatEntityForm(getActivity());
@@ -686,9 +684,9 @@ public class JobFormFragment extends HeaderBarFragment
                 bindFormToViews();
             } else {
                 if (response.hasMessage()) {
-                    showMessage(response.msg);
+                    showToast(response.msg);
                 }
-                finishPage();
+                finish();
             }
         } else if (taskId == TASK_GET_POS) {
             LoadingDialog.dismiss("remote_job_position_temp");
@@ -711,17 +709,17 @@ public class JobFormFragment extends HeaderBarFragment
                 Intent data = new Intent();
                 data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
                 if (args.job != null && !TextUtils.isEmpty(args.job.jobId)) {
-                    showMessage(getString(R.string.msg_edit_job_success));
+                    showToast(getString(R.string.msg_edit_job_success));
                 } else {
-                    showMessage(getString(R.string.msg_pub_job_success));
+                    showToast(getString(R.string.msg_pub_job_success));
                     jobForm.id = response.jobId;
                     data.putExtra(
                             ExtraKeyResolver.resolve(ObjectType.JOB),
                             response.formatEntityJobSelf(getActivity()));
                 }
-                setResult(Activity.RESULT_OK, data);
+                finishWithResult(Activity.RESULT_OK, data);
             } else if (response.hasMessage()) {
-                showMessage(response.msg);
+                showToast(response.msg);
             }
         }
     }

@@ -91,21 +91,21 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
             case R.id.login:
                 String validateErrMsg = InputValidator.checkPhoneFormat(phoneEdit);
                 if (validateErrMsg != null) {
-                    showMessage(validateErrMsg);
+                    showToast(validateErrMsg);
                     break;
                 }
 
                 validateErrMsg = InputValidator.checkPassword(passwordEdit);
                 if (validateErrMsg != null) {
-                    showMessage(validateErrMsg);
+                    showToast(validateErrMsg);
                     break;
                 }
 
-                startRequest(0, new Object[]{phoneEdit.getText(), passwordEdit.getText()});
+                startTask(0, new Object[]{phoneEdit.getText(), passwordEdit.getText()});
                 break;
 
             case R.id.register:
-                ReplaceActivity.start(getActivity(), "RegisterSeekerPage");
+                ReplaceActivity.startPage(getActivity(), "RegisterSeekerPage", null);
                 break;
 
             case R.id.forgotPsd:
@@ -114,13 +114,13 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
                 if (phoneEdit.getText() != null) {
                     args.putString(ExtraKeyResolver.resolve(UserField.MOBILE),  phoneEdit.getText().toString());
                 }
-                ReplaceActivity.startWithArgs(getActivity(), "ForgotPsdPage", args);
+                ReplaceActivity.startPage(getActivity(), "ForgotPsdPage", args);
                 break;
 
             case R.id.publisherLogin:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(ExtraKeyResolver.resolve(UserField.DEEP), false);
-                ReplaceActivity.startWithArgs(getActivity(), "LoginPublisherPage", bundle);
+                ReplaceActivity.startPage(getActivity(), "LoginPublisherPage", bundle);
                 break;
         }
     }
@@ -131,20 +131,20 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public boolean onRequestStarted(int what, boolean fromCache, Object[] params) {
+    public boolean onTaskStart(int what, boolean fromCache, Object[] params) {
         if (what == 0) {
             LoadingDialog.show(getActivity(), "user_login");
         }
-        return super.onRequestStarted(what, fromCache, params);
+        return super.onTaskStart(what, fromCache, params);
     }
 
     @Override
-    public Object[] runLoadRequest(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (what == 0) {
             LoginResponse response = AccountService.login(getActivity(), params[0].toString(), params[1].toString(), 2);
             return new Object[]{response};
         }
-        return super.runLoadRequest(what, params);
+        return super.requestData(what, params);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public void onRequestSucceeded(int what, Object[] results, boolean fromCache, Object[] params) {
+    public void onTaskSuccess(int what, Object[] results, boolean fromCache, Object[] params) {
         if (what == 0) {
             LoadingDialog.dismiss("user_login");
             LoginResponse response = (LoginResponse) results[0];
@@ -166,9 +166,9 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
                 Bundle args = new Bundle();
                 args.putString(ExtraKeyResolver.resolve(UserField.MOBILE), params[0].toString());
                 args.putString(ExtraKeyResolver.resolve(UserField.PASSWORD), params[1].toString());
-                ReplaceActivity.startWithArgs(getActivity(), "RegisterSeekerPage", args);
+                ReplaceActivity.startPage(getActivity(), "RegisterSeekerPage", args);
             } else {
-                showMessage(response.msg);
+                showToast(response.msg);
             }
         }
     }

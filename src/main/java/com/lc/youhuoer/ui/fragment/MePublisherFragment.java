@@ -85,7 +85,7 @@ public class MePublisherFragment extends BadgeTabContentFragment implements View
         if (!isLoggedIn()) {
             statusText.setText(R.string.tab_me_publisher);
 
-        } else if (isMember()) {
+        } else if (isPublisher()) {
             Publisher publisherForm = AppSession.getInstance().publisher;
             if (publisherForm != null) {
                 statusText.setText(publisherForm.isSeeking ? R.string.status_recruiting : R.string.status_notrecruiting);
@@ -161,9 +161,9 @@ public class MePublisherFragment extends BadgeTabContentFragment implements View
 
             if (pageTag != null) {
                 if (requestCode == -1) {
-                    ReplaceActivity.startPage(getActivity(), pageTag, -1, args, refCurrent);
+                    ReplaceActivity.startPage(getActivity(), pageTag, args);
                 } else {
-                    ReplaceActivity.startPageForResult(getActivity(), pageTag, -1, args, requestCode, refCurrent);
+                    ReplaceActivity.startPage(getActivity(), pageTag, args, requestCode);
                 }
             }
         }
@@ -175,12 +175,12 @@ public class MePublisherFragment extends BadgeTabContentFragment implements View
     }
 
     @Override
-    public Object[] runLoadRequest(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (what == 0) {
             PublisherResponse response = PublisherService.loadPublisher(getActivity());
             return new Object[]{response};
         }
-        return super.runLoadRequest(what, params);
+        return super.requestData(what, params);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MePublisherFragment extends BadgeTabContentFragment implements View
     }
 
     @Override
-    public void onRequestSucceeded(int what, Object[] results, boolean fromCache, Object[] params) {
+    public void onTaskSuccess(int what, Object[] results, boolean fromCache, Object[] params) {
         if (what == 0) {
             refreshLayout.refreshComplete();
             if (((PublisherResponse)results[0]).isSuccess()) {

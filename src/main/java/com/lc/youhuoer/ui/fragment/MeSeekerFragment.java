@@ -119,7 +119,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
                 genderText.setText(R.string.default_not_fill);
             }
 
-            setImageUrl(seekerForm.getAvatarFullUrl(), avatarView);
+            loadImage(seekerForm.getAvatarFullUrl(), avatarView);
         } else {
             statusText.setText(R.string.tab_me_seeker);
             requestAuthView.setVisibility(View.VISIBLE);
@@ -201,9 +201,9 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
 
             if (pageTag != null) {
                 if (requestCode == -1) {
-                    ReplaceActivity.startWithArgs(getActivity(), pageTag, args);
+                    ReplaceActivity.startPage(getActivity(), pageTag, args);
                 } else {
-                    ReplaceActivity.startForResult(getActivity(), pageTag, args, requestCode);
+                    ReplaceActivity.startPage(getActivity(), pageTag, args, requestCode);
                 }
             }
         }
@@ -216,12 +216,12 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
     }
 
     @Override
-    public Object[] runLoadRequest(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (what == 0) {
             SeekerInfoResponse response = SeekerService.loadSeeker(getActivity(), true);
             return new Object[]{response};
         }
-        return super.runLoadRequest(what, params);
+        return super.requestData(what, params);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
     }
 
     @Override
-    public void onRequestSucceeded(int what, Object[] results, boolean fromCache, Object[] params) {
+    public void onTaskSuccess(int what, Object[] results, boolean fromCache, Object[] params) {
         if (what == 0) {
             refreshLayout.refreshComplete();
             if (((SeekerInfoResponse)results[0]).isSuccess()) {

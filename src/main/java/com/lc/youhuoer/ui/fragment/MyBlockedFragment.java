@@ -33,7 +33,7 @@ public class MyBlockedFragment extends ListViewFragment {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.listview_refresh_fragment;
 	}
 
@@ -64,18 +64,18 @@ public class MyBlockedFragment extends ListViewFragment {
 	}
 
 	@Override
-	public boolean onRequestStarted(int id, boolean fromLocal, Object[] params) {
+	public boolean onTaskStart(int id, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			showLoading(true);
 		} else if (id == 1) {
 			LoadingDialog.show(getActivity(), "cancel_block_street");
 		}
-		return super.onRequestStarted(id, fromLocal, params);
+		return super.onTaskStart(id, fromLocal, params);
 	}
 
 	@Override
-	public Object[] loadData(int id, Object[] params)
+	public Object[] requestData(int id, Object[] params)
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
@@ -85,7 +85,7 @@ public class MyBlockedFragment extends ListViewFragment {
 			Response result= StreetService.getStreetUnfollowResponse(getActivity(), params[1].toString());
 			temp = new Object[] {result};
 		} else {
-			temp = super.loadData(id, params);
+			temp = super.requestData(id, params);
 		}
 		
 		return temp;
@@ -107,7 +107,7 @@ public class MyBlockedFragment extends ListViewFragment {
 	}
 
 	@Override
-	public void onRequestSuccess(int id, Object[] result, boolean fromLocal, Object[] params) {
+	public void onTaskSuccess(int id, Object[] result, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			setEmptyText(R.string.empty_blocked_street);
@@ -172,7 +172,7 @@ public class MyBlockedFragment extends ListViewFragment {
 			}
 
 			public void onClick(View v) {
-			    runTask(1, new Object[] {position, streetId});
+			    startTask(1, new Object[] {position, streetId});
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class MyCommentsFragment extends ListViewFragment {
 	}
 	
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.my_comment_fragment;
 	}
 
@@ -69,7 +69,7 @@ public class MyCommentsFragment extends ListViewFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		if (!isSeeker()) {
-			closePage();
+			finish();
 		} else {
 			if (!adapter.hasData()) {
 				pageLoader.reset();
@@ -90,7 +90,7 @@ public class MyCommentsFragment extends ListViewFragment {
 	}
 	
 	@Override
-	public boolean onRequestStarted(int id, boolean fromLocal, Object[] params) {
+	public boolean onTaskStart(int id, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			if (CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
@@ -99,7 +99,7 @@ public class MyCommentsFragment extends ListViewFragment {
 			}
 		}
 
-		return super.onRequestStarted(id, fromLocal, params);
+		return super.onTaskStart(id, fromLocal, params);
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class MyCommentsFragment extends ListViewFragment {
 				messageView.setVisibility(View.VISIBLE);
 			}
 			
-			listView.b();
+			listView.onLoadFailed();
 		}
 	}
 
 	@Override
-	public Object[] loadData(int id, Object[] params)
+	public Object[] requestData(int id, Object[] params)
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
@@ -143,14 +143,14 @@ public class MyCommentsFragment extends ListViewFragment {
 			
 			temp = new Object[] {page};
 		} else {
-			temp = super.loadData(id, params);
+			temp = super.requestData(id, params);
 		}
 		
 		return temp;
 	}
 
 	@Override
-	public void onRequestSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
 
 		if (id == 0) {
 			StreetCommentPage page = (StreetCommentPage) params[0];
@@ -168,7 +168,7 @@ public class MyCommentsFragment extends ListViewFragment {
 				}
 
 			} else {
-				listView.a();
+				listView.onLoadFinished();
 			}
 			
 			listView.setCanLoad(!page.last);

@@ -31,7 +31,7 @@ public class MyFavStreetFragment extends ListViewFragment {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.listview_refresh_fragment;
 	}
 
@@ -69,17 +69,17 @@ public class MyFavStreetFragment extends ListViewFragment {
 	}
 	
 	@Override
-	public boolean onRequestStarted(int id, boolean fromLocal, Object[] params) {
+	public boolean onTaskStart(int id, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			showLoading(true);
 		}
 
-		return super.onRequestStarted(id, fromLocal, params);
+		return super.onTaskStart(id, fromLocal, params);
 	}
 
 	@Override
-	public Object[] loadData(int id, Object[] params)
+	public Object[] requestData(int id, Object[] params)
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
@@ -87,7 +87,7 @@ public class MyFavStreetFragment extends ListViewFragment {
 			
 			temp = new Object[] {page};
 		} else {
-			temp = super.loadData(id, params);
+			temp = super.requestData(id, params);
 		}
 		
 		return temp;
@@ -104,27 +104,27 @@ public class MyFavStreetFragment extends ListViewFragment {
 			}
 			
 			if(!CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
-				listView.b();
+				listView.onLoadFailed();
 			}
 
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
 		
 		if (id == 0) {
 			setEmptyText(R.string.empty_fav_street);
 			PosterPage page = (PosterPage) params[0];
 			if (page.isSuccess()) {
 				adapter.addPosters(page.content, true);
-				listView.a();
+				listView.onLoadFinished();
 				listView.setCanLoad(!page.last);
 				showLoading(false);
 			} else {
 				// 如果不是请求第一页的数据
 				if(!CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
-					listView.b();
+					listView.onLoadFailed();
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 	}
 	
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.my_interview_record_fragment;
 	}
 
@@ -108,7 +108,7 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 	}
 
 	@Override
-	public boolean onRequestStarted(int id, boolean fromLocal, Object[] params) {
+	public boolean onTaskStart(int id, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			if (CachePolicy.isFirstPage(receiveLoader.getCurrentPage())) {
@@ -120,11 +120,11 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 			}
 		}
 
-		return super.onRequestStarted(id, fromLocal, params);
+		return super.onTaskStart(id, fromLocal, params);
 	}
 
 	@Override
-	public Object[] loadData(int id, Object[] params)
+	public Object[] requestData(int id, Object[] params)
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
@@ -134,14 +134,14 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 			InterviewRecordPage page = InterviewService.getInterviewRecordPage(getActivity(), true, sendLoader.getCurrentPage());
 			temp = new Object[] {page};
 		} else {
-			temp = super.loadData(id, params);
+			temp = super.requestData(id, params);
 		}
 		
 		return temp;
 	}
 
 	@Override
-	public void onRequestSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
 
 		if (id == 0) {
 			loadingReceiveView.setVisibility(View.GONE);
@@ -153,10 +153,10 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 				receiveListView.setVisibility(isNotEmpty(page.content) ? View.VISIBLE : View.GONE);
 				emptyReceiveView.setVisibility(isNotEmpty(page.content) ? View.GONE : View.VISIBLE);
 			} else {
-				receiveAdapter.appendItems(page.content, true);
+				receiveAdapter.addItems(page.content, true);
 			}
 			
-			receiveListView.a();
+			receiveListView.onLoadFinished();
 			receiveListView.setCanLoad(!page.last);
 		} else if (id == 1) {
 			loadingSendView.setVisibility(View.GONE);
@@ -167,10 +167,10 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 				sendListView.setVisibility(isNotEmpty(page.content) ? View.VISIBLE : View.GONE);
 				emptySendView.setVisibility(isNotEmpty(page.content) ? View.GONE : View.VISIBLE);
 			} else {
-				sendAdapter.appendItems(page.content, true);
+				sendAdapter.addItems(page.content, true);
 			}
 			
-			sendListView.a();
+			sendListView.onLoadFinished();
 			sendListView.setCanLoad(!page.last);
 		}
 	}
@@ -241,7 +241,7 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 			    
 			    if (layoutId == -1) {
 			        // 既不是发布者也不是求职者
-			        closePage();
+			        finish();
 			        return null;
 			    }
 			    

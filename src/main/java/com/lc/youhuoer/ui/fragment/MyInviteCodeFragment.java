@@ -37,7 +37,7 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        setTitle(R.string.menu_invite_friend);
+        setHeaderTitle(R.string.menu_invite_friend);
 
         view.findViewById(R.id.shareWechat).setOnClickListener(this);
         view.findViewById(R.id.shareWxcircle).setOnClickListener(this);
@@ -71,7 +71,7 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
         inviteCountView.setText(String.valueOf(inviteCount));
         inviteCodeView.setText(inviteCode);
 
-        loadData(REQUEST_LOAD_MEMBER_DATA);
+        startTask(REQUEST_LOAD_MEMBER_DATA);
     }
 
     @Override
@@ -107,16 +107,16 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
     }
 
     @Override
-    public boolean onBeforeRequest(int requestCode, boolean reloadOrRetry,
+    public boolean onTaskStart(int requestCode, boolean reloadOrRetry,
                                    Object[] args) {
         if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
             LoadingDialog.show(getActivity(), "user_validate_invite_code");
         }
-        return super.onBeforeRequest(requestCode, reloadOrRetry, args);
+        return super.onTaskStart(requestCode, reloadOrRetry, args);
     }
 
     @Override
-    public Object[] loadInBackground(int requestCode, Object[] args)
+    public Object[] requestData(int requestCode, Object[] args)
             throws ApiNetworkException, RequestException, ApiResponseException {
         if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
             return new Object[]{AccountService
@@ -131,7 +131,7 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
             }
         }
 
-        return super.loadInBackground(requestCode, args);
+        return super.requestData(requestCode, args);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
     }
 
     @Override
-    public void onRequestSucceeded(int requestCode, Object[] result,
+    public void onTaskSuccess(int requestCode, Object[] result,
                                    boolean cache, Object[] args) {
         if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
             LoadingDialog.dismiss("user_validate_invite_code");

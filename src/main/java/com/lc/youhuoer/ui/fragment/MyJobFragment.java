@@ -89,11 +89,11 @@ public class MyJobFragment extends ListViewFragment implements
         }
 
         if (viewOnly) {
-            setSubtitle(getString(R.string.format_street_seeking_selected_job,
+            setHeaderSubtitle(getString(R.string.format_street_seeking_selected_job,
                     getSelectedCount()));
-            setActionButton(R.string.action_finish, this);
+            setRightButton(R.string.action_finish, this);
         } else {
-            setTitle(R.string.menu_my_job);
+            setHeaderTitle(R.string.menu_my_job);
         }
 
         view.findViewById(R.id.actionContainer).setOnClickListener(this);
@@ -104,8 +104,8 @@ public class MyJobFragment extends ListViewFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!jobAdapter.isLoaded()) {
-            loadData(REQUEST_LOAD_JOBS);
+        if (!jobAdapter.hasData()) {
+            startTask(REQUEST_LOAD_JOBS);
         }
     }
 
@@ -127,7 +127,7 @@ public class MyJobFragment extends ListViewFragment implements
                             selectedJobs.add(jobSelf);
                         }
 
-                        loadData(REQUEST_LOAD_JOBS);
+                        startTask(REQUEST_LOAD_JOBS);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class MyJobFragment extends ListViewFragment implements
                     jobSelf.jobPositionId = jobPosition.id;
                     jobSelf.jobPositionName = jobPosition.name;
                     jobEditArgs.job = jobSelf;
-                    ReplaceActivity.start(getActivity(),
+                    ReplaceActivity.startPage(getActivity(),
                             "JobFormPage", jobEditArgs.toBundle(),
                             REQUEST_CREATE_JOB);
                 }
@@ -162,12 +162,12 @@ public class MyJobFragment extends ListViewFragment implements
         if (jobSelf != null) {
             if (viewOnly) {
                 jobAdapter.toggleSelection(position);
-                setSubtitle(getString(R.string.format_street_seeking_selected_job,
+                setHeaderSubtitle(getString(R.string.format_street_seeking_selected_job,
                         getSelectedCount()));
             } else {
                 JobEditArgs jobEditArgs = new JobEditArgs();
                 jobEditArgs.job = jobSelf;
-                ReplaceActivity.start(getActivity(),
+                ReplaceActivity.startPage(getActivity(),
                         "JobFormPage", jobEditArgs.toBundle(),
                         REQUEST_CREATE_JOB);
             }
@@ -177,12 +177,12 @@ public class MyJobFragment extends ListViewFragment implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.finish:
+            case R.id.rightButton:
                 if (viewOnly) {
                     Intent data = new Intent();
                     data.putExtra(ExtraKeyResolver.resolve(ObjectType.JOBS),
                             selectedJobs);
-                    setResult(Activity.RESULT_OK, data);
+                    finishWithResult(Activity.RESULT_OK, data);
                 }
                 break;
 
@@ -204,11 +204,11 @@ public class MyJobFragment extends ListViewFragment implements
     }
 
     @Override
-    public boolean onCloseRequested() {
+    public boolean onNavigateUp() {
         if (jobsChanged) {
             setResultCode(Activity.RESULT_OK);
         }
-        return super.onCloseRequested();
+        return super.onNavigateUp();
     }
 
     public int getSelectedCount() {
@@ -221,21 +221,21 @@ public class MyJobFragment extends ListViewFragment implements
     }
 
     @Override
-    public void onSampleSelected(int requestCode, int id, String action,
+    public void onItemSelected(int requestCode, int id, String action,
                                  TextIdentifiable target) {
     }
 
     @Override
-    public boolean onBeforeRequest(int requestCode, boolean reloadOrRetry,
+    public boolean onTaskStart(int requestCode, boolean reloadOrRetry,
                                    Object[] args) {
         if (requestCode == REQUEST_LOAD_JOBS) {
-            setRefreshing(true);
+            showLoading(true);
         }
-        return super.onBeforeRequest(requestCode, reloadOrRetry, args);
+        return super.onTaskStart(requestCode, reloadOrRetry, args);
     }
 
     @Override
-    public Object[] loadInBackground(int requestCode, Object[] args)
+    public Object[] requestData(int requestCode, Object[] args)
             throws ApiNetworkException, RequestException, ApiResponseException {
         if (requestCode == REQUEST_LOAD_JOBS) {
             JobSelf[] jobs = JobService.loadSelfJobs(getActivity());
@@ -255,7 +255,7 @@ public class MyJobFragment extends ListViewFragment implements
 
             return jobs;
         }
-        return super.loadInBackground(requestCode, args);
+        return super.requestData(requestCode, args);
     }
 
     @Override
@@ -265,15 +265,15 @@ public class MyJobFragment extends ListViewFragment implements
         if (requestCode == REQUEST_LOAD_JOBS
                 && result == TaskResult.DATA_NOT_FOUND) {
             setEmptyText(R.string.empty_jobs);
-            setRefreshing(false);
+            showLoading(false);
         }
     }
 
     @Override
-    public void onRequestSucceeded(int requestCode, Object[] result,
+    public void onTaskSuccess(int requestCode, Object[] result,
                                    boolean cache, Object[] args) {
         if (requestCode == REQUEST_LOAD_JOBS) {
-            setRefreshing(false);
+            showLoading(false);
             setEmptyText(R.string.empty_jobs);
             jobAdapter.setItems((JobSelf[]) result, true);
         }

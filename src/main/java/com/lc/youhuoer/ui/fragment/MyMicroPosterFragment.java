@@ -53,7 +53,7 @@ public class MyMicroPosterFragment extends HeaderBarFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        setTitle(R.string.menu_share_job);
+        setHeaderTitle(R.string.menu_share_job);
 
         titleEdit = (EditText) view.findViewById(R.id.title);
         titleEdit.addTextChangedListener(textWatcher);
@@ -152,7 +152,7 @@ public class MyMicroPosterFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onSampleSelected(int requestCode, int id, String action,
+    public void onItemSelected(int requestCode, int id, String action,
                                  TextIdentifiable target) {
         titleEdit.setText(jobTitles[id]);
         contentEdit.setText(jobContents[id]);

@@ -48,7 +48,7 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitleText(getString(R.string.title_publisher_sub_street));
+        setHeaderTitle(getString(R.string.title_publisher_sub_street));
 
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(new StreetItemClickListener(this));
@@ -65,7 +65,7 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
         listView.setAdapter(adapter);
 
         // load data
-        if(!adapter.hasItems())
+        if(!adapter.hasData())
             startTask(0);
     }
 
@@ -86,7 +86,7 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
+    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
         if(taskId == 0) {
             finish();
         }

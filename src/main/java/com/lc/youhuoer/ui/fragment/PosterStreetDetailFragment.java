@@ -136,7 +136,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                     streetCountTipView.setText(getString(R.string.empty_no_sub_street));
                 }
             }
-            if(!commentAdapter.hasItems()) {
+            if(!commentAdapter.hasData()) {
                 commentPager.reset();
                 startTask(0);
             }
@@ -199,8 +199,8 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
-        super.onTaskError(taskId, errType, byUser, taskParams);
+    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
+        super.onRequestFailed(taskId, errType, byUser, taskParams);
         if(taskId == 0) {
             loaded = true;
             if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
@@ -211,7 +211,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                 emptyCommentView.setVisibility(View.VISIBLE);
                 commentDivider.setVisibility(View.VISIBLE);
             } else {
-                commentList.loadMoreFailed();
+                commentList.onLoadFailed();
             }
         } else if(taskId == 1) {
             LoadingDialog.dismiss("like_seeker_comment");
@@ -227,7 +227,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                 if(CachePolicy.isFirstPage(commentPager.getCurrentPage()))
                     commentAdapter.setItems(page.content, true);
                 else
-                    commentAdapter.appendItems(page.content, true);
+                    commentAdapter.addItems(page.content, true);
             }
             if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
                 loadingView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                     commentDivider.setVisibility(View.GONE);
                 }
             } else {
-                commentList.loadMoreComplete();
+                commentList.onLoadFinished();
             }
             commentList.setCanLoad(!page.last);
         } else if(taskId == 1) {
@@ -253,7 +253,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                         response.likeCount, response.dislikeCount);
             } else {
                 if (response.hasMessage())
-                    showToastText(response.msg);
+                    showToast(response.msg);
                 else
                     showToast(R.string.msg_failed);
             }
@@ -361,9 +361,9 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                     return;
                 }
                 if (v.getId() == R.id.like) {
-                    executeTask(1, new Object[]{comment, position, true});
+                    startTask(1, new Object[]{comment, position, true});
                 } else {
-                    executeTask(1, new Object[]{comment, position, false});
+                    startTask(1, new Object[]{comment, position, false});
                 }
             }
         }

@@ -58,7 +58,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
         codeEdit = (EditText) view.findViewById(R.id.codeEdit);
 
         if(isTransferMode()) {
-            setTitleRes(R.string.menu_rebind_phone);
+            setHeaderTitle(R.string.menu_rebind_phone);
 
             rebindButton.setText(R.string.action_transfer_account);
             oldPhoneTitle.setText(R.string.phone_transfer_old);
@@ -81,24 +81,24 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
             case R.id.getCode:
                 final String phoneError = InputValidator.checkPhoneFormat(phoneEdit);
                 if (null != phoneError) {
-                    showToastText(phoneError);
+                    showToast(phoneError);
                 } else {
-                    executeTask(0, new Object[]{phoneEdit.getText().toString()});
+                    startTask(0, new Object[]{phoneEdit.getText().toString()});
                 }
                 break;
             case R.id.rebind:
                 final String phoneError0 = InputValidator.checkPhoneFormat(phoneEdit);
                 if (null != phoneError0) {
-                    showToastText(phoneError0);
+                    showToast(phoneError0);
                     return ;
                 }
                 final String codeError = InputValidator.checkVerifyCode(codeEdit);
                 if (null != codeError) {
-                    showToastText(codeError);
+                    showToast(codeError);
                     return ;
                 }
                 if (oldPhoneEdit.getText() != null && !TextUtils.isEmpty(oldPhoneEdit.getText().toString())) {
-                    executeTask(1, new Object[]{AppSession.getInstance().account.mobile, phoneEdit.getText().toString(),
+                    startTask(1, new Object[]{AppSession.getInstance().account.mobile, phoneEdit.getText().toString(),
                             codeEdit.getText().toString()});
                 }
                 break;
@@ -128,8 +128,8 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
-        super.onTaskError(taskId, errType, byUser, taskParams);
+    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
+        super.onRequestFailed(taskId, errType, byUser, taskParams);
         if(taskId == 0) {
             codeButton.stopCountdown();
             showToast(R.string.failed_gen_validate_code);
@@ -148,7 +148,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
             } else {
                 codeButton.stopCountdown();
                 if(response.hasMessage())
-                    showToastText(response.msg);
+                    showToast(response.msg);
                 else
                     showToast(R.string.failed_gen_validate_code);
             }
@@ -160,7 +160,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
                 finish();
             } else {
                 if(rs.hasMessage())
-                    showToastText(rs.msg);
+                    showToast(rs.msg);
                 else
                     showToast(R.string.msg_rebind_mobile_failed);
             }

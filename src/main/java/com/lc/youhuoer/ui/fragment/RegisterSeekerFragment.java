@@ -222,26 +222,26 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             {
                 if (TextUtils.isEmpty(seekerForm.avatarUrl))
                 {
-                    showMessage(getString(R.string.failed_empty, getString(R.string.seeker_avatar)));
+                    showToast(getString(R.string.failed_empty, getString(R.string.seeker_avatar)));
                     break;
                 }
                 if (!seekerForm.hasJobPosition())
                 {
-                    showMessage(getString(R.string.failed_empty, getString(R.string.seeker_exp_works)));
+                    showToast(getString(R.string.failed_empty, getString(R.string.seeker_exp_works)));
                     break;
                 }
 
                 String errorMsg = InputValidator.checkPhoneFormat(phoneEdit);
                 if (errorMsg != null)
                 {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                     break;
                 }
                 seekerForm.contactMobile = phoneEdit.getText().toString();
 
                 if (InputValidator.isViewEmpty(codeEdit))
                 {
-                    showMessage(getString(R.string.failed_empty, getString(R.string.verify_code)));
+                    showToast(getString(R.string.failed_empty, getString(R.string.verify_code)));
                     break;
                 }
                 seekerForm.validateCode = codeEdit.getText().toString();
@@ -249,7 +249,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
                 errorMsg = InputValidator.checkPassword(passwordEdit);
                 if (errorMsg != null)
                 {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                     break;
                 }
                 seekerForm.passwd = passwordEdit.getText().toString();
@@ -271,11 +271,11 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
                 String errorMsg = InputValidator.checkPhoneFormat(phoneEdit);
                 if (errorMsg != null)
                 {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                     break;
                 }
 
-                executeTask(TASK_REQUEST_CODE, new Object[] {phoneEdit.getText()});
+                startTask(TASK_REQUEST_CODE, new Object[] {phoneEdit.getText()});
                 break;
             }
 
@@ -339,7 +339,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
     }
 
     @Override
-    public Object[] runBackgroundTask(int taskId, Object[] params) throws ApiNetworkException, RequestException,
+    public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException,
             ApiResponseException
     {
         if (taskId == TASK_REQUEST_CODE)
@@ -370,28 +370,28 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             return new Object[] {result};
         }
 
-        return super.runBackgroundTask(taskId, params);
+        return super.requestData(taskId, params);
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult taskStatus, boolean uiThread, Object[] params)
+    public void onRequestFailed(int taskId, TaskResult taskStatus, boolean uiThread, Object[] params)
     {
-        super.onTaskError(taskId, taskStatus, uiThread, params);
+        super.onRequestFailed(taskId, taskStatus, uiThread, params);
 
         if (taskId == TASK_REQUEST_CODE)
         {
             codeButton.stopCountdown();
-            showMessageRes(R.string.failed_gen_validate_code);
+            showToast(R.string.failed_gen_validate_code);
         }
         else if (taskId == TASK_UPLOAD_AVATAR)
         {
             loadingDialog.dismiss();
-            showMessageRes(R.string.failed_upload_avatar);
+            showToast(R.string.failed_upload_avatar);
         }
         else if (taskId == TASK_REGISTER_SEEKER)
         {
             loadingDialog.dismiss();
-            showMessageRes(R.string.failed_register_seeker);
+            showToast(R.string.failed_register_seeker);
         }
     }
 
@@ -403,17 +403,17 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             final Response result = (Response)params[0];
             if (result.isSuccess())
             {
-                showMessageRes(R.string.msg_gen_validate_code_success);
+                showToast(R.string.msg_gen_validate_code_success);
             }
             else if (result.hasMessage())
             {
                 codeButton.stopCountdown();
-                showMessage(result.msg);
+                showToast(result.msg);
             }
             else
             {
                 codeButton.stopCountdown();
-                showMessageRes(R.string.failed_gen_validate_code);
+                showToast(R.string.failed_gen_validate_code);
             }
         }
         else if (taskId == TASK_UPLOAD_AVATAR)
@@ -431,17 +431,17 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
 
             if (result.isSuccess())
             {
-                showMessageRes(R.string.tip_register_seeker_success);
-                MainActivity.openTab(getActivity(), 3);
+                showToast(R.string.tip_register_seeker_success);
+                MainActivity.start(getActivity(), 3);
             }
             else if (result.hasMessage())
             {
-                showMessage(result.msg);
+                showToast(result.msg);
             }
             else
             {
                 loadingDialog.dismiss();
-                showMessageRes(R.string.failed_register_seeker);
+                showToast(R.string.failed_register_seeker);
             }
         }
     }

@@ -205,7 +205,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         else if (formChanged) {
             Intent data = new Intent();
             data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
-            setResultAndFinish(Activity.RESULT_OK, data);
+            finishWithResult(Activity.RESULT_OK, data);
             consume = true;
         }
 
@@ -216,7 +216,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         if (formChanged || (seekerForm != null && seekerForm.hasChange()) || deleted) {
             Intent data = new Intent();
             data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);
-            setResultAndFinish(Activity.RESULT_OK, data);
+            finishWithResult(Activity.RESULT_OK, data);
         }
         else {
             finish();
@@ -393,7 +393,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public void onDialogItemSelected(int requestCode, int which, String keyword, TextIdentifiable option) {
+    public void onItemSelected(int requestCode, int which, String keyword, TextIdentifiable option) {
         switch (requestCode) {
             case R.id.birthSelect:
                 // 出生年
@@ -414,7 +414,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public boolean onProgressStart(int taskId, boolean fromCache, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if (taskId == 1) {
             // 头像上传中
             if (!loadingDialog.isShowing())
@@ -433,14 +433,14 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             loadingDialog.setMessage(R.string.msg_editing);
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.showByTag(getActivity(), "seeker_delete");
+            com.lc.youhuoer.view.LoadingDialog.show(getActivity(), "seeker_delete");
         }
 
-        return super.onProgressStart(taskId, fromCache, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
-    public Object[] onBackgroundTask(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+    public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (taskId == 0) {
             // 加载个人信息
             if (isSelfForm) {
@@ -476,16 +476,16 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         else if (taskId == 10) {
             return new Object[] {SeekerService.deleteSeeker(getActivity(), seekerForm.seekerId)};
         }
-        return super.onBackgroundTask(taskId, params);
+        return super.requestData(taskId, params);
     }
 
     @Override
-    public void onTaskError(int taskId, TaskResult errorType, boolean fromCache, Object[] params) {
-        super.onTaskError(taskId, errorType, fromCache, params);
+    public void onRequestFailed(int taskId, TaskResult errorType, boolean fromCache, Object[] params) {
+        super.onRequestFailed(taskId, errorType, fromCache, params);
         if (taskId == 1) {
             // 上传头像失败
             loadingDialog.dismiss();
-            showToastRes(R.string.msg_upload_failed);
+            showToast(R.string.msg_upload_failed);
         }
         else if (taskId == 2) {
             // 发布个人信息失败
@@ -495,11 +495,11 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             // 修改找工作状态失败
             loadingDialog.dismiss();
             seekingCheck.setChecked(seekerForm.isSeeking);
-            showToastRes(R.string.msg_edit_failed);
+            showToast(R.string.msg_edit_failed);
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.dismissByTag("seeker_delete");
-            showToastRes(R.string.msg_delete_failed);
+            com.lc.youhuoer.view.LoadingDialog.dismiss("seeker_delete");
+            showToast(R.string.msg_delete_failed);
         }
     }
 
@@ -525,7 +525,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                         showToast(response.msg);
                     }
                     else {
-                        showToastRes(R.string.msg_remote_failed);
+                        showToast(R.string.msg_remote_failed);
                     }
                 }
             }
@@ -560,7 +560,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                     showToast(response.msg);
                 }
                 else {
-                    showToastRes(R.string.msg_edit_failed);
+                    showToast(R.string.msg_edit_failed);
                 }
             }
         }
@@ -580,12 +580,12 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                 }
                 else {
                     seekingCheck.setChecked(seekerForm.isSeeking);
-                    showToastRes(R.string.msg_edit_failed);
+                    showToast(R.string.msg_edit_failed);
                 }
             }
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.dismissByTag("seeker_delete");
+            com.lc.youhuoer.view.LoadingDialog.dismiss("seeker_delete");
             Response response = (Response) params[0];
             if (response.isSuccess()) {
                 showToast(getString(R.string.msg_delete_success));
@@ -597,7 +597,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                     showToast(response.msg);
                 }
                 else {
-                    showToastRes(R.string.msg_delete_failed);
+                    showToast(R.string.msg_delete_failed);
                 }
             }
         }

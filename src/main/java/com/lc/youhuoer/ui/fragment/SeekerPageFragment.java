@@ -79,7 +79,7 @@ public class SeekerPageFragment extends TabContentFragment
         super.loadData(savedInstanceState);
         if (shouldLoadCache()) {
             paging.useCache();
-            requestCache(1, new Object[]{paging.getType()});
+            startTask(1, new Object[]{paging.getType()});
         } else {
             paging.reset();
             requestPage();
@@ -118,19 +118,19 @@ public class SeekerPageFragment extends TabContentFragment
         if (saved) {
             Bundle data = new Bundle();
             data.putBoolean(ExtraKeyResolver.resolve(UserField.FLAG), true);
-            ReplaceActivity.launchWithExtras(getActivity(), "MySubStreetPage", -1, data, false);
+            ReplaceActivity.startPage(getActivity(), "MySubStreetPage", data);
         }
     }
 
     @Override
     public void onPostJobRequested(int type) {
         if (checkLogin()) {
-            ReplaceActivity.launch(getActivity(), "MyJobPage");
+            ReplaceActivity.startPage(getActivity(), "MyJobPage", null);
         }
     }
 
     final void requestPage() {
-        request(1, 0, new Object[]{paging.getType()});
+        startTask(1, new Object[]{paging.getType()});
     }
 
     @Override
@@ -161,18 +161,18 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public boolean onRequestStarted(int argCacheType, boolean mayHasCache, Object[] attachInfos) {
+    public boolean onTaskStart(int argCacheType, boolean mayHasCache, Object[] attachInfos) {
         int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         }
-        return super.onRequestStarted(argCacheType, mayHasCache, attachInfos);
+        return super.onTaskStart(argCacheType, mayHasCache, attachInfos);
     }
 
     @Override
-    public Object[] buildRequestParams(int type, Object[] attachInfos)
+    public Object[] requestData(int type, Object[] attachInfos)
             throws ApiNetworkException, RequestException, ApiResponseException {
         return new Object[]{
                 SeekerService.loadJobSeekers(getRequestContext(), selectedPosition != null ?
@@ -181,8 +181,8 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public void onRequestFinished(int type, TaskResult taskResult, boolean hadCache, Object[] attachInfos) {
-        super.onRequestFinished(type, taskResult, hadCache, attachInfos);
+    public void onRequestFailed(int type, TaskResult taskResult, boolean hadCache, Object[] attachInfos) {
+        super.onRequestFailed(type, taskResult, hadCache, attachInfos);
 
         int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         if (CachePolicy.isNetworkFirst(cacheType)) {
@@ -193,14 +193,14 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public void onRequestSuccess(int type, Object[] result, boolean hadCache, Object[] attachInfos) {
+    public void onTaskSuccess(int type, Object[] result, boolean hadCache, Object[] attachInfos) {
         final int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         final JobSeekerPage seekers = (JobSeekerPage) result[0];
         if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
             if (seekers.isSuccess()) {
                 adapter.addSeekers(seekers.content, true);
-                swipeListView.setEmptyShown(!hasItems(seekers.content));
+                swipeListView.setEmptyShown(!isNotEmpty(seekers.content));
                 swipeListView.onLoadFinished(!seekers.last);
             }
             // cached page is shown, now load the first page again
@@ -209,7 +209,7 @@ public class SeekerPageFragment extends TabContentFragment
         } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
             adapter.addSeekers(seekers.content, true);
-            swipeListView.setEmptyShown(!hasItems(seekers.content));
+            swipeListView.setEmptyShown(!isNotEmpty(seekers.content));
             swipeListView.onLoadFinished(!seekers.last);
         } else {
             adapter.addSeekers(seekers.content, true);

@@ -67,7 +67,7 @@ public class StreetFormAlbumFragment extends HeaderBarFragment {
         super.onViewCreated(view, savedInstanceState);
         setHeaderTitle(R.string.street_album);
 
-        setHeaderAction(R.string.action_finish, new FinishClickListener(this));
+        setRightButton(R.string.action_finish, new FinishClickListener(this));
         if (adapter == null) {
             adapter = new AlbumAdapter();
         }

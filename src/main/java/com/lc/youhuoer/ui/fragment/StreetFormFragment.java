@@ -153,7 +153,7 @@ public class StreetFormFragment
 		{
 			form = new StreetForm();
 
-			setTitle(R.string.title_add_street);
+			setHeaderTitle(R.string.title_add_street);
 
 			if (AppSession.getInstance().publisher != null)
 			{
@@ -169,7 +169,7 @@ public class StreetFormFragment
 		{
 			form = params.street;
 
-			setTitle(R.string.title_add_street);
+			setHeaderTitle(R.string.title_add_street);
 
 			fillViews();
 		}
@@ -180,7 +180,7 @@ public class StreetFormFragment
 			form = params.street.copy();
 			form.prepareEdit();
 			
-			setTitle(R.string.title_edit_street);
+			setHeaderTitle(R.string.title_edit_street);
 			
 			fillViews();
 		}
@@ -340,12 +340,12 @@ public class StreetFormFragment
 	}
 
 	@Override
-	public boolean onHomePressed()
+	public boolean onNavigateUp()
 	{
 		if(confirmLeave())
 			return true;
 		else
-			return super.onHomePressed();
+			return super.onNavigateUp();
 	}
 
 	private boolean confirmLeave()
@@ -694,7 +694,7 @@ public class StreetFormFragment
 	}
 
 	@Override
-	public boolean onRequestStarted(int requestId, boolean showProgressbar, Object[] params)
+	public boolean onTaskStart(int requestId, boolean showProgressbar, Object[] params)
 	{
 		// Task ids: 0 loads the street, 1 and 2 upload pictures, 3 submits the form
 		if(requestId == 0)
@@ -702,16 +702,16 @@ public class StreetFormFragment
 			showLoading(true);
 		}else if(requestId == 1 || requestId == 2)
 		{
-			loadingDialog.setMessageText(getString(R.string.format_street_upload_picture, currentUpload.title));
+			loadingDialog.setMessage(getString(R.string.format_street_upload_picture, currentUpload.title));
 		}else if(requestId == 3){
 			loadingDialog.setMessage(R.string.msg_street_updating);
 		}
 			
-		return super.onRequestStarted(requestId, showProgressbar, params);
+		return super.onTaskStart(requestId, showProgressbar, params);
 	}
 
 	@Override
-	public Object[] buildRequestParams(int taskId, Object[] params) throws ApiNetworkException,
+	public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException,
 			RequestException, ApiResponseException
 	{
 		if (taskId == 0)
@@ -770,20 +770,20 @@ public class StreetFormFragment
 			}
 		}
 
-		return super.buildRequestParams(taskId, params);
+		return super.requestData(taskId, params);
 	}
 	
 	@Override
-	public void onRequestFinished(int taskId, TaskResult result, boolean showProgressbar,
+	public void onRequestFailed(int taskId, TaskResult result, boolean showProgressbar,
 			Object[] params)
 	{
-		super.onRequestFinished(taskId, result, showProgressbar, params);
+		super.onRequestFailed(taskId, result, showProgressbar, params);
 		
 		if(taskId == 1 || taskId == 2)
 		{
 			loadingDialog.dismiss();
 			
-			showMessage(R.string.msg_upload_failed);
+			showToast(R.string.msg_upload_failed);
 		}else if(taskId == 3)
 		{
 			loadingDialog.dismiss();
@@ -800,7 +800,7 @@ public class StreetFormFragment
 	}
 
 	@Override
-	public void onRequestSuccess(int taskId, Object[] result, boolean showProgressbar,
+	public void onTaskSuccess(int taskId, Object[] result, boolean showProgressbar,
 			Object[] params)
 	{
 		if (taskId == 0)
@@ -823,7 +823,7 @@ public class StreetFormFragment
 		{
 			if(currentUpload.type == 0 && currentUpload.needsUpload)
 			{
-				showMessage(R.string.msg_upload_poster_failed);
+				showToast(R.string.msg_upload_poster_failed);
 			}else if(!uploadQueue.isEmpty())
 			{
 				currentUpload = uploadQueue.remove(0);

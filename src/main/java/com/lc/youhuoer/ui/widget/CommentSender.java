@@ -128,7 +128,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	
 	@Override
 	protected BaseDialogFragment.Builder buildDialog(BaseDialogFragment.Builder builder) {
-		View view = builder.getLayoutInflater().inflate(R.layout.dialog_comment_sender, null, false);
+		View view = builder.getInflater().inflate(R.layout.dialog_comment_sender, null, false);
 		
 		slideOutLeftAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_alpha_out);
 		slideOutRightAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_alpha_out);
@@ -149,7 +149,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		if(!TextUtils.isEmpty(pendingNumber) && !TextUtils.isEmpty(dialedNumber) && dialedNumber.equals(pendingNumber)) {
-			executeTask(ASYNC_TASK_CALL, new Object[]{dialedNumber});
+			startTask(ASYNC_TASK_CALL, new Object[]{dialedNumber});
 			if(displayMode == MODE_CALL_SELECT && rating == null && commentText == null) {
 				// 回到Dialog
 				showRatingPrompt();
@@ -289,7 +289,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	
 	}
 	
-	public void show2(FragmentManager fragmentManager) {
+	public void show(FragmentManager fragmentManager) {
 		show(fragmentManager, "");
 	}
 
@@ -390,18 +390,18 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public Object[] doTaskInBackground(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+	public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if(taskId == ASYNC_TASK_SUBMIT) {
 			return new Object[] {StreetService.getStreetCommentPage(getActivity(), content, contentType, rating, commentText, anonymous)};
 		} else if(taskId == ASYNC_TASK_CALL) {
 			AccountService.recordCall(streetId, orderType, content, callType, callFlag);
 		}
-		return super.doTaskInBackground(taskId, params);
+		return super.requestData(taskId, params);
 	}
 	
 	@Override
-	public void onTaskFailed(int taskId, TaskResult result, boolean cancel, Object[] params) {
-		super.onTaskFailed(taskId, result, cancel, params);
+	public void onRequestFailed(int taskId, TaskResult result, boolean cancel, Object[] params) {
+		super.onRequestFailed(taskId, result, cancel, params);
 		if(ASYNC_TASK_SUBMIT == taskId) {
 			loadingView.setVisibility(View.GONE);
 			if(callback != null) {
@@ -412,7 +412,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onTaskSucceeded(int taskId, Object[] resultParams, boolean cancel, Object[] params) {
+	public void onTaskSuccess(int taskId, Object[] resultParams, boolean cancel, Object[] params) {
 		if(ASYNC_TASK_SUBMIT == taskId) {
 			loadingView.setVisibility(View.GONE);
 			StreetCommentResponse response = (StreetCommentResponse) resultParams[0];

@@ -375,7 +375,7 @@ public class InterviewSender extends AsyncDialogFragment implements
     }
 
     @Override
-    public Object[] doInBackground(int requestId, Object[] extras)
+    public Object[] requestData(int requestId, Object[] extras)
             throws ApiNetworkException, RequestException,
             ApiResponseException {
         if (requestId == 0) {
@@ -392,14 +392,14 @@ public class InterviewSender extends AsyncDialogFragment implements
                                     .getTime())
             };
         } else {
-            return super.doInBackground(requestId, extras);
+            return super.requestData(requestId, extras);
         }
     }
 
     @Override
-    public void onTaskFailed(int requestId, TaskResult taskResult,
+    public void onRequestFailed(int requestId, TaskResult taskResult,
                    boolean outsideCall, Object extras[]) {
-        super.onTaskFailed(requestId, taskResult, outsideCall, extras);
+        super.onRequestFailed(requestId, taskResult, outsideCall, extras);
         if (requestId == 0) {
             loadingPositions.setVisibility(View.GONE);
         } else if (requestId == 1) {
@@ -410,7 +410,7 @@ public class InterviewSender extends AsyncDialogFragment implements
     }
 
     @Override
-    public void onTaskSucceeded(int requestId, Object[] response, boolean cancelled,
+    public void onTaskSuccess(int requestId, Object[] response, boolean cancelled,
                    Object[] extras) {
         if (requestId == 0) {
             loadingPositions.setVisibility(View.GONE);

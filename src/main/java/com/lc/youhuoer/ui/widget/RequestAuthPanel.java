@@ -30,7 +30,7 @@ public class RequestAuthPanel extends FrameLayout {
 
     OnClickListener clickListener;
 
-    public static void show3(Context context, FragmentManager fm) {
+    public static void show(Context context, FragmentManager fm) {
         AuthDialog authDlg = (AuthDialog) Fragment.instantiate(context, AuthDialog.class.getName(), null);
         authDlg.show(fm, "");
     }
@@ -145,6 +145,12 @@ public class RequestAuthPanel extends FrameLayout {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             panel.showLoginPrompt();
+            panel.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
 
             builder.setView(panel, params);
 

@@ -90,7 +90,7 @@ public class SwipeRefreshListView extends RelativeLayout {
     }
 
     public void setLoadingEnabled(boolean enabled) {
-        listView.setLoadingEnabled(enabled);
+        listView.setLoadMoreEnabled(enabled);
     }
 
     public void setLoadingMsg(String msg) {
@@ -134,11 +134,11 @@ public class SwipeRefreshListView extends RelativeLayout {
     }
 
     public void finishLoadMore() {
-        listView.finishLoadMore();
+        listView.onLoadFinished();
     }
 
     public void onLoadFinished(boolean canLoadMore) {
-        listView.loadComplete();
+        listView.onLoadFinished();
         listView.setCanLoad(canLoadMore);
     }
 }

@@ -7,6 +7,8 @@ import com.lc.youhuoer.content.db.AccountDao;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
 import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.publisher.PublisherService;
+import com.lc.youhuoer.content.service.seeker.SeekerService;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -67,13 +69,19 @@ public class AccountService extends AccountHelper {
 		return AccountApi.postCallRecord(targetId, orderType, streetId, callType, callFlag);
 	}
 
-	/** 成功时开启会话并保存账号 */
-	private static LoginResponse openSession(Context context, LoginResponse response) {
+	/** 成功时开启会话, 保存账号并加载账号的资料 */
+	private static LoginResponse openSession(Context context, LoginResponse response)
+			throws RequestException, ApiNetworkException, ApiResponseException {
 		if (response.isSuccess()) {
 			Account account = response.formatResponse();
 			AppSession.start(account);
 			new AccountDao(context).saveAccount(account);
 			AccountPrefs.saveLogin(context, account.mobile, account.type);
+			if (account.type == Account.TYPE_PUBLISHER) {
+				PublisherService.loadPublisher(context);
+			} else {
+				SeekerService.loadSeeker(context, true);
+			}
 		}
 		return response;
 	}

@@ -1,0 +1,184 @@
+package com.lc.youhuoer.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lc.youhuoer.R;
+import com.lc.youhuoer.content.service.AccountHelper;
+import com.lc.youhuoer.content.service.account.Account;
+import com.lc.youhuoer.ui.fragment.TabContentFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页: 标签 0 街道海报, 1 求职者, 2 面试, 3 我 (按账号类型为求职者或发布人).
+ */
+public class MainActivity extends YouhuoerActivity implements View.OnClickListener {
+	private static final String EXTRA_TAB = "tab";
+	private static final String STATE_TAB = "tab";
+	public static final int TAB_ME = 3;
+
+	private static final String PKG = "com.lc.youhuoer.ui.fragment.";
+	/** 各标签的页面类, 按账号类型 {求职者, 发布人}; null 的标签不显示 */
+	private static final String[][] TAB_FRAGMENTS = {
+			{ null, null },
+			{ null, null },
+			{ null, null },
+			{ PKG + "MeSeekerFragment", PKG + "MePublisherFragment" } };
+	private static final int[] TAB_ICONS = { R.drawable.tab_poster_background, R.drawable.tab_seeker_background,
+			R.drawable.tab_interview_background, R.drawable.tab_me_background };
+	private static final int[][] TAB_LABELS = { { R.string.tab_poster_seeker, R.string.tab_poster_publisher },
+			{ R.string.tab_seeker_seeker, R.string.tab_seeker_publisher }, { R.string.tab_interview, R.string.tab_interview },
+			{ R.string.tab_me_seeker, R.string.tab_me_publisher } };
+
+	private int accountType;
+	private int currentTab = -1;
+	private final View[] tabViews = new View[TAB_ICONS.length];
+
+	public static void start(Context context) {
+		start(context, -1);
+	}
+
+	/**
+	 * 回到首页并打开标签; 账号类型变化时重建标签.
+	 * @param tab 标签, -1 为保持当前标签
+	 */
+	public static void start(Context context, int tab) {
+		Intent intent = new Intent(context, MainActivity.class).putExtra(EXTRA_TAB, tab)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_above);
+		accountType = AccountHelper.getAccountType(this);
+		buildTabs();
+		int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB) : getIntent().getIntExtra(EXTRA_TAB, -1);
+		selectTab(tab >= 0 && tabViews[tab] != null ? tab : firstTab());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		int tab = intent.getIntExtra(EXTRA_TAB, -1);
+		if (accountType != AccountHelper.getAccountType(this)) {
+			accountType = AccountHelper.getAccountType(this);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : getContentFragments()) {
+				transaction.remove(fragment);
+			}
+			transaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
+			buildTabs();
+			int selected = currentTab;
+			currentTab = -1;
+			selectTab(tab >= 0 ? tab : selected);
+		} else if (tab >= 0) {
+			selectTab(tab);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_TAB, currentTab);
+	}
+
+	private int typeIndex() {
+		return accountType == Account.TYPE_PUBLISHER ? 1 : 0;
+	}
+
+	private int firstTab() {
+		for (int i = 0; i < tabViews.length; i++) {
+			if (tabViews[i] != null) {
+				return i;
+			}
+		}
+		throw new IllegalStateException("No tabs");
+	}
+
+	private void buildTabs() {
+		LinearLayout tabBar = (LinearLayout) findViewById(R.id.tab);
+		tabBar.removeAllViews();
+		LayoutInflater inflater = LayoutInflater.from(this);
+		for (int i = 0; i < tabViews.length; i++) {
+			tabViews[i] = null;
+			if (TAB_FRAGMENTS[i][typeIndex()] == null) {
+				continue;
+			}
+			TextView tabView = (TextView) inflater.inflate(R.layout.item_tab, tabBar, false);
+			tabView.setText(TAB_LABELS[i][typeIndex()]);
+			tabView.setCompoundDrawablesWithIntrinsicBounds(0, TAB_ICONS[i], 0, 0);
+			tabView.setTag(i);
+			tabView.setOnClickListener(this);
+			tabBar.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+			tabViews[i] = tabView;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		selectTab((Integer) v.getTag());
+	}
+
+	/** 显示标签的页面, 告诉各标签页面是否选中 */
+	private void selectTab(int tab) {
+		if (tab == currentTab || tabViews[tab] == null) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabViews.length; i++) {
+			if (tabViews[i] == null) {
+				continue;
+			}
+			tabViews[i].setSelected(i == tab);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag(i));
+			if (i == tab && fragment == null) {
+				fragment = Fragment.instantiate(this, TAB_FRAGMENTS[i][typeIndex()]);
+				transaction.add(R.id.slidingContent, fragment, tag(i));
+			} else if (fragment != null) {
+				if (i == tab) {
+					transaction.show(fragment);
+				} else {
+					transaction.hide(fragment);
+				}
+			}
+			if (fragment instanceof TabContentFragment) {
+				((TabContentFragment) fragment).setSelected(i == tab);
+			}
+		}
+		transaction.commit();
+		currentTab = tab;
+	}
+
+	private static String tag(int tab) {
+		return "tab" + tab;
+	}
+
+	@Override
+	protected List<Fragment> getContentFragments() {
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		for (int i = 0; i < tabViews.length; i++) {
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag(i));
+			if (fragment != null) {
+				fragments.add(fragment);
+			}
+		}
+		return fragments;
+	}
+}

@@ -1,0 +1,166 @@
+package com.lc.youhuoer.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.lc.youhuoer.application.AppSession;
+import com.lc.youhuoer.content.service.AccountHelper;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
+import com.garbera.common.http.image.ImageDisplayOptions;
+import com.garbera.common.http.image.ImageLoader;
+import com.garbera.common.http.image.ImageRequest;
+import com.garbera.common.task.TaskRunner;
+import com.garbera.common.task.model.TaskResult;
+
+/**
+ * 页面基类: 布局, 后台任务, 账号判断, 提示, 图片, 结束与返回.
+ */
+public abstract class YouhuoerFragment extends Fragment implements TaskRunner.Host {
+
+	private static final ImageDisplayOptions DISPLAY_OPTIONS = new ImageDisplayOptions();
+
+	public abstract int getLayoutId();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// a page that finished while it was created shows nothing
+		return getActivity().isFinishing() ? null : inflater.inflate(getLayoutId(), container, false);
+	}
+
+	// ---- background tasks
+
+	public void startTask(int id, Object... params) {
+		TaskRunner.start(this, id, params);
+	}
+
+	@Override
+	public boolean onTaskStart(int id, boolean fromCache, Object[] params) {
+		return true;
+	}
+
+	@Override
+	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+		return null;
+	}
+
+	@Override
+	public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
+	}
+
+	@Override
+	public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
+	}
+
+	@Override
+	public boolean isTaskHostAlive() {
+		return isAdded() && getActivity() != null;
+	}
+
+	public static boolean isNotEmpty(Object[] items) {
+		return items != null && items.length > 0;
+	}
+
+	// ---- account
+
+	public static boolean isLoggedIn() {
+		return AccountHelper.isLoggedIn();
+	}
+
+	public static boolean isPublisher() {
+		return isLoggedIn() && AppSession.getInstance().isPublisher();
+	}
+
+	public static boolean isSeeker() {
+		return isLoggedIn() && AppSession.getInstance().isSeeker();
+	}
+
+	public static boolean isMember() {
+		return AccountHelper.isMember();
+	}
+
+	/** 求职者已登录且资料已加载 */
+	public static boolean isSeekerLoggedIn() {
+		return isSeeker() && AppSession.getInstance().seeker != null;
+	}
+
+	/** 当前账号类型, 用于请求验证码 */
+	public int getRequestTag() {
+		return AccountHelper.getAccountType(getActivity());
+	}
+
+	public static String getUserId() {
+		return AccountHelper.getUserId();
+	}
+
+	// ---- messages and images
+
+	public void showToast(int textRes) {
+		showToast(getString(textRes));
+	}
+
+	public void showToast(CharSequence text) {
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public ImageDisplayOptions getImageLoader() {
+		return DISPLAY_OPTIONS;
+	}
+
+	public void loadImage(String url, ImageView view) {
+		loadImage(url, view, 0);
+	}
+
+	public void loadImage(String url, ImageView view, int placeholderRes) {
+		if (url == null || url.isEmpty()) {
+			if (placeholderRes > 0) {
+				view.setImageResource(placeholderRes);
+			}
+			return;
+		}
+		ImageLoader.getInstance().load(ImageRequest.create(DISPLAY_OPTIONS, url, view, null, placeholderRes));
+	}
+
+	public Context getAppContext() {
+		return getActivity().getApplicationContext();
+	}
+
+	// ---- finishing and back
+
+	public void finish() {
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
+	}
+
+	/** 设置结果, 不结束页面 */
+	public void setResultCode(int resultCode) {
+		getActivity().setResult(resultCode);
+	}
+
+	public void finishWithResult(int resultCode, Intent data) {
+		getActivity().setResult(resultCode, data);
+		finish();
+	}
+
+	/** 返回键; true 表示已处理 */
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	/** 标题栏返回; true 表示已处理 */
+	public boolean onNavigateUp() {
+		return false;
+	}
+}

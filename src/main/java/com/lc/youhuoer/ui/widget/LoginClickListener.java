@@ -1,0 +1,33 @@
+package com.lc.youhuoer.ui.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lc.youhuoer.ui.activity.ReplaceActivity;
+
+/**
+ * 登录提示的主按钮: 求职者去登录, 发布人去注册.
+ */
+class LoginClickListener implements View.OnClickListener {
+	final RequestAuthPanel panel;
+	final boolean isPublisher;
+
+	LoginClickListener(RequestAuthPanel panel, boolean isPublisher) {
+		this.panel = panel;
+		this.isPublisher = isPublisher;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (panel.clickListener != null) {
+			panel.clickListener.onClick(v);
+		}
+		Activity activity = (Activity) panel.getContext();
+		if (isPublisher) {
+			activity.startActivity(new Intent().setClassName(activity, "com.lc.youhuoer.ui.activity.RegisterPublisherActivity"));
+		} else {
+			ReplaceActivity.startPage(activity, "LoginSeekerPage", null);
+		}
+	}
+}

@@ -1,0 +1,134 @@
+package com.lc.youhuoer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.lc.youhuoer.R;
+import com.lc.youhuoer.StandIn;
+import com.lc.youhuoer.Wait;
+import com.lc.youhuoer.application.AppSession;
+import com.lc.youhuoer.content.service.account.AccountService;
+import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
+import com.lc.youhuoer.content.service.common.Mark;
+import com.lc.youhuoer.content.service.dictionary.JobPosition;
+import com.lc.youhuoer.ui.fragment.MePublisherFragment;
+import com.lc.youhuoer.ui.fragment.MeSeekerFragment;
+import com.lc.youhuoer.ui.fragment.RebindMobileFragment;
+import com.lc.youhuoer.view.ptr.PtrFrameLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Rule
+	public StandIn standIn = new StandIn();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private MainActivity launch() {
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	private void registerPublisher(String mobile) throws Exception {
+		AccountService.requestValidateCode(context, mobile, "register", 1);
+		PublisherRegisterForm form = new PublisherRegisterForm();
+		form.contactMobile = mobile;
+		form.validateCode = standIn.store().lastCode(mobile, "register");
+		form.streetName = "老王面馆";
+		form.streetArea = new Mark(2, "徐汇区");
+		form.industry = new Mark(1, "餐饮");
+		form.addPubJobPosition(new JobPosition(101, "服务员"));
+		form.addPubJobPosition(new JobPosition(102, "厨师"));
+		assertTrue(AccountService.registerPublisher(context, form).isSuccess());
+	}
+
+	private static void pullDown(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 50, 600, 0));
+	}
+
+	@Test
+	public void startsOnTheMeTabOfALoggedOutSeeker() {
+		MainActivity activity = launch();
+
+		MeSeekerFragment me = (MeSeekerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
+		assertTrue(me.isVisible());
+		TextView status = (TextView) me.getView().findViewById(R.id.title);
+		assertEquals(activity.getString(R.string.tab_me_seeker), status.getText().toString());
+		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.requestAuth).getVisibility());
+		assertEquals(View.GONE, me.getView().findViewById(R.id.profileContainer).getVisibility());
+	}
+
+	@Test
+	public void loggingInAsPublisherRebuildsTheMeTab() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		registerPublisher("13900000004");
+
+		MainActivity.start(controller.get(), MainActivity.TAB_ME);
+		controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("tab3") instanceof MePublisherFragment);
+	}
+
+	@Test
+	public void aPublisherPullsToRefreshTheCountsOfTheStandIn() throws Exception {
+		registerPublisher("13900000002");
+		AppSession.getInstance().setPublisher(null);
+		MainActivity activity = launch();
+		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
+		TextView status = (TextView) me.getView().findViewById(R.id.title);
+		assertEquals(activity.getString(R.string.tab_me_publisher), status.getText().toString());
+
+		final PtrFrameLayout refresh = (PtrFrameLayout) me.getView().findViewById(R.id.rotate_header_web_view_frame);
+		pullDown(refresh);
+		assertTrue(refresh.isRefreshing());
+		Wait.until(() -> !refresh.isRefreshing());
+
+		assertEquals(2, AppSession.getInstance().publisher.jobCount);
+		assertEquals(1, AppSession.getInstance().publisher.streetCount);
+		assertEquals(activity.getString(R.string.status_recruiting), status.getText().toString());
+	}
+
+	@Test
+	public void aMenuItemOpensItsPageAndThePageResultReachesTheTab() throws Exception {
+		registerPublisher("13900000003");
+		MainActivity activity = launch();
+		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
+
+		me.getView().findViewById(R.id.bindingMobile).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReplaceActivity.class.getName(), page.getComponent().getClassName());
+		ReplaceActivity replace = Robolectric.buildActivity(ReplaceActivity.class, page).setup().get();
+		RebindMobileFragment rebind = (RebindMobileFragment) replace.getSupportFragmentManager().findFragmentById(R.id.replaceContainer);
+		assertEquals("139***0003", ((TextView) rebind.getView().findViewById(R.id.oldPhoneEdit)).getText().toString());
+
+		me.getView().findViewById(R.id.jobManage).performClick();
+		Intent forResult = shadowOf(activity).getNextStartedActivityForResult().intent;
+		AppSession.getInstance().publisher.isSeeking = false;
+		shadowOf(activity).receiveResult(forResult, Activity.RESULT_OK, null);
+		TextView status = (TextView) me.getView().findViewById(R.id.title);
+		assertEquals(activity.getString(R.string.status_notrecruiting), status.getText().toString());
+	}
+}
