@@ -19,17 +19,23 @@ import java.util.concurrent.Executors;
  */
 public final class TaskRunner {
 
-	/** What a screen (fragment, activity, dialog) implements to run tasks. */
+	/** What a screen (fragment, activity, dialog) implements to run tasks; it overrides the steps it needs. */
 	public interface Host {
 		/** Main thread, before the worker; false cancels the task. */
-		boolean onTaskStart(int id, boolean fromCache, Object[] params);
+		default boolean onTaskStart(int id, boolean fromCache, Object[] params) {
+			return true;
+		}
 
 		/** Background thread. */
-		Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException;
+		default Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+			return null;
+		}
 
-		void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params);
+		default void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
+		}
 
-		void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params);
+		default void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
+		}
 
 		/** Whether the callbacks may still touch the host's views. */
 		boolean isTaskHostAlive();

@@ -6,11 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.lc.youhuoer.ui.fragment.YouhuoerFragment;
-import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.http.exception.ApiNetworkException;
-import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.TaskRunner;
-import com.garbera.common.task.model.TaskResult;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,24 +41,6 @@ public abstract class YouhuoerActivity extends FragmentActivity implements TaskR
 
 	public void startTask(int id, Object... params) {
 		TaskRunner.start(this, id, params);
-	}
-
-	@Override
-	public boolean onTaskStart(int id, boolean fromCache, Object[] params) {
-		return true;
-	}
-
-	@Override
-	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
-		return null;
-	}
-
-	@Override
-	public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
-	}
-
-	@Override
-	public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
 	}
 
 	@Override

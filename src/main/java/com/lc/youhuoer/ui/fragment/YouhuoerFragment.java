@@ -13,14 +13,10 @@ import android.widget.Toast;
 
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.service.AccountHelper;
-import com.garbera.common.api.exception.ApiResponseException;
-import com.garbera.common.http.exception.ApiNetworkException;
-import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.http.image.ImageDisplayOptions;
 import com.garbera.common.http.image.ImageLoader;
 import com.garbera.common.http.image.ImageRequest;
 import com.garbera.common.task.TaskRunner;
-import com.garbera.common.task.model.TaskResult;
 
 /**
  * 页面基类: 布局, 后台任务, 账号判断, 提示, 图片, 结束与返回.
@@ -41,24 +37,6 @@ public abstract class YouhuoerFragment extends Fragment implements TaskRunner.Ho
 
 	public void startTask(int id, Object... params) {
 		TaskRunner.start(this, id, params);
-	}
-
-	@Override
-	public boolean onTaskStart(int id, boolean fromCache, Object[] params) {
-		return true;
-	}
-
-	@Override
-	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
-		return null;
-	}
-
-	@Override
-	public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
-	}
-
-	@Override
-	public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
 	}
 
 	@Override
