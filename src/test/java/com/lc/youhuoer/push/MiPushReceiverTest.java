@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lc.youhuoer.content.service.push.InterviewPushMessage;
+import com.lc.youhuoer.ui.activity.DetailActivity;
+import com.lc.youhuoer.ui.component.args.FormParams;
+import com.lc.youhuoer.ui.component.args.FormParamsReader;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiPushReceiverTest {
 
 	@Test
-	public void anInterviewPushIsStoredAndBroadcast() {
+	public void anInterviewPushIsStoredBroadcastAndNotifiedWithTheDetailPage() {
 		Context context = RuntimeEnvironment.getApplication();
 		final InterviewPushMessage[] received = new InterviewPushMessage[1];
 		context.registerReceiver(new BroadcastReceiver() {
@@ -46,5 +51,12 @@ public class MiPushReceiverTest {
 		assertEquals(5, received[0].status);
 		assertEquals(context.getString(com.lc.youhuoer.R.string.tip_notify_inter_confirmed), received[0].msgContent);
 		assertEquals(5, context.getSharedPreferences("interview_messages", Context.MODE_PRIVATE).getInt("iv9.status", -1));
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		Intent detail = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		FormParams params = (FormParams) FormParamsReader.fromBundle(detail.getBundleExtra("args"));
+		assertEquals("iv9", params.interviewId);
 	}
 }

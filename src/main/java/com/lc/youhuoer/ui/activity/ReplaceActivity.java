@@ -1,6 +1,7 @@
 package com.lc.youhuoer.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,21 +48,23 @@ public class ReplaceActivity extends YouhuoerActivity {
 		PAGES.put("MyStreetGroupPage", pkg + "MyStreetGroupFragment");
 		PAGES.put("PosterSeekerStreetPage", pkg + "PosterSeekingStreetFragment");
 		PAGES.put("WebViewPage", pkg + "WebViewFragment");
+		PAGES.put("InterviewFormPage", pkg + "InterviewFormFragment");
 	}
 
 	public static void startPage(Activity activity, String page, Bundle args) {
-		activity.startActivity(createIntent(activity, page, args));
+		activity.startActivity(pageIntent(activity, ReplaceActivity.class, page, args));
 	}
 
 	public static void startPage(Activity activity, String page, Bundle args, int requestCode) {
-		activity.startActivityForResult(createIntent(activity, page, args), requestCode);
+		activity.startActivityForResult(pageIntent(activity, ReplaceActivity.class, page, args), requestCode);
 	}
 
-	private static Intent createIntent(Activity activity, String page, Bundle args) {
+	/** An intent to the host activity showing the page with the args. */
+	static Intent pageIntent(Context context, Class<? extends ReplaceActivity> host, String page, Bundle args) {
 		if (!PAGES.containsKey(page)) {
 			throw new IllegalArgumentException("Unknown page " + page);
 		}
-		return new Intent(activity, ReplaceActivity.class).putExtra(EXTRA_PAGE, page).putExtra(EXTRA_ARGS, args);
+		return new Intent(context, host).putExtra(EXTRA_PAGE, page).putExtra(EXTRA_ARGS, args);
 	}
 
 	@Override

@@ -35,8 +35,11 @@ public abstract class YouhuoerFragment extends Fragment implements TaskRunner.Ho
 
 	// ---- background tasks
 
+	/** 页面已在结束时不再开始任务 */
 	public void startTask(int id, Object... params) {
-		TaskRunner.start(this, id, params);
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			TaskRunner.start(this, id, params);
+		}
 	}
 
 	@Override
