@@ -52,9 +52,10 @@ public final class ImageLoader {
 	public void load(final ImageRequest request) {
 		final View target = request.target;
 		target.setTag(request.url);
-		final Bitmap cached = memoryCache.get(request.url);
+		// processed bitmaps depend on their processor: only plain ones are kept in memory
+		final Bitmap cached = request.bitmapProcessor == null ? memoryCache.get(request.url) : null;
 		if (cached != null) {
-			show(target, cached);
+			show(request, cached);
 			return;
 		}
 		if (request.placeholderResId > 0) {
@@ -72,12 +73,14 @@ public final class ImageLoader {
 				if (bitmap == null) {
 					return;
 				}
-				memoryCache.put(request.url, bitmap);
+				if (request.bitmapProcessor == null) {
+					memoryCache.put(request.url, bitmap);
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (request.url.equals(target.getTag())) {
-							show(target, bitmap);
+							show(request, bitmap);
 						}
 					}
 				});
@@ -129,11 +132,15 @@ public final class ImageLoader {
 		}
 	}
 
-	private static void show(View target, Bitmap bitmap) {
+	private static void show(ImageRequest request, Bitmap bitmap) {
+		View target = request.target;
 		if (target instanceof ImageView) {
 			((ImageView) target).setImageBitmap(bitmap);
 		} else {
 			target.setBackground(new BitmapDrawable(target.getResources(), bitmap));
+		}
+		if (request.listener != null) {
+			request.listener.onImageLoaded(request, bitmap);
 		}
 	}
 }

@@ -184,7 +184,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 			if (selectionChanged) {
 				data.putExtra("selPhotoes", selectedPhotos);
 			}
-			finishWithResult(RESULT_CANCELED, data);
+			setResult(RESULT_CANCELED, data);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 			case com.lc.youhuoer.R.id.finish:
 				Intent data = new Intent();
 				data.putExtra("selPhotoes", selectedPhotos);
-				finishWithResult(RESULT_OK, data);
+				setResult(RESULT_OK, data);
 				finish();
 				break;
 			case com.lc.youhuoer.R.id.back:
@@ -203,7 +203,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 					if (selectionChanged) {
 						data.putExtra("selPhotoes", selectedPhotos);
 					}
-					finishWithResult(RESULT_CANCELED, data);
+					setResult(RESULT_CANCELED, data);
 				}
 				finish();
 				break;

@@ -237,11 +237,11 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	 */
 	private void finishWithSelection(ArrayList<String> photos){
 		if (photos == null || photos.isEmpty()) {
-			finishWithResult(RESULT_CANCELED);
+			setResult(RESULT_CANCELED);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("selected_photos", photos);
-			finishWithResult(RESULT_OK, intent);
+			setResult(RESULT_OK, intent);
 		}
 		finish();
 	}
@@ -252,11 +252,11 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	 */
 	private void finishWithCrop(){
 		if (cropUri == null) {
-			finishWithResult(RESULT_CANCELED);
+			setResult(RESULT_CANCELED);
 		} else {
 			Intent data = new Intent();
 			data.putExtra("croped_photo", cropUri);
-			finishWithResult(RESULT_OK, data);
+			setResult(RESULT_OK, data);
 		}
 		finish();
 	}
@@ -394,6 +394,7 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 
 		public void addCapturedPhoto(PhotoInfo photo) {
 			if (photo.isChecked()) {
+				selectedPaths.add(photo.getPath());
 				updateSelectCount();
 			}
 			// 插入到拍摄入口之后
@@ -414,7 +415,7 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 
 		@Override
 		public void setItems(PhotoInfo[] photos, boolean refresh) {
-			if (photos != null && photos.length > 0) {
+			if (photos != null) {
 				PhotoInfo[] newPhotos = new PhotoInfo[photos.length + 1];
 				newPhotos[0] = PhotoInfo.CAMERA_PLACEHOLDER;
 				for(int i = 1; i < newPhotos.length; i++) {

@@ -355,8 +355,8 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
     private void goNextStep() {
         if (currentState == STEP_POSTER) {
             currentStep = STEP_POSTER;
-            posterUri = PhotoLoader.createPhotoUri(this);
-            startActivityForResult(PhotoLoader.createPhotoIntent(posterUri), REQUEST_PICK_POSTER);
+            posterUri = PhotoLoader.createCaptureUri(this);
+            startActivityForResult(PhotoLoader.buildCaptureIntent(posterUri), REQUEST_PICK_POSTER);
         } else if (currentState == STEP_POSTER_DONE) {
             currentStep = STEP_POSTER_DONE;
             if (TextUtils.isEmpty(form.getPosterUrl())) {

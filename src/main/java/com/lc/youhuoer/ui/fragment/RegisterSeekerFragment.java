@@ -290,7 +290,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             {
                 avatarChosen = true;
                 avatarTip.setVisibility(View.GONE);
-                PhotoSelectorActivity.startClip(getActivity(), 1002, getString(R.string.title_choose_avatar));
+                PhotoSelectorActivity.startCrop(getActivity(), 1002, getString(R.string.title_choose_avatar));
                 break;
             }
 
@@ -303,7 +303,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
                 }
                 else
                 {
-                    PhotoSelectorActivity.startClip(getActivity(), 1002, getString(R.string.title_choose_avatar));
+                    PhotoSelectorActivity.startCrop(getActivity(), 1002, getString(R.string.title_choose_avatar));
                 }
                 break;
             }
