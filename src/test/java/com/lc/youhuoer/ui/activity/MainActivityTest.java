@@ -26,6 +26,7 @@ import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
+import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.dictionary.JobPosition;
 import com.lc.youhuoer.ui.fragment.MePublisherFragment;
@@ -78,6 +79,22 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.tab_me_seeker), status.getText().toString());
 		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.requestAuth).getVisibility());
 		assertEquals(View.GONE, me.getView().findViewById(R.id.profileContainer).getVisibility());
+	}
+
+	@Test
+	public void aLoggedInSeekerSeesTheProfileLoadedAtLogin() throws Exception {
+		AccountService.requestValidateCode(context, "13800000010", "register", 2);
+		SeekerRegisterForm form = new SeekerRegisterForm();
+		form.contactMobile = "13800000010";
+		form.passwd = "secret1";
+		form.validateCode = standIn.store().lastCode("13800000010", "register");
+		assertTrue(AccountService.registerSeeker(context, form).isSuccess());
+
+		MeSeekerFragment me = (MeSeekerFragment) launch().getSupportFragmentManager().findFragmentByTag("tab3");
+
+		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.profileContainer).getVisibility());
+		assertEquals(context.getString(R.string.status_seeking), ((TextView) me.getView().findViewById(R.id.title)).getText().toString());
+		assertEquals(context.getString(R.string.default_not_fill), ((TextView) me.getView().findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
