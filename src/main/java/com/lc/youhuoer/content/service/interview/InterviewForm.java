@@ -90,8 +90,8 @@ public class InterviewForm implements Parcelable, ResponseMarker
 		status = source.readInt();
 		interviewTime = ParcelUtil.readDate(source);
 		interviewAddress = ParcelUtil.readString(source);
-		longitude = source.readDouble();
-		latitude = source.readDouble();
+		longitude = ParcelUtil.readDouble(source);
+		latitude = ParcelUtil.readDouble(source);
 		interviewRequirement = ParcelUtil.readString(source);
 		rejectReason = ParcelUtil.readString(source);
 		job = ParcelUtil.readParcelable(source, Job.CREATOR);
@@ -113,8 +113,8 @@ public class InterviewForm implements Parcelable, ResponseMarker
 		dest.writeInt(status);
 		ParcelUtil.writeDate(dest, interviewTime);
 		ParcelUtil.writeString(dest, interviewAddress);
-		dest.writeDouble(longitude);
-		dest.writeDouble(latitude);
+		ParcelUtil.writeDouble(dest, longitude);
+		ParcelUtil.writeDouble(dest, latitude);
 		ParcelUtil.writeString(dest, interviewRequirement);
 		ParcelUtil.writeString(dest, rejectReason);
 		ParcelUtil.writeParcelable(dest, job);
