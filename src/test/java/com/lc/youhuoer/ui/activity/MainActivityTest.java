@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
@@ -126,6 +127,22 @@ public class MainActivityTest {
 		assertEquals(2, AppSession.getInstance().publisher.jobCount);
 		assertEquals(1, AppSession.getInstance().publisher.streetCount);
 		assertEquals(activity.getString(R.string.status_recruiting), status.getText().toString());
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheServerEndsAndKeepsTheProfile() throws Exception {
+		registerPublisher("13900000005");
+		MainActivity activity = launch();
+		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
+		PreferenceStore.putString(PreferenceStore.API_SERVER, "http://localhost:1/");
+
+		final PtrFrameLayout refresh = (PtrFrameLayout) me.getView().findViewById(R.id.rotate_header_web_view_frame);
+		pullDown(refresh);
+		Wait.until(() -> !refresh.isRefreshing());
+
+		assertEquals(2, AppSession.getInstance().publisher.jobCount);
+		assertEquals(activity.getString(R.string.status_recruiting),
+				((TextView) me.getView().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
