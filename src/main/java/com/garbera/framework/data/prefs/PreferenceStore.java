@@ -33,16 +33,19 @@ public final class PreferenceStore {
 		prefs = context.getSharedPreferences("preference_store", Context.MODE_PRIVATE);
 	}
 
-	public static String getString(String key) {
+	private static SharedPreferences prefs() {
 		if (prefs == null) {
 			throw new IllegalStateException("PreferenceStore has not been initialized.");
 		}
-		return prefs.getString(key, settings.getProperty(key));
+		return prefs;
+	}
+
+	public static String getString(String key) {
+		return prefs().getString(key, settings.getProperty(key));
 	}
 
 	public static void putString(String key, String value) {
-		getString(key);
-		prefs.edit().putString(key, value).apply();
+		prefs().edit().putString(key, value).apply();
 	}
 
 	public static String resolve(String key) {
