@@ -1,13 +1,10 @@
 package com.lc.youhuoer.util;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Rule;
@@ -19,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.garbera.common.http.image.ImageLoader;
 import com.garbera.common.http.image.ImageRequest;
 import com.lc.youhuoer.StandIn;
+import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.content.image.ImageUrlHelper;
 import com.lc.youhuoer.content.service.common.AppCommonService;
 
@@ -46,14 +44,10 @@ public class ImageUploaderTest {
 		AppCommonService.fetchProperties(context);
 		String name = ImageUploader.uploadWatermarkedImage(photo());
 
-		ImageView view = new ImageView(context);
+		final ImageView view = new ImageView(context);
 		ImageLoader.getInstance().load(ImageRequest.create(null, ImageUrlHelper.toFullUrl(name, false), view, null, 0));
-		for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> view.getDrawable() instanceof BitmapDrawable);
 
-		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 		assertNotNull(((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 }
