@@ -95,11 +95,7 @@ public class PublisherRegisterForm implements Parcelable {
 
 	/** 职位ID, 以逗号分隔 */
 	public String getJobPositionIds() {
-		StringBuilder sb = new StringBuilder();
-		for (JobPosition position : jobPositions) {
-			sb.append(sb.length() > 0 ? "," : "").append(position.id);
-		}
-		return sb.toString();
+		return JobPosition.join(jobPositions, true, ",");
 	}
 
 	@Override

@@ -47,23 +47,12 @@ public class SeekerRegisterForm implements Parcelable {
 
 	/** 职位名称, 以空格分隔 */
 	public String getJobPositionListNames() {
-		return join(false, " ");
+		return JobPosition.join(jobPositions, false, " ");
 	}
 
 	/** 职位ID, 以逗号分隔 */
 	public String getJobPositionListIds() {
-		return join(true, ",");
-	}
-
-	private String join(boolean ids, String separator) {
-		StringBuilder sb = new StringBuilder();
-		for (JobPosition position : jobPositions) {
-			if (sb.length() > 0) {
-				sb.append(separator);
-			}
-			sb.append(ids ? String.valueOf(position.id) : position.name);
-		}
-		return sb.toString();
+		return JobPosition.join(jobPositions, true, ",");
 	}
 
 	@Override

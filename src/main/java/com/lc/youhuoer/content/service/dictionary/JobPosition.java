@@ -77,6 +77,18 @@ public class JobPosition implements Parcelable, Enableable, TextIdentifiable, Re
         return isEnable;
     }
 
+    /** @return the ids or names of the positions, joined by the separator */
+    public static String join(Iterable<JobPosition> positions, boolean ids, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (JobPosition position : positions) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(ids ? String.valueOf(position.id) : position.name);
+        }
+        return sb.toString();
+    }
+
     public JobPosition copy() {
         JobPosition position = new JobPosition(id, parentId, name);
         position.setEnabled(isEnable);
