@@ -1,27 +1,11 @@
 package com.lc.youhuoer.ui.fragment;
 
-import android.view.View;
-
-import com.lc.youhuoer.view.ptr.PtrFrameLayout;
-import com.lc.youhuoer.view.ptr.PtrHandler;
-
 /**
- * 下拉刷新发布人的资料: 已登录且页面在顶部时可以刷新.
+ * 下拉刷新发布人的资料.
  */
-class PublisherPtrHandler implements PtrHandler {
-	final MePublisherFragment fragment;
+class PublisherPtrHandler extends ScrollTopPtrHandler {
 
 	PublisherPtrHandler(MePublisherFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return YouhuoerFragment.isLoggedIn() && fragment.scrollView.getScrollY() == 0;
-	}
-
-	@Override
-	public void onRefreshBegin(PtrFrameLayout frame) {
-		fragment.startTask(0);
+		super(fragment, fragment.scrollView);
 	}
 }
