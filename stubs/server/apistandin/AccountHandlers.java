@@ -31,6 +31,7 @@ class AccountHandlers {
 		server.open("POST", "/account/login", this::login);
 		server.open("POST", "/account/register/seeker", this::registerSeeker);
 		server.open("POST", "/account/register/publisher", this::registerPublisher);
+		server.open("POST", "/account/resetpassword", this::resetPassword);
 		server.token("POST", "/account/rebindmobile", this::rebindMobile);
 		server.token("POST", "/account/invitecode", this::inviteCode);
 		server.token("POST", "/account/callrecord", this::callRecord);
@@ -163,6 +164,19 @@ class AccountHandlers {
 			}
 		}
 		return ids;
+	}
+
+	/** Sets a seeker's new password, checked with the code sent for "forgotpsd". */
+	private Object resetPassword(Call call) throws ApiError {
+		String mobile = call.require("mobile");
+		String password = call.require("password");
+		Store.User user = store.userByMobile(mobile, SEEKER);
+		if (user == null) {
+			throw new ApiError(400, 3002, "该手机号未注册");
+		}
+		checkCode(mobile, "forgotpsd", call.param("validateCode"));
+		user.password = password;
+		return Map.of();
 	}
 
 	/** Moves the caller's account to a new mobile, checked with the code sent to it. */

@@ -7,6 +7,7 @@ import apistandin.Store;
 
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.content.service.account.AccountService;
+import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,18 @@ public class StandIn extends ExternalResource {
 	protected void after() {
 		server.stop();
 		AccountService.logout(RuntimeEnvironment.getApplication());
+	}
+
+	/** Registers a seeker through the app's service with the code the stand-in sent; the seeker is logged in. */
+	public void registerSeeker(String mobile, String password) throws Exception {
+		AccountService.requestValidateCode(RuntimeEnvironment.getApplication(), mobile, "register", 2);
+		SeekerRegisterForm form = new SeekerRegisterForm();
+		form.contactMobile = mobile;
+		form.passwd = password;
+		form.validateCode = store().lastCode(mobile, "register");
+		if (!AccountService.registerSeeker(RuntimeEnvironment.getApplication(), form).isSuccess()) {
+			throw new AssertionError("registration failed");
+		}
 	}
 
 	public Store store() {

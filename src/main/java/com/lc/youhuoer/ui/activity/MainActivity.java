@@ -42,6 +42,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 			{ R.string.tab_me_seeker, R.string.tab_me_publisher } };
 
 	private int accountType;
+	private boolean loggedIn;
 	private int currentTab = -1;
 	private final View[] tabViews = new View[TAB_ICONS.length];
 
@@ -50,7 +51,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 回到首页并打开标签; 账号类型变化时重建标签.
+	 * 回到首页并打开标签; 账号类型或登录状态变化时重建标签.
 	 * @param tab 标签, -1 为保持当前标签
 	 */
 	public static void start(Context context, int tab) {
@@ -67,6 +68,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_above);
 		accountType = AccountHelper.getAccountType(this);
+		loggedIn = AccountHelper.isLoggedIn();
 		buildTabs();
 		int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB) : getIntent().getIntExtra(EXTRA_TAB, -1);
 		selectTab(tab >= 0 && tabViews[tab] != null ? tab : firstTab());
@@ -76,8 +78,9 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int tab = intent.getIntExtra(EXTRA_TAB, -1);
-		if (accountType != AccountHelper.getAccountType(this)) {
+		if (accountType != AccountHelper.getAccountType(this) || loggedIn != AccountHelper.isLoggedIn()) {
 			accountType = AccountHelper.getAccountType(this);
+			loggedIn = AccountHelper.isLoggedIn();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			for (Fragment fragment : getContentFragments()) {
 				transaction.remove(fragment);

@@ -24,7 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickListener {
 
-    private static final int REQUEST_INVITE_CODE_VALIDATE = 0;
+    static final int REQUEST_INVITE_CODE_VALIDATE = 0;
     private static final int REQUEST_LOAD_MEMBER_DATA = 1;
 
     private TextView inviteCountView;

@@ -310,7 +310,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
 
             case R.id.jobPositionSelector:
             {
-                JobPositionComponent.startSelect(getActivity(), 1001, seekerForm.getJobPositionList());
+                JobPositionComponent.startForResult(getActivity(), 1001, seekerForm.getJobPositionList(), false);
                 break;
             }
 

@@ -60,6 +60,12 @@ public class AccountApi extends RequestHelper {
 				newPair("oldMobile", oldMobile), newPair("mobile", newMobile), newPair("validateCode", validateCode));
 	}
 
+	public static Response postResetPassword(String mobile, String validateCode, String password)
+			throws RequestException, ApiNetworkException, ApiResponseException {
+		return postWithSignMode("accResetPassword", SIGN_NONE, new Response(),
+				newPair("mobile", mobile), newPair("validateCode", validateCode), newPair("password", password));
+	}
+
 	public static Response postInviteCode(String inviteCode)
 			throws RequestException, ApiNetworkException, ApiResponseException {
 		return post("accInviteCode", new Response(), newPair("inviteCode", inviteCode));

@@ -47,6 +47,12 @@ public class AccountService extends AccountHelper {
 		return openSession(context, response);
 	}
 
+	/** 用发到手机的验证码 (ServiceConstants.FORGOT_PASSWORD_ACTION) 重设求职者的密码 */
+	public static Response resetPassword(Context context, String mobile, String validateCode, String password)
+			throws RequestException, ApiNetworkException, ApiResponseException {
+		return AccountApi.postResetPassword(mobile, validateCode, password);
+	}
+
 	/** 退出登录: 只清除本地会话 */
 	public static void logout(Context context) {
 		AppSession.close();
