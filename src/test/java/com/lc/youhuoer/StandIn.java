@@ -7,7 +7,10 @@ import apistandin.Store;
 
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.content.service.account.AccountService;
+import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
 import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
+import com.lc.youhuoer.content.service.common.Mark;
+import com.lc.youhuoer.content.service.dictionary.JobPosition;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +42,22 @@ public class StandIn extends ExternalResource {
 		form.passwd = password;
 		form.validateCode = store().lastCode(mobile, "register");
 		if (!AccountService.registerSeeker(RuntimeEnvironment.getApplication(), form).isSuccess()) {
+			throw new AssertionError("registration failed");
+		}
+	}
+
+	/** Registers a publisher with a street (老王面馆) and two jobs (服务员, 厨师); the publisher is logged in. */
+	public void registerPublisher(String mobile) throws Exception {
+		AccountService.requestValidateCode(RuntimeEnvironment.getApplication(), mobile, "register", 1);
+		PublisherRegisterForm form = new PublisherRegisterForm();
+		form.contactMobile = mobile;
+		form.validateCode = store().lastCode(mobile, "register");
+		form.streetName = "老王面馆";
+		form.streetArea = new Mark(2, "徐汇区");
+		form.industry = new Mark(1, "餐饮");
+		form.addPubJobPosition(new JobPosition(101, "服务员"));
+		form.addPubJobPosition(new JobPosition(102, "厨师"));
+		if (!AccountService.registerPublisher(RuntimeEnvironment.getApplication(), form).isSuccess()) {
 			throw new AssertionError("registration failed");
 		}
 	}

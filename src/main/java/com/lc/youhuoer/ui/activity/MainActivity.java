@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.account.Account;
+import com.lc.youhuoer.content.service.common.AppCommonService;
+import com.garbera.common.api.exception.ApiResponseException;
+import com.garbera.common.http.exception.ApiNetworkException;
+import com.garbera.common.http.exception.RequestException;
 import com.lc.youhuoer.ui.fragment.TabContentFragment;
 
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	private static final String EXTRA_TAB = "tab";
 	private static final String STATE_TAB = "tab";
 	public static final int TAB_ME = 3;
+	private static final int TASK_PROPERTIES = 0;
 
 	private static final String PKG = "com.lc.youhuoer.ui.fragment.";
 	/** 各标签的页面类, 按账号类型 {求职者, 发布人}; null 的标签不显示 */
@@ -72,6 +77,16 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 		buildTabs();
 		int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB) : getIntent().getIntExtra(EXTRA_TAB, -1);
 		selectTab(tab >= 0 && tabViews[tab] != null ? tab : firstTab());
+		if (savedInstanceState == null) {
+			startTask(TASK_PROPERTIES);
+		}
+	}
+
+	/** 应用的设置 (图片服务器, 福利字典, 链接) 在启动时刷新 */
+	@Override
+	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+		AppCommonService.fetchProperties(this);
+		return new Object[0];
 	}
 
 	@Override

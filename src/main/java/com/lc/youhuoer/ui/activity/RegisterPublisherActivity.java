@@ -447,7 +447,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
         if (taskId == TASK_INIT) {
             JobPositionGroup[] groups = null;
             boolean init = false;
-            if (taskId == TASK_INIT) {
+            if (!(Boolean) params[0]) {
                 groups = DictionaryService.getPositionGroups(this, true, null);
                 if (groups != null && groups.length > 0) {
                     init = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.lc.youhuoer.ui.activity.RegisterPublisherActivity;
 import com.lc.youhuoer.ui.activity.ReplaceActivity;
 
 /**
@@ -25,7 +26,7 @@ class LoginClickListener implements View.OnClickListener {
 		}
 		Activity activity = (Activity) panel.getContext();
 		if (isPublisher) {
-			activity.startActivity(new Intent().setClassName(activity, "com.lc.youhuoer.ui.activity.RegisterPublisherActivity"));
+			activity.startActivity(new Intent(activity, RegisterPublisherActivity.class));
 		} else {
 			ReplaceActivity.startPage(activity, "LoginSeekerPage", null);
 		}

@@ -25,11 +25,6 @@ import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
-import com.lc.youhuoer.content.service.account.AccountService;
-import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
-import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
-import com.lc.youhuoer.content.service.common.Mark;
-import com.lc.youhuoer.content.service.dictionary.JobPosition;
 import com.lc.youhuoer.ui.fragment.MePublisherFragment;
 import com.lc.youhuoer.ui.fragment.MeSeekerFragment;
 import com.lc.youhuoer.ui.fragment.RebindMobileFragment;
@@ -47,19 +42,6 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return controller.get();
-	}
-
-	private void registerPublisher(String mobile) throws Exception {
-		AccountService.requestValidateCode(context, mobile, "register", 1);
-		PublisherRegisterForm form = new PublisherRegisterForm();
-		form.contactMobile = mobile;
-		form.validateCode = standIn.store().lastCode(mobile, "register");
-		form.streetName = "老王面馆";
-		form.streetArea = new Mark(2, "徐汇区");
-		form.industry = new Mark(1, "餐饮");
-		form.addPubJobPosition(new JobPosition(101, "服务员"));
-		form.addPubJobPosition(new JobPosition(102, "厨师"));
-		assertTrue(AccountService.registerPublisher(context, form).isSuccess());
 	}
 
 	private static void pullDown(View view) {
@@ -84,12 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aLoggedInSeekerSeesTheProfileLoadedAtLogin() throws Exception {
-		AccountService.requestValidateCode(context, "13800000010", "register", 2);
-		SeekerRegisterForm form = new SeekerRegisterForm();
-		form.contactMobile = "13800000010";
-		form.passwd = "secret1";
-		form.validateCode = standIn.store().lastCode("13800000010", "register");
-		assertTrue(AccountService.registerSeeker(context, form).isSuccess());
+		standIn.registerSeeker("13800000010", "secret1");
 
 		MeSeekerFragment me = (MeSeekerFragment) launch().getSupportFragmentManager().findFragmentByTag("tab3");
 
@@ -101,7 +78,7 @@ public class MainActivityTest {
 	@Test
 	public void loggingInAsPublisherRebuildsTheMeTab() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		registerPublisher("13900000004");
+		standIn.registerPublisher("13900000004");
 
 		MainActivity.start(controller.get(), MainActivity.TAB_ME);
 		controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
@@ -112,7 +89,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aPublisherPullsToRefreshTheCountsOfTheStandIn() throws Exception {
-		registerPublisher("13900000002");
+		standIn.registerPublisher("13900000002");
 		AppSession.getInstance().setPublisher(null);
 		MainActivity activity = launch();
 		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
@@ -131,7 +108,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aRefreshThatCannotReachTheServerEndsAndKeepsTheProfile() throws Exception {
-		registerPublisher("13900000005");
+		standIn.registerPublisher("13900000005");
 		MainActivity activity = launch();
 		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
 		PreferenceStore.putString(PreferenceStore.API_SERVER, "http://localhost:1/");
@@ -147,7 +124,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aMenuItemOpensItsPageAndThePageResultReachesTheTab() throws Exception {
-		registerPublisher("13900000003");
+		standIn.registerPublisher("13900000003");
 		MainActivity activity = launch();
 		MePublisherFragment me = (MePublisherFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
 

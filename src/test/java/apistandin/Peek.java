@@ -1,0 +1,44 @@
+package apistandin;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tests read the stand-in's records as JSON objects.
+ */
+public final class Peek {
+	private Peek() {
+	}
+
+	private static List<JsonObject> of(Map<String, ?> records) {
+		List<JsonObject> result = new ArrayList<>();
+		synchronized (records) {
+			for (Object record : records.values()) {
+				result.add(ApiServer.GSON.toJsonTree(record).getAsJsonObject());
+			}
+		}
+		return result;
+	}
+
+	/** Whether the object store holds the key in the app's bucket. */
+	public static boolean hasObject(Store store, String key) {
+		synchronized (store) {
+			return store.objects.containsKey("/youhuoer/" + key);
+		}
+	}
+
+	public static List<JsonObject> users(Store store) {
+		return of(store.users);
+	}
+
+	public static List<JsonObject> streets(Store store) {
+		return of(store.streets);
+	}
+
+	public static List<JsonObject> jobs(Store store) {
+		return of(store.jobs);
+	}
+}
