@@ -106,6 +106,26 @@ public class ApiServer {
 			}
 			return user;
 		}
+
+		Store.User publisher() throws ApiError {
+			if (caller().type != AccountHandlers.PUBLISHER) {
+				throw new ApiError(400, 1003, "不是发布人");
+			}
+			return user;
+		}
+
+		/** One page (1-based "page", "size" 20 by default) of the records, as {page, last, content}. */
+		Map<String, Object> page(List<?> records) throws ApiError {
+			int page = Math.max(1, intParam("page") != null ? intParam("page") : 1);
+			int size = intParam("size") != null ? intParam("size") : 20;
+			int from = Math.min(records.size(), (page - 1) * size);
+			int to = Math.min(records.size(), from + size);
+			Map<String, Object> result = new LinkedHashMap<>();
+			result.put("page", page);
+			result.put("last", to >= records.size());
+			result.put("content", new ArrayList<>(records.subList(from, to)));
+			return result;
+		}
 	}
 
 	interface Handler {
@@ -151,6 +171,8 @@ public class ApiServer {
 		new AccountHandlers(this).register();
 		new SeekerHandlers(this).register();
 		new PublisherHandlers(this).register();
+		new JobHandlers(this).register();
+		new StreetHandlers(this).register();
 	}
 
 	public static void main(String[] args) throws IOException {

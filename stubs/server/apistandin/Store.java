@@ -84,6 +84,12 @@ public class Store {
 		int viewTimes;
 	}
 
+	static class Group {
+		String id;
+		String userId;
+		String name;
+	}
+
 	static class Interview {
 		String interviewId;
 		String publisherId;
@@ -105,6 +111,7 @@ public class Store {
 	final Map<String, Seeker> seekers = new LinkedHashMap<>();
 	final Map<String, Street> streets = new LinkedHashMap<>();
 	final Map<String, Job> jobs = new LinkedHashMap<>();
+	final Map<String, Group> groups = new LinkedHashMap<>();
 	final Map<String, Interview> interviews = new LinkedHashMap<>();
 	final List<Map<String, String>> feedbacks = new ArrayList<>();
 	final List<Map<String, String>> callRecords = new ArrayList<>();

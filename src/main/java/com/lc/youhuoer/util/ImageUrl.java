@@ -33,9 +33,11 @@ public class ImageUrl implements Parcelable {
 		local = in.readByte() == 1;
 	}
 
+	/** 换成本地的图片, 保存时要上传 */
 	public void setLocalPath(String path) {
 		this.path = path;
 		this.local = true;
+		this.needsUpload = true;
 	}
 
 	public boolean hasImage() {

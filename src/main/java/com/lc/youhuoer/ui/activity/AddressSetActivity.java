@@ -67,7 +67,10 @@ public class AddressSetActivity extends YouhuoerActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.areaSelect) {
-			String cityId = info.area != null ? String.valueOf(info.area.parentId) : PreferenceStore.getString("areaId");
+			String cityId = PreferenceStore.getString("areaId");
+			if (TextUtils.isEmpty(cityId) && info.area != null && info.area.parentId > 0) {
+				cityId = String.valueOf(info.area.parentId);
+			}
 			if (TextUtils.isEmpty(cityId)) {
 				showToast(R.string.failed_location_notfound);
 			} else {

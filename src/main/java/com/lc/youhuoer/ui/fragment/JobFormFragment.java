@@ -64,7 +64,7 @@ public class JobFormFragment extends HeaderBarFragment
     private static final int REQUEST_JOB_POSITION = 1001;
     private static final int REQUEST_JOB_STREET = 1002;
 
-    private static final int MAX_LIMIT = 100;
+    static final int MAX_LIMIT = 100;
 
     private View contentView;
     private Button posButton;
@@ -221,7 +221,7 @@ public class JobFormFragment extends HeaderBarFragment
                 if (streets2 != null) {
                     selectCount = streets2.size();
                 }
-                Street[] streets = null;
+                Street[] streets = new Street[0];
                 if (selectCount > 0) {
                     streets = new Street[selectCount];
                     streets2.toArray(streets);
@@ -247,7 +247,7 @@ public class JobFormFragment extends HeaderBarFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.posSelector:
-                JobPositionComponent.start(
+                JobPositionComponent.startForResult(
                         getActivity(),
                         REQUEST_JOB_POSITION,
                         null,

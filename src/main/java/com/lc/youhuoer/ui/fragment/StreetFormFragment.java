@@ -22,6 +22,7 @@ import com.lc.youhuoer.component.photo.PhotoSelectorActivity;
 import com.lc.youhuoer.content.helper.AreaDictionary;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.common.TextIdentifiable;
+import com.lc.youhuoer.content.service.dictionary.Industry;
 import com.lc.youhuoer.content.service.job.JobSelf;
 import com.lc.youhuoer.content.service.publisher.PublisherService;
 import com.lc.youhuoer.content.service.street.StreetDetailResponse;
@@ -210,11 +211,11 @@ public class StreetFormFragment
 					form.setBusinessArea(addressResult.businessArea);
 					form.setLongitude(addressResult.longitude);
 					form.setLatitude(addressResult.latitude);
-					form.setStreetAddress(addressResult.streetAddress);
-					addressButton.setText(addressResult.streetAddress);
+					form.setStreetAddress(addressResult.address);
+					addressButton.setText(addressResult.address);
 					
 					if (!formChanged)
-						formChanged = StringUtil.isDifferent(form.streetAddress, addressResult.streetAddress);
+						formChanged = StringUtil.isDifferent(form.streetAddress, addressResult.address);
 				}
 			}
 		}
@@ -402,7 +403,7 @@ public class StreetFormFragment
 
 					if (form != null)
 					{
-						addressResult.streetAddress = form.streetAddress;
+						addressResult.address = form.streetAddress;
 						addressResult.area = form.area;
 						addressResult.businessArea = form.businessArea;
 						addressResult.longitude = form.longitude;
@@ -426,7 +427,7 @@ public class StreetFormFragment
 					{
 						industryButton.setText(item.getText());
 						
-						form.setIndustry(item);
+						form.setIndustry(new Industry(item.getIndetity(), 0, item.getText(), 0));
 					}
 				});
 			}

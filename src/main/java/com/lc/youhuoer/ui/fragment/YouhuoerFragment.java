@@ -51,6 +51,13 @@ public abstract class YouhuoerFragment extends Fragment implements TaskRunner.Ho
 		return items != null && items.length > 0;
 	}
 
+	/** 页面有自己的标题栏: 窗口的 ActionBar 不显示 */
+	public void initActionBar() {
+		if (getActivity().getActionBar() != null) {
+			getActivity().getActionBar().hide();
+		}
+	}
+
 	// ---- account
 
 	public static boolean isLoggedIn() {

@@ -160,7 +160,7 @@ public class JobForm implements Parcelable, ResponseMarker {
 	public boolean checkAge() {
 		boolean isLawfulAge = true;
 		if(ageFrom != null || ageTo != null) {
-			isLawfulAge = ageFrom >= 16 && ageFrom <= ageTo && ageTo <= 70;
+			isLawfulAge = (ageFrom == null || ageFrom >= 16) && (ageTo == null || ageTo <= 70) && (ageFrom == null || ageTo == null || ageFrom <= ageTo);
 		}
 		return isLawfulAge;
 	}

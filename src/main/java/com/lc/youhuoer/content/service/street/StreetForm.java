@@ -197,7 +197,7 @@ public class StreetForm implements Parcelable, ResponseMarker {
             }
         }
 
-        if (editForm.albums != null && !editForm.albums.isEmpty()) {
+        if (editForm != null && editForm.albums != null && !editForm.albums.isEmpty()) {
             for (ImageUrl path : editForm.albums) {
                 if (path.path.equals(oldName)) {
                     path.path = newName;
