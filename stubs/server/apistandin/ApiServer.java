@@ -173,6 +173,7 @@ public class ApiServer {
 		new PublisherHandlers(this).register();
 		new JobHandlers(this).register();
 		new StreetHandlers(this).register();
+		new PosterHandlers(this).register();
 	}
 
 	public static void main(String[] args) throws IOException {

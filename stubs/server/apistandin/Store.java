@@ -90,6 +90,18 @@ public class Store {
 		String name;
 	}
 
+	static class Comment {
+		String commentId;
+		String streetId;
+		String userId; // the seeker's account
+		int source; // 1 after an interview
+		int rating; // 1 good, 0 bad
+		String comment;
+		boolean anonymous;
+		long time;
+		Map<String, Boolean> votes = new LinkedHashMap<>(); // userId -> like
+	}
+
 	static class Interview {
 		String interviewId;
 		String publisherId;
@@ -112,6 +124,10 @@ public class Store {
 	final Map<String, Street> streets = new LinkedHashMap<>();
 	final Map<String, Job> jobs = new LinkedHashMap<>();
 	final Map<String, Group> groups = new LinkedHashMap<>();
+	final Map<String, Comment> comments = new LinkedHashMap<>();
+	final Map<String, List<String>> favourites = new LinkedHashMap<>(); // userId -> streetIds, newest first
+	final Map<String, List<String>> blocks = new LinkedHashMap<>(); // userId -> streetIds, newest first
+	final List<Map<String, String>> reports = new ArrayList<>();
 	final Map<String, Interview> interviews = new LinkedHashMap<>();
 	final List<Map<String, String>> feedbacks = new ArrayList<>();
 	final List<Map<String, String>> callRecords = new ArrayList<>();
@@ -144,6 +160,11 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The user's list in the map (favourites, blocks), made when missing. */
+	static List<String> listOf(Map<String, List<String>> lists, String userId) {
+		return lists.computeIfAbsent(userId, k -> new ArrayList<>());
 	}
 
 	/** A Last-Modified value later than every one given before. */

@@ -30,6 +30,23 @@ public final class Peek {
 		}
 	}
 
+	public static List<Map<String, String>> reports(Store store) {
+		synchronized (store) {
+			return new ArrayList<>(store.reports);
+		}
+	}
+
+	/** How many favourites all users keep */
+	public static int favourites(Store store) {
+		synchronized (store) {
+			int count = 0;
+			for (List<String> list : store.favourites.values()) {
+				count += list.size();
+			}
+			return count;
+		}
+	}
+
 	public static List<JsonObject> users(Store store) {
 		return of(store.users);
 	}

@@ -48,15 +48,21 @@ public class StandIn extends ExternalResource {
 
 	/** Registers a publisher with a street (老王面馆) and two jobs (服务员, 厨师); the publisher is logged in. */
 	public void registerPublisher(String mobile) throws Exception {
+		registerPublisher(mobile, "老王面馆", new JobPosition(101, "服务员"), new JobPosition(102, "厨师"));
+	}
+
+	/** Registers a publisher with a street and a job of each position; the publisher is logged in. */
+	public void registerPublisher(String mobile, String streetName, JobPosition... positions) throws Exception {
 		AccountService.requestValidateCode(RuntimeEnvironment.getApplication(), mobile, "register", 1);
 		PublisherRegisterForm form = new PublisherRegisterForm();
 		form.contactMobile = mobile;
 		form.validateCode = store().lastCode(mobile, "register");
-		form.streetName = "老王面馆";
+		form.streetName = streetName;
 		form.streetArea = new Mark(2, "徐汇区");
 		form.industry = new Mark(1, "餐饮");
-		form.addPubJobPosition(new JobPosition(101, "服务员"));
-		form.addPubJobPosition(new JobPosition(102, "厨师"));
+		for (JobPosition position : positions) {
+			form.addPubJobPosition(position);
+		}
 		if (!AccountService.registerPublisher(RuntimeEnvironment.getApplication(), form).isSuccess()) {
 			throw new AssertionError("registration failed");
 		}

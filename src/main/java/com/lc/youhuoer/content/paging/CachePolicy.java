@@ -32,6 +32,11 @@ public class CachePolicy {
 		page = CACHE_FIRST;
 	}
 
+	/** 下一页 */
+	public void next() {
+		page = Math.max(page, NETWORK_FIRST) + 1;
+	}
+
 	public int getCurrentPage() {
 		return page;
 	}

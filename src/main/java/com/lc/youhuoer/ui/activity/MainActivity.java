@@ -36,7 +36,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	private static final String PKG = "com.lc.youhuoer.ui.fragment.";
 	/** 各标签的页面类, 按账号类型 {求职者, 发布人}; null 的标签不显示 */
 	private static final String[][] TAB_FRAGMENTS = {
-			{ null, null },
+			{ PKG + "PosterPageFragment", PKG + "PosterPageFragment" },
 			{ null, null },
 			{ null, null },
 			{ PKG + "MeSeekerFragment", PKG + "MePublisherFragment" } };

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.R;
+import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
@@ -40,7 +41,7 @@ public class MainActivityTest {
 	private MainActivity launch() {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MainTabs.open(controller.get(), MainActivity.TAB_ME);
 		return controller.get();
 	}
 
@@ -53,8 +54,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startsOnTheMeTabOfALoggedOutSeeker() {
-		MainActivity activity = launch();
+	public void startsOnThePostersAndTheMeTabOfALoggedOutSeekerAsksToLogIn() {
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab0").isVisible());
+		MainTabs.open(activity, MainActivity.TAB_ME);
 
 		MeSeekerFragment me = (MeSeekerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab3");
 		assertTrue(me.isVisible());

@@ -38,6 +38,7 @@ import apistandin.Peek;
 
 import com.google.gson.JsonObject;
 import com.lc.youhuoer.R;
+import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.content.service.job.JobForm;
@@ -356,7 +357,7 @@ public class PublisherJobsAndStreetsTest {
 
 	@Test
 	public void stoppingRecruitingAtTheStreetChangesTheMeTabsStatus() throws Exception {
-		TextView status = (TextView) main.get().getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.title);
+		TextView status = (TextView) MainTabs.open(main.get(), MainActivity.TAB_ME).findViewById(R.id.title);
 		assertEquals(main.get().getString(R.string.status_recruiting), status.getText().toString());
 		ReplaceActivity.startPage(main.get(), "MySubStreetPage", null, 1001);
 		ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();

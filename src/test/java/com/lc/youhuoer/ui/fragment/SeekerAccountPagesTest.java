@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.lc.youhuoer.R;
+import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.Wait;
@@ -101,7 +102,7 @@ public class SeekerAccountPagesTest {
 		standIn.registerSeeker("13800000101", "secret1");
 		AccountService.logout(context);
 		ActivityController<MainActivity> main = main();
-		View me = main.get().getSupportFragmentManager().findFragmentByTag("tab3").getView();
+		View me = MainTabs.open(main.get(), MainActivity.TAB_ME);
 		me.findViewById(R.id.quickContainer).performClick();
 
 		ReplaceActivity login = open(shadowOf(main.get()).getNextStartedActivity());
@@ -208,6 +209,7 @@ public class SeekerAccountPagesTest {
 	public void aSeekerRebindsTheMobileLogsInWithItAndLogsOut() throws Exception {
 		standIn.registerSeeker("13800000106", "secret1");
 		ActivityController<MainActivity> main = main();
+		MainTabs.open(main.get(), MainActivity.TAB_ME);
 		ReplaceActivity rebind = openPage("RebindMobilePage", null);
 		type(rebind, R.id.phoneEdit, "13800000107");
 		type(rebind, R.id.codeEdit, code(rebind, "13800000107", "rebindmobile"));
