@@ -31,6 +31,7 @@ class PosterHandlers {
 		server.open("GET", "/posterstreets", this::otherStreets);
 		server.open("GET", "/postercomments", this::comments);
 		server.token("POST", "/streetcomments", this::comment);
+		server.token("GET", "/streetcomments", this::myComments);
 		server.token("POST", "/streetcommentlikes", this::like);
 		server.token("GET", "/streetfavs", call -> call.page(entities(call, Store.listOf(store.favourites, call.caller().id))));
 		server.token("POST", "/streetfavs/{id}", call -> add(store.favourites, call));
@@ -302,6 +303,17 @@ class PosterHandlers {
 		Map<String, Object> result = own(comment);
 		result.put("thanks", "感谢您的评价");
 		return result;
+	}
+
+	/** The comments the seeker (by user id) wrote, newest first */
+	private Object myComments(Call call) throws ApiError {
+		List<Map<String, Object>> content = new ArrayList<>();
+		for (Store.Comment comment : store.comments.values()) {
+			if (comment.userId.equals(call.require("seekerId"))) {
+				content.add(0, own(comment));
+			}
+		}
+		return call.page(content);
 	}
 
 	/** One like or dislike per user and comment; the last one counts. */

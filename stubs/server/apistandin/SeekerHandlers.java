@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Seeker profiles: the caller's own.
+ * Seeker profiles: the caller's own and the friends' the caller manages (list, create, read, update, delete).
  */
 class SeekerHandlers {
 	private final ApiServer server;
@@ -25,6 +25,81 @@ class SeekerHandlers {
 
 	void register() {
 		server.token("GET", "/seeker/self", this::self);
+		server.token("GET", "/seekers", this::list);
+		server.token("POST", "/seekers", call -> {
+			Store.Seeker seeker = new Store.Seeker();
+			seeker.seekerId = store.newId("s");
+			seeker.userId = call.caller().id;
+			store.seekers.put(seeker.seekerId, seeker);
+			return info(edit(call, seeker), call.caller());
+		});
+		server.token("GET", "/seekers/{id}", call -> info(managed(call), call.caller()));
+		server.token("POST", "/seekers/{id}", call -> info(edit(call, managed(call)), call.caller()));
+		server.token("DELETE", "/seekers/{id}", this::delete);
+	}
+
+	/** A profile the caller manages */
+	private Store.Seeker managed(Call call) throws ApiError {
+		Store.Seeker seeker = store.seekers.get(call.id());
+		if (seeker == null || !seeker.userId.equals(call.caller().id)) {
+			throw new ApiError(404, 5001, "没有这份求职资料");
+		}
+		return seeker;
+	}
+
+	/** The caller's own profile first, then the friends' */
+	private Object list(Call call) throws ApiError {
+		Store.User user = call.caller();
+		List<Map<String, Object>> content = new ArrayList<>();
+		for (Store.Seeker seeker : store.seekers.values()) {
+			if (seeker.userId.equals(user.id)) {
+				List<String> names = new ArrayList<>();
+				for (int id : seeker.positions) {
+					names.add(new CommonHandlers(server).position(id).get("name").getAsString());
+				}
+				Map<String, Object> entity = new LinkedHashMap<>();
+				entity.put("seekerId", seeker.seekerId);
+				entity.put("avatarUrl", seeker.avatarUrl);
+				entity.put("isSeeking", seeker.isSeeking);
+				entity.put("jobPositionNames", String.join(" ", names));
+				content.add(seeker.seekerId.equals(user.seekerId) ? 0 : content.size(), entity);
+			}
+		}
+		return Map.of("content", content);
+	}
+
+	/** Takes the fields present. */
+	private Store.Seeker edit(Call call, Store.Seeker seeker) throws ApiError {
+		if (call.param("realname") != null) seeker.realname = call.param("realname");
+		if (call.param("avatarUrl") != null) seeker.avatarUrl = call.param("avatarUrl");
+		if (call.param("gender") != null) seeker.gender = call.intParam("gender");
+		if (call.param("birthYear") != null) seeker.birthYear = call.intParam("birthYear");
+		if (call.param("requirement") != null) seeker.requirement = call.param("requirement");
+		if (call.param("isSeeking") != null) seeker.isSeeking = call.intParam("isSeeking") == 1;
+		if (call.param("workType") != null) seeker.workType = call.intParam("workType");
+		if (call.param("experience") != null) seeker.experience = call.intParam("experience");
+		if (call.param("highestEducation") != null) seeker.highestEducation = call.intParam("highestEducation");
+		if (call.param("longitude") != null) seeker.longitude = call.doubleParam("longitude");
+		if (call.param("latitude") != null) seeker.latitude = call.doubleParam("latitude");
+		if (call.param("areaId") != null) seeker.areaId = call.intParam("areaId");
+		if (call.param("jobPositionIdList") != null) {
+			seeker.positions = new ArrayList<>();
+			for (String id : JobHandlers.ids(call.param("jobPositionIdList"))) {
+				seeker.positions.add(new CommonHandlers(server).position(Integer.parseInt(id)).get("id").getAsInt());
+			}
+		}
+		seeker.modified = store.stamp();
+		return seeker;
+	}
+
+	/** A friend's profile; the own one stays. */
+	private Object delete(Call call) throws ApiError {
+		Store.Seeker seeker = managed(call);
+		if (seeker.seekerId.equals(call.caller().seekerId)) {
+			throw new ApiError(400, 1001, "不能删除自己的求职资料");
+		}
+		store.seekers.remove(seeker.seekerId);
+		return Map.of();
 	}
 
 	/** The caller's own profile, with Last-Modified (304 when unchanged). */

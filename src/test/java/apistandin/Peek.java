@@ -36,6 +36,12 @@ public final class Peek {
 		}
 	}
 
+	public static List<Map<String, String>> feedbacks(Store store) {
+		synchronized (store) {
+			return new ArrayList<>(store.feedbacks);
+		}
+	}
+
 	/** How many favourites all users keep */
 	public static int favourites(Store store) {
 		synchronized (store) {

@@ -49,6 +49,7 @@ public class ReplaceActivity extends YouhuoerActivity {
 		PAGES.put("PosterSeekerStreetPage", pkg + "PosterSeekingStreetFragment");
 		PAGES.put("WebViewPage", pkg + "WebViewFragment");
 		PAGES.put("InterviewFormPage", pkg + "InterviewFormFragment");
+		PAGES.put("MyCommentsPage", pkg + "MyCommentsFragment");
 		PAGES.put("JobPositionPage", pkg + "component.JobPositionComponent");
 	}
 

@@ -14,12 +14,23 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class ShareHelper {
 
+	/** 分享已交给所选平台的应用 */
+	public interface OnShareListener {
+		void onShared(SHARE_MEDIA media);
+	}
+
 	/** 分享应用; 已登录时带上自己的邀请码 */
 	public static void share(Activity activity, SHARE_MEDIA media) {
 		String content = AccountHelper.isLoggedIn()
 				? activity.getString(R.string.share_invite_code_content, AccountHelper.getUserId())
 				: activity.getString(R.string.share_app_content);
 		send(activity, activity.getString(R.string.share_app_title), content, media);
+	}
+
+	/** 分享一段文字 (标题与内容) */
+	public static void shareContent(Activity activity, String title, String content, SHARE_MEDIA media, OnShareListener listener) {
+		send(activity, title, content, media);
+		listener.onShared(media);
 	}
 
 	private static void send(Activity activity, String title, String content, SHARE_MEDIA media) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lc.youhuoer.R;
 
 /**
- * 列表页面: 布局中的 R.id.listView (RefreshListView) 与空列表提示 R.id.emptyView; 点击条目调用 onItemClick.
+ * 列表页面: 布局中的 R.id.listView (RefreshListView) 与列表为空时显示的 R.id.emptyView; 点击条目调用 onItemClick.
  */
 public abstract class ListViewFragment extends HeaderBarFragment implements AdapterView.OnItemClickListener {
 
@@ -29,6 +29,7 @@ public abstract class ListViewFragment extends HeaderBarFragment implements Adap
 		listView = (ListView) view.findViewById(R.id.listView);
 		list = listView;
 		emptyView = (TextView) view.findViewById(R.id.emptyView);
+		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -36,9 +37,8 @@ public abstract class ListViewFragment extends HeaderBarFragment implements Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
-	/** 显示空列表提示 */
+	/** 列表为空时的提示 */
 	public void setEmptyText(int textRes) {
 		emptyView.setText(textRes);
-		emptyView.setVisibility(View.VISIBLE);
 	}
 }

@@ -13,6 +13,7 @@ import com.lc.youhuoer.component.adapter.BaseListAdapter;
 import com.lc.youhuoer.content.paging.CachePolicy;
 import com.lc.youhuoer.content.service.street.StreetComment;
 import com.lc.youhuoer.content.service.street.StreetCommentPage;
+import com.lc.youhuoer.content.service.street.StreetService;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.view.RefreshListView;
 import com.garbera.common.task.model.TaskResult;
@@ -122,25 +123,7 @@ public class MyCommentsFragment extends ListViewFragment {
 		Object[] temp;
 		if (id == 0) {
 			
-			String[] streetNames = {"麦当劳(合川路点)", "米稻", "沙县小吃"};
-			String[] comments = {"很不错，店长人很好，工作环境相当好，而且店里还有美女", "环境不错，态度很好", "这都什么店啊，一点都不靠谱，说好的地铁旁边呢"};
-			
-			StreetCommentPage page = new StreetCommentPage();
-			
-			page.httpCode = 200;
-			page.last = true;
-			
-			page.content = new StreetComment[3];
-			for (int i = 0; i < page.content.length;i++) {
-				page.content[i] = new StreetComment();
-				page.content[i].commentTime = new Date();
-				page.content[i].rating = i % 2 == 0 ? 1 : 0;
-				page.content[i].comment = comments[i];
-				page.content[i].likeCount = i * 12;
-				page.content[i].dislikeCount = i * 5;
-				page.content[i].streetName = streetNames[i];
-			}
-			
+			StreetCommentPage page = StreetService.getStreetCommentPageByIndex(getActivity(), pageLoader.getCurrentPage());
 			temp = new Object[] {page};
 		} else {
 			temp = super.requestData(id, params);

@@ -1,5 +1,7 @@
 package com.lc.youhuoer.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,9 +67,19 @@ public class MyFavStreetFragment extends ListViewFragment {
 	    PosterHolder posterHolder = new PosterHolder();
 	    posterHolder.poster = (Poster)parent.getAdapter().getItem(position);
 	    
-	    PosterDetailActivity.startForResult(getActivity(), posterHolder.build(), 1001);
+	    PosterDetailActivity.startForResult(getActivity(), posterHolder.toBundle(), 1001);
 	}
 	
+	/** 在详情页取消了收藏: 重新加载 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+			adapter.setItems(null, true);
+			pageLoader.reset();
+			startTask(0);
+		}
+	}
+
 	@Override
 	public boolean onTaskStart(int id, boolean fromLocal, Object[] params) {
 

@@ -105,7 +105,6 @@ public class MyStreetGroupFragment extends ListViewFragment implements View.OnCl
 			}
 			created.add(response.id);
 			adapter.addItems(new StreetGroup[] { response.formatResponse() }, true);
-			getView().findViewById(R.id.emptyView).setVisibility(View.GONE);
 		}
 		for (int i = 0; i < adapter.getCount() && current != null; i++) {
 			listView.setItemChecked(i, adapter.getItem(i).id.equals(current.id));

@@ -304,7 +304,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             case R.id.expWorksSelect:
                 // 工作经历
                 JobPositionComponent.startForResult(getActivity(), 1001,
-                    seekerForm.getJobPositionList());
+                    seekerForm.getJobPositionList(), false);
                 break;
             case R.id.experienceSelect:
                 ListDialogFragment.show(getActivity(), getFragmentManager(), this, R.string.experience,
