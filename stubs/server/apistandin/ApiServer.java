@@ -174,6 +174,7 @@ public class ApiServer {
 		new JobHandlers(this).register();
 		new StreetHandlers(this).register();
 		new PosterHandlers(this).register();
+		new InterviewHandlers(this).register();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -71,7 +71,7 @@ class PosterHandlers {
 	}
 
 	/** Metres from "lng,lat" to the street, or null when either is unknown */
-	private static Integer distance(String location, Store.Street street) {
+	static Integer distance(String location, Store.Street street) {
 		String[] lngLat = location != null ? location.split(",") : new String[0];
 		if (lngLat.length != 2 || street.longitude == null || street.latitude == null) {
 			return null;

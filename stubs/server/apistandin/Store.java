@@ -105,7 +105,8 @@ public class Store {
 	static class Interview {
 		String interviewId;
 		String publisherId;
-		String seekerId;
+		String seekerId; // the seeker profile
+		String seekerUserId; // who manages the profile
 		String streetId;
 		String jobId;
 		long interviewTime;
@@ -128,6 +129,7 @@ public class Store {
 	final Map<String, List<String>> favourites = new LinkedHashMap<>(); // userId -> streetIds, newest first
 	final Map<String, List<String>> blocks = new LinkedHashMap<>(); // userId -> streetIds, newest first
 	final List<Map<String, String>> reports = new ArrayList<>();
+	final Map<String, List<Map<String, Object>>> pushes = new LinkedHashMap<>(); // userId -> push messages not fetched
 	final Map<String, Interview> interviews = new LinkedHashMap<>();
 	final List<Map<String, String>> feedbacks = new ArrayList<>();
 	final List<Map<String, String>> callRecords = new ArrayList<>();

@@ -10,6 +10,7 @@ import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
 import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
 import com.lc.youhuoer.content.service.common.Mark;
+import com.lc.youhuoer.content.service.dictionary.Area;
 import com.lc.youhuoer.content.service.dictionary.JobPosition;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +36,12 @@ public class StandIn extends ExternalResource {
 	}
 
 	/** Registers a seeker through the app's service with the code the stand-in sent; the seeker is logged in. */
-	public void registerSeeker(String mobile, String password) throws Exception {
+	public void registerSeeker(String mobile, String password, JobPosition... positions) throws Exception {
 		AccountService.requestValidateCode(RuntimeEnvironment.getApplication(), mobile, "register", 2);
 		SeekerRegisterForm form = new SeekerRegisterForm();
 		form.contactMobile = mobile;
 		form.passwd = password;
+		form.setJobPositions(new java.util.ArrayList<JobPosition>(java.util.Arrays.asList(positions)));
 		form.validateCode = store().lastCode(mobile, "register");
 		if (!AccountService.registerSeeker(RuntimeEnvironment.getApplication(), form).isSuccess()) {
 			throw new AssertionError("registration failed");
@@ -59,12 +61,23 @@ public class StandIn extends ExternalResource {
 		form.validateCode = store().lastCode(mobile, "register");
 		form.streetName = streetName;
 		form.streetArea = new Mark(2, "徐汇区");
+		form.area = new Area(11, "徐汇区", 3, 3, 2);
+		form.longitude = 121.437;
+		form.latitude = 31.188;
 		form.industry = new Mark(1, "餐饮");
 		for (JobPosition position : positions) {
 			form.addPubJobPosition(position);
 		}
 		if (!AccountService.registerPublisher(RuntimeEnvironment.getApplication(), form).isSuccess()) {
 			throw new AssertionError("registration failed");
+		}
+	}
+
+	/** Logs a registered publisher in with the code the stand-in sent. */
+	public void loginPublisher(String mobile) throws Exception {
+		AccountService.requestValidateCode(RuntimeEnvironment.getApplication(), mobile, "login", 1);
+		if (!AccountService.login(RuntimeEnvironment.getApplication(), mobile, store().lastCode(mobile, "login"), 1).isSuccess()) {
+			throw new AssertionError("login failed");
 		}
 	}
 

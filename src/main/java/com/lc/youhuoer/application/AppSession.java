@@ -11,7 +11,7 @@ import com.lc.youhuoer.content.service.seeker.SeekerForm;
  */
 public class AppSession {
 
-	private static AppSession instance;
+	private static AppSession instance = new AppSession(new Account());
 
 	public final Account account;
 
@@ -26,7 +26,7 @@ public class AppSession {
 	}
 
 	/**
-	 * @return 当前会话, 未登录时为 null.
+	 * @return 当前会话, 未登录时为未登录的空会话.
 	 */
 	public static AppSession getInstance() {
 		return instance;
@@ -38,7 +38,7 @@ public class AppSession {
 	}
 
 	public static synchronized void close() {
-		instance = null;
+		instance = new AppSession(new Account());
 	}
 
 	public String getUserId() {

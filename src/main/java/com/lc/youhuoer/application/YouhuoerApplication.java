@@ -51,6 +51,10 @@ public class YouhuoerApplication extends Application {
 
 		ImageUploader.init(this);
 		PushRegistration.initPush(this);
+		if (account != null) {
+			// 推送的 topic 为用户ID
+			PushRegistration.setPushSubscription(this, account.id, true);
+		}
 		InterviewBroadcast.setFilterPriorities();
 		AppCommonService.initProperties(this, false);
 	}

@@ -1,6 +1,7 @@
 package com.lc.youhuoer.ui.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,15 @@ import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.common.AppCommonService;
+import com.lc.youhuoer.content.service.dictionary.DictionaryService;
+import com.lc.youhuoer.push.InterviewBroadcast;
+import com.lc.youhuoer.ui.fragment.InterviewPageFragment;
+import com.lc.youhuoer.ui.fragment.YouhuoerFragment;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.garbera.common.task.model.TaskResult;
+import com.garbera.framework.data.prefs.PreferenceStore;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -26,19 +36,22 @@ import java.util.List;
 
 /**
  * 首页: 标签 0 街道海报, 1 求职者, 2 面试, 3 我 (按账号类型为求职者或发布人).
+ * 定位后告诉各标签; 在前台时接收面试推送.
  */
-public class MainActivity extends YouhuoerActivity implements View.OnClickListener {
+public class MainActivity extends YouhuoerActivity implements View.OnClickListener, BDLocationListener {
 	private static final String EXTRA_TAB = "tab";
 	private static final String STATE_TAB = "tab";
+	public static final int TAB_INTERVIEW = 2;
 	public static final int TAB_ME = 3;
 	private static final int TASK_PROPERTIES = 0;
+	private static final int TASK_AREA = 1;
 
 	private static final String PKG = "com.lc.youhuoer.ui.fragment.";
 	/** 各标签的页面类, 按账号类型 {求职者, 发布人}; null 的标签不显示 */
 	private static final String[][] TAB_FRAGMENTS = {
 			{ PKG + "PosterPageFragment", PKG + "PosterPageFragment" },
-			{ null, null },
-			{ null, null },
+			{ PKG + "SeekerPageFragment", PKG + "SeekerPageFragment" },
+			{ PKG + "InterviewPageFragment", PKG + "InterviewPageFragment" },
 			{ PKG + "MeSeekerFragment", PKG + "MePublisherFragment" } };
 	private static final int[] TAB_ICONS = { R.drawable.tab_poster_background, R.drawable.tab_seeker_background,
 			R.drawable.tab_interview_background, R.drawable.tab_me_background };
@@ -50,6 +63,19 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	private boolean loggedIn;
 	private int currentTab = -1;
 	private final View[] tabViews = new View[TAB_ICONS.length];
+	private LocationClient locationClient;
+
+	/** 在前台时收到面试推送: 刷新面试标签, 不再通知 */
+	private final BroadcastReceiver interviewReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			abortBroadcast();
+			Fragment interviews = getSupportFragmentManager().findFragmentByTag(tag(TAB_INTERVIEW));
+			if (interviews instanceof InterviewPageFragment) {
+				((InterviewPageFragment) interviews).refresh();
+			}
+		}
+	};
 
 	public static void start(Context context) {
 		start(context, -1);
@@ -80,13 +106,75 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 		if (savedInstanceState == null) {
 			startTask(TASK_PROPERTIES);
 		}
+		locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(this);
+		locationClient.start();
 	}
 
-	/** 应用的设置 (图片服务器, 福利字典, 链接) 在启动时刷新 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(interviewReceiver, InterviewBroadcast.FILTER_PRIORITY_HIGH, Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(interviewReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.stop();
+	}
+
+	/** 位置存入设置 (请求带上经纬度), 再查出所在城市, 然后告诉各标签 */
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		String latitude = String.valueOf(location.getLatitude()), longitude = String.valueOf(location.getLongitude());
+		boolean moved = !latitude.equals(PreferenceStore.getString("latitude")) || !longitude.equals(PreferenceStore.getString("longitude"));
+		PreferenceStore.putString("latitude", latitude);
+		PreferenceStore.putString("longitude", longitude);
+		startTask(TASK_AREA, location, moved);
+	}
+
+	/** 启动时刷新应用的设置 (图片服务器, 福利字典, 链接); 定位后查所在城市 */
 	@Override
 	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
-		AppCommonService.fetchProperties(this);
+		if (id == TASK_AREA) {
+			DictionaryService.fetchAreaByBaiduId(((BDLocation) params[0]).getCityCode());
+		} else {
+			AppCommonService.fetchProperties(this);
+		}
 		return new Object[0];
+	}
+
+	@Override
+	public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
+		if (id == TASK_AREA) {
+			dispatchLocation((BDLocation) params[0], (Boolean) params[1]);
+		}
+	}
+
+	@Override
+	public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
+		if (id == TASK_AREA) {
+			dispatchLocation((BDLocation) params[0], (Boolean) params[1]);
+		}
+	}
+
+	private void dispatchLocation(BDLocation location, boolean moved) {
+		for (Fragment fragment : getContentFragments()) {
+			((YouhuoerFragment) fragment).onLocationUpdate(location, moved);
+		}
+	}
+
+	/** 标签上的数字, 0 为不显示 */
+	public void setTabBadge(int tab, int count) {
+		if (tabViews[tab] != null) {
+			((TextView) tabViews[tab]).setText(getString(TAB_LABELS[tab][typeIndex()]) + (count > 0 ? " " + count : ""));
+		}
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     // else user is publisher:
     // status 2 -> user can accept or refuse
     private final static int TASK_INIT = 0;
-    private final static int TASK_SUBMIT = 1;
+    final static int TASK_SUBMIT = 1;
     private final static int TASK_COMMENT = 2;
 
     private InterviewForm interviewForm;
@@ -142,20 +142,20 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             if(interviewForm != null) {
                 if(isSeeker() && interviewForm.street != null) {
                     CommentSender sender = CommentSender.newInstance(getActivity(), this);
-                    sender.setParams(AppSession.getInstance().seeker.seekerId,
+                    sender.setCallInfo(AppSession.getInstance().seeker.seekerId,
                             1,
                             interviewForm.street.streetId,
                             1);
-                    sender.setContacts(interviewForm.street.contact, interviewForm.street.contactMobile,
+                    sender.setContactChoices(interviewForm.street.contact, interviewForm.street.contactMobile,
                             interviewForm.street.contactTel);
                     sender.show(getFragmentManager());
 
                 } else if(interviewForm.seeker != null) {
                     CommentSender sender = CommentSender.newInstance(getActivity(), this);
-                    sender.setParams(interviewForm.seeker.seekerId,
+                    sender.setCallInfo(interviewForm.seeker.seekerId,
                             2, "",
                             1);
-                    sender.setContacts(interviewForm.seeker.realName, interviewForm.seeker.mobile, "");
+                    sender.setContactChoices(interviewForm.seeker.realName, interviewForm.seeker.mobile, "");
                     sender.show(getFragmentManager());
                 }
             }
@@ -177,7 +177,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
                 poster.jobs = new Job[] { job };
                 posterHolder.poster = poster;
 
-                PosterDetailActivity.start(getActivity(), posterHolder.toBundle());
+                PosterDetailActivity.start(getActivity(), 0, posterHolder.toBundle());
             }
             break;
 
@@ -195,9 +195,9 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             if(commentLabel.equals(text)) {
                 if(isSeeker() && interviewForm.comment == null) {
                     CommentSender sender = CommentSender.newInstance(getActivity(), this);
-                    sender.setCommentParams(AppSession.getInstance().seeker.seekerId, interviewForm.street.streetId,
+                    sender.setSubmitInfo(AppSession.getInstance().seeker.seekerId, interviewForm.street.streetId,
                             1);
-                    sender.setContent(null, "");
+                    sender.showRatingForm(null, "");
                     sender.show(getFragmentManager());
                 }
 
@@ -267,7 +267,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onInterviewTimeChanged(InterviewForm form, boolean hasFull) {
+    public void onFormResult(InterviewForm form, boolean hasFull) {
         interviewForm.interviewTime = form.interviewTime;
         if(interviewForm.interviewTime != null) {
             timeButton.setText(getString(R.string.format_interview_time,
@@ -356,7 +356,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
      * Bind data
      */
 
-    private void showLoading(boolean isLoading) {
+    public void showLoading(boolean isLoading) {
         if(isLoading) {
             loadingView.setVisibility(View.VISIBLE);
             actionContainer.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
         } else if(taskId == TASK_COMMENT) {
             Object[] result = null;
             try {
-                result = new Object[] { StreetService.getStreetPageBySize(getActivity(),
+                result = new Object[] { StreetService.getStreetCommentPage(getActivity(),
                         params[0].toString(),
                         com.lc.youhuoer.util.StringUtil.toInt(params[1].toString(), -1),
                         com.lc.youhuoer.util.StringUtil.toBoolean(params[2].toString()),

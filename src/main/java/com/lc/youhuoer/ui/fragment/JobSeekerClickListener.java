@@ -39,7 +39,7 @@ class JobSeekerClickListener implements JobSeekerListAdapter.InterviewListener
         // check if is blocked.
         if (YouhuoerFragment.isBlocked())
         {
-            fragment.showMessageRes(R.string.msg_send_interview_blocked);
+            fragment.showToast(R.string.msg_send_interview_blocked);
             return;
         }
 

@@ -111,7 +111,7 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public void onInterviewSubmitted(InterviewForm form, boolean saved) {
+    public void onFormResult(InterviewForm form, boolean saved) {
         if (form != null && pendingId != null) {
             adapter.updateInterviewStatus(pendingId, true);
         }
@@ -122,7 +122,6 @@ public class SeekerPageFragment extends TabContentFragment
         }
     }
 
-    @Override
     public void onPostJobRequested(int type) {
         if (checkLogin()) {
             ReplaceActivity.startPage(getActivity(), "MyJobPage", null);
@@ -145,7 +144,7 @@ public class SeekerPageFragment extends TabContentFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.filterPosition:
-                JobPositionComponent.selectPosition(getActivity(), 1002, selectedPosition);
+                JobPositionComponent.startForResult(getActivity(), 1002, selectedPosition != null ? new JobPosition[] {selectedPosition} : null, true);
                 break;
         }
     }
@@ -208,7 +207,7 @@ public class SeekerPageFragment extends TabContentFragment
             requestPage();
         } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
-            adapter.addSeekers(seekers.content, true);
+            adapter.setItems(seekers.content, true);
             swipeListView.setEmptyShown(!isNotEmpty(seekers.content));
             swipeListView.onLoadFinished(!seekers.last);
         } else {

@@ -18,7 +18,7 @@ class SeekerRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 		
 		fragment.pendingLoad = false; 
 		
-		fragment.loadPage();
+		fragment.requestPage();
 	}
 
 }

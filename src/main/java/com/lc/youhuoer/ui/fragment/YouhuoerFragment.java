@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.service.AccountHelper;
+import com.lc.youhuoer.ui.widget.RequestAuthPanel;
 import com.garbera.common.http.image.ImageDisplayOptions;
 import com.garbera.common.http.image.ImageLoader;
 import com.garbera.common.http.image.ImageRequest;
@@ -58,7 +60,39 @@ public abstract class YouhuoerFragment extends Fragment implements TaskRunner.Ho
 		}
 	}
 
+	/** 首次加载先显示缓存的一页, 再从网络刷新 */
+	public boolean shouldLoadCache() {
+		return true;
+	}
+
+	/** 后台任务使用的 Context (页面离开后仍然有效) */
+	public Context getRequestContext() {
+		return getAppContext();
+	}
+
+	/** 定位到新的位置; moved 为离上次的位置有变化 */
+	public void onLocationUpdate(BDLocation location, boolean moved) {
+	}
+
 	// ---- account
+
+	/** 已登录; 未登录时请用户登录 */
+	public boolean checkLogin() {
+		if (!isLoggedIn()) {
+			RequestAuthPanel.show(getActivity(), getFragmentManager());
+		}
+		return isLoggedIn();
+	}
+
+	/** 当前账号不能邀请面试 (不是发布人) */
+	public static boolean isBlocked() {
+		return isLoggedIn() && !AppSession.getInstance().isPublisher();
+	}
+
+	/** 一个面试邀请尚未发出时, 可以再打开新的邀请 */
+	public static boolean allowConcurrentRequests() {
+		return true;
+	}
 
 	public static boolean isLoggedIn() {
 		return AccountHelper.isLoggedIn();

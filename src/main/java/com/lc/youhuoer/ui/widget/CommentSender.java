@@ -36,7 +36,7 @@ import com.garbera.common.task.model.TaskResult;
 
 public class CommentSender extends AsyncDialogFragment implements View.OnClickListener {
 	
-	private final int MAX_LENGTH = 50;
+	final int MAX_LENGTH = 50;
 	private final int RATING_NONE = 0;
 	private final int RATING_BAD = 1;
 	private final int RATING_GOOD = 2;
@@ -367,7 +367,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 		submitButton.setVisibility(View.VISIBLE);
 	}
 
-	private void updateRatingResult(boolean rating) {
+	void updateRatingResult(boolean rating) {
 		if(rating) {
 			ratingResultButton.setText(R.string.action_rating_good);
 			ratingResultButton.setCompoundDrawables(null, goodIcon, null, null);

@@ -60,6 +60,7 @@ public class PostersTest {
 		wangId = AppSession.getInstance().getUserId();
 		StreetForm second = new StreetForm();
 		second.streetName = "老王面馆二店";
+		second.area = new com.lc.youhuoer.content.service.dictionary.Area(11, "徐汇区", 3, 3, 2);
 		assertTrue(StreetService.submitStreet(context, second).isSuccess());
 		standIn.registerPublisher("13900000302", "小李超市", new JobPosition(201, "导购"));
 		AccountService.logout(context);

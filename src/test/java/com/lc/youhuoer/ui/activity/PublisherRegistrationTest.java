@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import apistandin.Peek;
 
 import com.garbera.common.intent.extra.ExtraKeyResolver;
-import com.garbera.framework.data.prefs.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
@@ -76,11 +75,7 @@ public class PublisherRegistrationTest {
 
 	@Test
 	public void aPublisherRegistersInThreeStepsWithTheStreetAndTwoJobs() throws Exception {
-		// the last location fix: Shanghai
-		PreferenceStore.putString("areaId", "3");
-		PreferenceStore.putString("longitude", "121.43");
-		PreferenceStore.putString("latitude", "31.19");
-		ActivityController<MainActivity> main = main();
+		ActivityController<MainActivity> main = main(); // it takes the location fix: Shanghai
 		RegisterPublisherActivity register = Robolectric.buildActivity(RegisterPublisherActivity.class).setup().get();
 
 		// 1. the poster, taken by the camera app
@@ -150,7 +145,7 @@ public class PublisherRegistrationTest {
 		assertEquals(110, street.get("businessAreaId").getAsInt());
 		assertEquals(2, street.get("industryId").getAsInt());
 		assertEquals(2, street.get("streetArea").getAsInt());
-		assertEquals(121.43, street.get("longitude").getAsDouble(), 1e-9);
+		assertEquals(121.437, street.get("longitude").getAsDouble(), 1e-9);
 		assertTrue(Peek.hasObject(standIn.store(), "p-" + street.get("posterUrl").getAsString()));
 		int jobs = 0;
 		for (JsonObject job : Peek.jobs(standIn.store())) {

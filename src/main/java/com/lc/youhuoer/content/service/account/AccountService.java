@@ -9,6 +9,7 @@ import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.Response;
 import com.lc.youhuoer.content.service.publisher.PublisherService;
 import com.lc.youhuoer.content.service.seeker.SeekerService;
+import com.lc.youhuoer.push.PushRegistration;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -53,8 +54,11 @@ public class AccountService extends AccountHelper {
 		return AccountApi.postResetPassword(mobile, validateCode, password);
 	}
 
-	/** 退出登录: 只清除本地会话 */
+	/** 退出登录: 只清除本地会话, 不再接收推送 */
 	public static void logout(Context context) {
+		if (isLoggedIn()) {
+			PushRegistration.setPushSubscription(context, getUserId(), false);
+		}
 		AppSession.close();
 		new AccountDao(context).deleteAccount();
 	}
@@ -81,6 +85,7 @@ public class AccountService extends AccountHelper {
 		if (response.isSuccess()) {
 			Account account = response.formatResponse();
 			AppSession.start(account);
+			PushRegistration.setPushSubscription(context, account.id, true);
 			new AccountDao(context).saveAccount(account);
 			AccountPrefs.saveLogin(context, account.mobile, account.type);
 			if (account.type == Account.TYPE_PUBLISHER) {

@@ -36,6 +36,12 @@ public class InterviewApi extends RequestHelper
 				newLongPair("interviewTime", interviewTime.getTime()));
 	}
 
+	public static Arrays.InterviewPendingEntityArray getPendingInterviews()
+			throws RequestException, ApiNetworkException, ApiResponseException
+	{
+		return get("interviewsPending", new Arrays.InterviewPendingEntityArray());
+	}
+
 	public static Arrays.InterviewRecordEntityPage getInterviewRecords(boolean sent, int page, int size)
 			throws RequestException, ApiNetworkException, ApiResponseException
 	{

@@ -44,6 +44,28 @@ public class InterviewService extends AccountHelper
 	}
 
 	/**
+	 * 待确认与已确认的面试
+	 *
+	 * @return 面试, 没有时为 null
+	 */
+	public static InterviewPending[] getPendingInterviews(Context context)
+			throws RequestException, ApiNetworkException, ApiResponseException
+	{
+		Arrays.InterviewPendingEntityArray response = InterviewApi.getPendingInterviews();
+		handleForbidden(context, response);
+		InterviewPending[] pending = null;
+		if (response.isSuccess() && hasElements(response.content))
+		{
+			pending = new InterviewPending[response.content.length];
+			for (int i = 0; i < pending.length; i++)
+			{
+				pending[i] = response.content[i].formatEntity(context);
+			}
+		}
+		return pending;
+	}
+
+	/**
 	 * @param sent true 为我发出的面试, false 为我收到的面试
 	 */
 	public static InterviewRecordPage getInterviewRecordPage(Context context, boolean sent, int page)
