@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tests read the stand-in's records as JSON objects.
+ * Tests read the stand-in's records as JSON objects, and release a new app version.
  */
 public final class Peek {
 	private Peek() {
@@ -21,6 +21,16 @@ public final class Peek {
 			}
 		}
 		return result;
+	}
+
+	/** The upgrade endpoint answers this version from now on. */
+	public static void release(Store store, int version, String log, boolean forced) {
+		synchronized (store) {
+			JsonObject upgrade = store.seed.getAsJsonObject("upgrade");
+			upgrade.addProperty("version", version);
+			upgrade.addProperty("log", log);
+			upgrade.addProperty("forceUpdate", forced);
+		}
 	}
 
 	/** Whether the object store holds the key in the app's bucket. */

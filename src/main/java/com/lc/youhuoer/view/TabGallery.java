@@ -325,7 +325,7 @@ public class TabGallery extends ViewGroup {
    public void computeScroll() {
       if (scroller.computeScrollOffset()) {
          scrollToOffset(scroller.getCurrX());
-         ViewCompat.d(this);
+         postInvalidateOnAnimation();
       }
    }
    

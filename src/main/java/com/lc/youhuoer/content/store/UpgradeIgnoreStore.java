@@ -8,4 +8,8 @@ public class UpgradeIgnoreStore {
 	public static boolean isIgnored(Context context, int version) {
 		return context.getSharedPreferences("upgrade", Context.MODE_PRIVATE).getInt("ignored", 0) == version;
 	}
+
+	public static void ignore(Context context, int version) {
+		context.getSharedPreferences("upgrade", Context.MODE_PRIVATE).edit().putInt("ignored", version).apply();
+	}
 }

@@ -1,9 +1,12 @@
 package com.lc.youhuoer.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -17,10 +20,13 @@ import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.common.AppCommonService;
+import com.lc.youhuoer.content.service.common.AppUpgrade;
 import com.lc.youhuoer.content.service.dictionary.DictionaryService;
+import com.lc.youhuoer.content.store.UpgradeIgnoreStore;
 import com.lc.youhuoer.push.InterviewBroadcast;
 import com.lc.youhuoer.ui.fragment.InterviewPageFragment;
 import com.lc.youhuoer.ui.fragment.YouhuoerFragment;
+import com.lc.youhuoer.util.AppVersionHelper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -45,6 +51,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	public static final int TAB_ME = 3;
 	private static final int TASK_PROPERTIES = 0;
 	private static final int TASK_AREA = 1;
+	private static final int TASK_UPGRADE = 2;
 
 	private static final String PKG = "com.lc.youhuoer.ui.fragment.";
 	/** 各标签的页面类, 按账号类型 {求职者, 发布人}; null 的标签不显示 */
@@ -105,6 +112,7 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 		selectTab(tab >= 0 && tabViews[tab] != null ? tab : firstTab());
 		if (savedInstanceState == null) {
 			startTask(TASK_PROPERTIES);
+			startTask(TASK_UPGRADE);
 		}
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(this);
@@ -139,11 +147,13 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 		startTask(TASK_AREA, location, moved);
 	}
 
-	/** 启动时刷新应用的设置 (图片服务器, 福利字典, 链接); 定位后查所在城市 */
+	/** 启动时刷新应用的设置 (图片服务器, 福利字典, 链接) 并检查新版本; 定位后查所在城市 */
 	@Override
 	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if (id == TASK_AREA) {
 			DictionaryService.fetchAreaByBaiduId(((BDLocation) params[0]).getCityCode());
+		} else if (id == TASK_UPGRADE) {
+			return new Object[] { AppCommonService.checkAppUpgrade(this) };
 		} else {
 			AppCommonService.fetchProperties(this);
 		}
@@ -154,7 +164,36 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
 		if (id == TASK_AREA) {
 			dispatchLocation((BDLocation) params[0], (Boolean) params[1]);
+		} else if (id == TASK_UPGRADE) {
+			AppUpgrade upgrade = (AppUpgrade) result[0];
+			if (upgrade.upgrade && !upgrade.isIgnored(this)) {
+				showUpgrade(upgrade);
+			}
 		}
+	}
+
+	/** 新版本的说明: 下载打开下载页; 不是强制升级时可以忽略这个版本 */
+	private void showUpgrade(final AppUpgrade upgrade) {
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_app_upgrader, null);
+		((TextView) view.findViewById(R.id.version)).setText(getString(R.string.format_current_version, AppVersionHelper.getVersionName(this)));
+		((TextView) view.findViewById(R.id.upgradeMsg)).setText(upgrade.log);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.dialog_title_download).setView(view)
+				.setCancelable(!upgrade.forceUpdate)
+				.setPositiveButton(R.string.action_upgrade_now, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppCommonService.getAppDownloadUrl())));
+					}
+				});
+		if (!upgrade.forceUpdate) {
+			builder.setNegativeButton(R.string.action_upgrade_later, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					UpgradeIgnoreStore.ignore(MainActivity.this, upgrade.version);
+				}
+			});
+		}
+		builder.show();
 	}
 
 	@Override

@@ -1,12 +1,17 @@
 package com.lc.youhuoer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import apistandin.Peek;
 
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.R;
@@ -26,6 +34,8 @@ import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
+import com.lc.youhuoer.content.service.common.AppCommonService;
+import com.lc.youhuoer.content.store.UpgradeIgnoreStore;
 import com.lc.youhuoer.ui.fragment.MePublisherFragment;
 import com.lc.youhuoer.ui.fragment.MeSeekerFragment;
 import com.lc.youhuoer.ui.fragment.RebindMobileFragment;
@@ -145,5 +155,48 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(forResult, Activity.RESULT_OK, null);
 		TextView status = (TextView) me.getView().findViewById(R.id.title);
 		assertEquals(activity.getString(R.string.status_notrecruiting), status.getText().toString());
+	}
+
+	/** The dialog shown after the given one, or null when none shows while the start's requests are answered. */
+	private static AlertDialog dialogAfter(AlertDialog before) throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest != before ? latest : null;
+	}
+
+	@Test
+	public void aNewerVersionOffersItsDownloadAtStartUntilItIsIgnored() throws Exception {
+		Peek.release(standIn.store(), 101, "修复已知问题", false);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog offer = dialogAfter(null);
+		assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.upgradeMsg)).getText().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(AppCommonService.getAppDownloadUrl(), download.getDataString());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AlertDialog again = dialogAfter(offer);
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(dialogAfter(again));
+	}
+
+	@Test
+	public void theSameVersionShowsNothingAndAForcedUpgradeCannotBeIgnored() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(dialogAfter(null));
+
+		Peek.release(standIn.store(), 101, "必须更新", true);
+		UpgradeIgnoreStore.ignore(context, 101);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AlertDialog forced = dialogAfter(null);
+		assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		assertFalse(shadowOf(forced).isCancelable());
 	}
 }

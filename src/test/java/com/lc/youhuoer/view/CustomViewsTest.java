@@ -1,0 +1,270 @@
+package com.lc.youhuoer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.lc.youhuoer.R;
+import com.lc.youhuoer.ui.widget.CatLoadingView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J26: the custom views, each in an activity, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomViewsTest {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final LinearLayout root = new LinearLayout(activity);
+
+	{
+		root.setOrientation(LinearLayout.VERTICAL);
+		activity.setContentView(root);
+	}
+
+	private <V extends View> V show(V view, int width, int height) {
+		root.addView(view, new LinearLayout.LayoutParams(width, height));
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
+	}
+
+	/** Lets the scrolls run their course and draws a frame, as the screen would. */
+	private void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void swipe(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 50, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, 50, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Three text pages, each also a gallery item. */
+	private static class Pages extends PagerAdapter implements PagerGallery.PagerGalleryAdapter {
+		@Override
+		public int getCount() {
+			return 3;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			TextView page = new TextView(container.getContext());
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public View createView(int position, ViewGroup parent) {
+			return new TextView(parent.getContext());
+		}
+
+		@Override
+		public void bindView(int position, View view, ViewGroup parent) {
+			((TextView) view).setText("p" + position);
+		}
+	}
+
+	@Test
+	public void aTappedCalendarDayReachesTheListenerAndTheHeaderButtonsTurnTheMonth() {
+		CalendarDrawer calendar = new CalendarDrawer(activity);
+		CalendarDrawer.CellStyle style = calendar.getStyle();
+		style.setCellWidth(40);
+		style.setCellHeight(40);
+		calendar.setConfiguration(style);
+		final List<int[]> changes = new ArrayList<int[]>();
+		calendar.setOnCalendarChangedListener(new CalendarDrawer.OnCalendarChangedListener() {
+			@Override
+			public void onMonthChanged(int year, int month) {
+				changes.add(new int[] { year, month });
+			}
+
+			@Override
+			public void onDateChanged(int year, int month, int day, boolean playSound) {
+				changes.add(new int[] { year, month, day });
+			}
+		});
+		Button next = new Button(activity);
+		CalendarDrawer.HeaderController header = new CalendarDrawer.HeaderController();
+		header.setNextButton(next);
+		calendar.setController(header);
+		calendar.setDate(2026, 11, 1); // 1 December 2026, a Tuesday
+		show(calendar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		changes.clear();
+
+		View month = calendar.getChildAt(1);
+		tap(calendar, month.getLeft() + 3 * 40 + 20, month.getTop() + 40 + 20); // second row, Wednesday
+		assertEquals(1, changes.size());
+		assertEquals(2026, changes.get(0)[0]);
+		assertEquals(11, changes.get(0)[1]);
+		assertEquals(9, changes.get(0)[2]);
+
+		next.performClick();
+		assertEquals(2, changes.get(1).length);
+		assertNotEquals(11, changes.get(1)[1]);
+	}
+
+	@Test
+	public void theGalleriesFollowTheTapAndThePageAndTheUnscrollablePagerStays() {
+		TabGallery tabs = show(new TabGallery(activity), 300, 50);
+		tabs.setAdapter(new TabGallery.Adapter() {
+			@Override
+			public int getCount() {
+				return 5;
+			}
+
+			@Override
+			public int getItemWidth() {
+				return 100;
+			}
+
+			@Override
+			public String getTitle(int index) {
+				return "t" + index;
+			}
+		});
+		final List<Integer> titles = new ArrayList<Integer>();
+		tabs.setOnTitleChangeListener(new TabGallery.OnTitleChangeListener() {
+			@Override
+			public boolean onTitleChange(int position, boolean userAction) {
+				titles.add(userAction ? position : -1);
+				return false;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(tabs, 250, 25);
+		assertEquals(2, (int) titles.get(0));
+		settle();
+		assertEquals(100, tabs.getScrollX()); // the tapped title in the middle
+
+		final ViewPager pager = show(new ViewPager(activity), 300, 100);
+		pager.setAdapter(new Pages());
+		PagerGallery gallery = show(new PagerGallery(activity), 300, 60);
+		gallery.setViewPager(pager);
+		gallery.setGallery(3);
+		gallery.setOnGalleryItemClickListener(new PagerGallery.OnItemClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				pager.setCurrentItem(position, true);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) gallery.getChildAt(0)).getChildAt(2).performClick();
+		settle();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(2, gallery.currentPosition);
+		swipe(pager, 25, 250); // back a page
+		settle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, gallery.currentPosition);
+
+		UnScrollableViewPager fixed = show(new UnScrollableViewPager(activity, null), 300, 100);
+		fixed.setAdapter(new Pages());
+		shadowOf(Looper.getMainLooper()).idle();
+		swipe(fixed, 250, 25);
+		assertEquals(0, fixed.getCurrentItem());
+	}
+
+	@Test
+	public void theLoadingCatAlternatesItsFramesAndTheProgressArcRunsItsCycle() {
+		CatLoadingView cat = show(new CatLoadingView(activity, null), 60, 60);
+		cat.startLoading();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(cat.isLoading());
+		assertEquals(R.drawable.loading_1, shadowOf(cat.getBackground()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
+		assertEquals(R.drawable.loading_2, shadowOf(cat.getBackground()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(R.drawable.loading_1, shadowOf(cat.getBackground()).getCreatedFromResId());
+
+		CircleProgressBar bar = show(new CircleProgressBar(activity, null), 60, 60);
+		CircleProgressBar.ProgressDrawable progress = bar.progress;
+		Animation cycle = bar.getAnimation();
+		Transformation frame = new Transformation();
+		long start = AnimationUtils.currentAnimationTimeMillis();
+		cycle.getTransformation(start, frame);
+		cycle.getTransformation(start + 1333 / 2, frame); // the arc opens
+		float open = progress.state.getEndTrim() - progress.state.getStartTrim();
+		assertTrue(open > 0.1f);
+
+		bar.setVisibility(View.GONE);
+		bar.setVisibility(View.VISIBLE); // it shows again with the arc open: the arc closes first
+		assertTrue(progress.finishing);
+		cycle = bar.getAnimation();
+		start = AnimationUtils.currentAnimationTimeMillis();
+		cycle.getTransformation(start, frame);
+		cycle.getTransformation(start + 1333 / 2 - 1, frame);
+		assertEquals(progress.state.getEndTrim(), progress.state.getStartTrim(), 0.01f);
+		cycle.getTransformation(start + 1333 / 2 + 1, frame); // the end: the cycle starts over
+		assertFalse(progress.finishing);
+		assertEquals(1333, cycle.getDuration());
+	}
+
+	@Test
+	public void theTitleViewsShowTheirValueInItsFormat() {
+		TitleEditView hours = show(new TitleEditView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.teTitle, "时薪").addAttribute(R.attr.teValue, "20")
+				.addAttribute(R.attr.teFormat, "@string/format_salary_hourly").build()), 300, 60);
+		FormatEditText edit = (FormatEditText) hours.findViewById(R.id.value);
+		assertEquals("20元/小时", edit.getText().toString());
+		edit.requestFocus();
+		assertEquals("20", edit.getText().toString());
+		edit.setText("25");
+		show(new android.widget.EditText(activity), 300, 60).requestFocus(); // on to the next field
+		assertEquals("25元/小时", edit.getText().toString());
+		assertEquals("25", hours.getText().toString());
+		hours.setText("0"); // not positive: empty
+		assertEquals("", edit.getText().toString());
+
+		TitleValueView daily = show(new TitleValueView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.tvTitle, "日薪").addAttribute(R.attr.tvValueFormat, "@string/format_salary_daily").build()), 300, 60);
+		daily.setText("150");
+		assertEquals("150元/天", ((TextView) daily.findViewById(R.id.value)).getText().toString());
+	}
+}
