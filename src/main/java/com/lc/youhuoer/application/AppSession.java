@@ -11,7 +11,7 @@ import com.lc.youhuoer.content.service.seeker.SeekerForm;
  */
 public class AppSession {
 
-	private static AppSession instance = new AppSession(new Account());
+	private static AppSession instance;
 
 	public final Account account;
 
@@ -26,7 +26,7 @@ public class AppSession {
 	}
 
 	/**
-	 * @return 当前会话, 未登录时为未登录的空会话.
+	 * @return 当前会话, 未登录时为 null.
 	 */
 	public static AppSession getInstance() {
 		return instance;
@@ -38,7 +38,7 @@ public class AppSession {
 	}
 
 	public static synchronized void close() {
-		instance = new AppSession(new Account());
+		instance = null;
 	}
 
 	public String getUserId() {

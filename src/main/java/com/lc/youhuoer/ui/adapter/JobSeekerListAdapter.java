@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lc.youhuoer.R;
-import com.lc.youhuoer.application.AppSession;
+import com.lc.youhuoer.content.service.AccountHelper;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
 import com.lc.youhuoer.content.service.seeker.JobSeeker;
 import com.garbera.common.http.image.ImageDisplayOptions;
@@ -156,7 +156,7 @@ public class JobSeekerListAdapter extends ImageLoadingAdapter<JobSeeker> {
 			} else {
 				genderView.setVisibility(View.GONE);
 			}
-			if (AppSession.getInstance().isLoggedIn() || AccountPrefs.hasSavedLogin(context)) {
+			if (AccountHelper.isLoggedIn() || AccountPrefs.hasSavedLogin(context)) {
 				if (seeker.interviewStatus != null) {
 					if (seeker.interviewStatus.booleanValue()) {
 						inviteButton.setEnabled(false);

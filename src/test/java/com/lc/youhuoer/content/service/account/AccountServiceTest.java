@@ -47,7 +47,7 @@ public class AccountServiceTest {
 		LoginResponse registered = AccountService.registerSeeker(context, seekerForm("13800000001"));
 		assertTrue(registered.isSuccess());
 		AccountService.logout(context);
-		assertFalse(AppSession.getInstance().isLoggedIn());
+		assertNull(AppSession.getInstance());
 		assertNull(new AccountDao(context).getAccount());
 
 		LoginResponse login = AccountService.login(context, "13800000001", "secret1", 2);
@@ -66,7 +66,7 @@ public class AccountServiceTest {
 	public void loginErrors() throws Exception {
 		LoginResponse unknown = AccountService.login(context, "13800000009", "secret1", 2);
 		assertTrue(unknown.isError(3002));
-		assertFalse(AppSession.getInstance().isLoggedIn());
+		assertNull(AppSession.getInstance());
 
 		AccountService.registerSeeker(context, seekerForm("13800000002"));
 		assertTrue(AccountService.login(context, "13800000002", "wrong", 2).isError(3001));
