@@ -170,6 +170,15 @@ class CommonHandlers {
 		throw new ApiError(400, 5001, "没有这个职位: " + id);
 	}
 
+	/** The positions' names, space separated */
+	String positionNames(List<Integer> ids) throws ApiError {
+		List<String> names = new ArrayList<>();
+		for (int id : ids) {
+			names.add(position(id).get("name").getAsString());
+		}
+		return String.join(" ", names);
+	}
+
 	private String ossConfig(String name) {
 		return store.seed.getAsJsonObject("oss").get(name).getAsString();
 	}

@@ -51,7 +51,7 @@ class InterviewHandlers {
 			}
 		}
 		seekers.sort(Comparator.comparing(s -> {
-			Integer metres = distance(call.param("location"), s);
+			Integer metres = PosterHandlers.distance(call.param("location"), s.longitude, s.latitude);
 			return metres != null ? metres : Integer.MAX_VALUE;
 		}));
 		List<Map<String, Object>> content = new ArrayList<>();
@@ -66,8 +66,8 @@ class InterviewHandlers {
 			entity.put("experience", seeker.experience);
 			entity.put("highestEducation", seeker.highestEducation);
 			entity.put("workType", seeker.workType);
-			entity.put("jobPositionNames", names(seeker));
-			entity.put("distance", distance(call.param("location"), seeker));
+			entity.put("jobPositionNames", new CommonHandlers(server).positionNames(seeker.positions));
+			entity.put("distance", PosterHandlers.distance(call.param("location"), seeker.longitude, seeker.latitude));
 			boolean invited = false;
 			for (Store.Interview interview : store.interviews.values()) {
 				invited |= call.user != null && interview.publisherId.equals(call.user.id) && interview.seekerId.equals(seeker.seekerId) && open(interview);
@@ -76,25 +76,6 @@ class InterviewHandlers {
 			content.add(entity);
 		}
 		return call.page(content);
-	}
-
-	private String names(Store.Seeker seeker) throws ApiError {
-		List<String> names = new ArrayList<>();
-		for (int id : seeker.positions) {
-			names.add(new CommonHandlers(server).position(id).get("name").getAsString());
-		}
-		return String.join(" ", names);
-	}
-
-	private static Integer distance(String location, Store.Seeker seeker) {
-		String[] lngLat = location != null ? location.split(",") : new String[0];
-		if (lngLat.length != 2 || seeker.longitude == null || seeker.latitude == null) {
-			return null;
-		}
-		Store.Street point = new Store.Street();
-		point.longitude = seeker.longitude;
-		point.latitude = seeker.latitude;
-		return PosterHandlers.distance(location, point);
 	}
 
 	/** The caller's recruiting street and its recruiting jobs; none gives an empty street. */
@@ -203,7 +184,7 @@ class InterviewHandlers {
 		seekerInfo.put("experience", seeker.experience);
 		seekerInfo.put("highestEducation", seeker.highestEducation);
 		seekerInfo.put("workType", seeker.workType);
-		seekerInfo.put("jobPositionNames", names(seeker));
+		seekerInfo.put("jobPositionNames", new CommonHandlers(server).positionNames(seeker.positions));
 		result.put("seeker", seekerInfo);
 		Map<String, Object> streetInfo = new LinkedHashMap<>();
 		streetInfo.put("streetId", street.streetId);

@@ -71,14 +71,14 @@ class PosterHandlers {
 	}
 
 	/** Metres from "lng,lat" to the street, or null when either is unknown */
-	static Integer distance(String location, Store.Street street) {
+	static Integer distance(String location, Double longitude, Double latitude) {
 		String[] lngLat = location != null ? location.split(",") : new String[0];
-		if (lngLat.length != 2 || street.longitude == null || street.latitude == null) {
+		if (lngLat.length != 2 || longitude == null || latitude == null) {
 			return null;
 		}
 		try {
-			double lat1 = Math.toRadians(Double.parseDouble(lngLat[1])), lat2 = Math.toRadians(street.latitude);
-			double dLat = lat2 - lat1, dLng = Math.toRadians(street.longitude - Double.parseDouble(lngLat[0]));
+			double lat1 = Math.toRadians(Double.parseDouble(lngLat[1])), lat2 = Math.toRadians(latitude);
+			double dLat = lat2 - lat1, dLng = Math.toRadians(longitude - Double.parseDouble(lngLat[0]));
 			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
 			return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
 		} catch (NumberFormatException e) {
@@ -139,7 +139,7 @@ class PosterHandlers {
 			poster.put("hasEatBen", hasBenefit(street, "包吃"));
 			poster.put("hasLiveBen", hasBenefit(street, "包住"));
 			poster.put("socialBenefit", hasBenefit(street, "五险一金") ? "五险一金" : null);
-			poster.put("distance", distance(call.param("location"), street));
+			poster.put("distance", distance(call.param("location"), street.longitude, street.latitude));
 			result.add(poster);
 		}
 		return result;
@@ -165,7 +165,7 @@ class PosterHandlers {
 		}
 		Integer unknown = Integer.MAX_VALUE;
 		streets.sort(Comparator.comparing(s -> {
-			Integer metres = distance(call.param("location"), s);
+			Integer metres = distance(call.param("location"), s.longitude, s.latitude);
 			return metres != null ? metres : unknown;
 		}));
 		List<String> ids = new ArrayList<>();

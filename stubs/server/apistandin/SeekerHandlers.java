@@ -53,15 +53,11 @@ class SeekerHandlers {
 		List<Map<String, Object>> content = new ArrayList<>();
 		for (Store.Seeker seeker : store.seekers.values()) {
 			if (seeker.userId.equals(user.id)) {
-				List<String> names = new ArrayList<>();
-				for (int id : seeker.positions) {
-					names.add(new CommonHandlers(server).position(id).get("name").getAsString());
-				}
 				Map<String, Object> entity = new LinkedHashMap<>();
 				entity.put("seekerId", seeker.seekerId);
 				entity.put("avatarUrl", seeker.avatarUrl);
 				entity.put("isSeeking", seeker.isSeeking);
-				entity.put("jobPositionNames", String.join(" ", names));
+				entity.put("jobPositionNames", new CommonHandlers(server).positionNames(seeker.positions));
 				content.add(seeker.seekerId.equals(user.seekerId) ? 0 : content.size(), entity);
 			}
 		}
