@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * 首页标签 0: 附近招聘的街铺海报, 可按职位, 行业与关键字筛选; 下拉刷新, 到底加载更多. 点击打开海报详情.
  */
 public class PosterPageFragment extends TabContentFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		RefreshListView.OnLoadMoreListener, PtrHandler, IndustryDialog.OnSelectedListener {
+		PtrHandler, IndustryDialog.OnSelectedListener {
 	private static final int REQUEST_POSITION = 1003;
 	private static final int REQUEST_POSTER = 1004;
 
@@ -73,7 +73,7 @@ public class PosterPageFragment extends TabContentFragment implements View.OnCli
 		adapter = new PosterListAdapter(getActivity(), getImageLoader());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setOnLoadMoreListener(this);
+		listView.setOnLoadMoreListener(new PageLoadMoreListener(this, paging));
 	}
 
 	@Override
@@ -124,17 +124,6 @@ public class PosterPageFragment extends TabContentFragment implements View.OnCli
 			holder.poster = adapter.getItem(position);
 			PosterDetailActivity.startForResult(getActivity(), holder.toBundle(), REQUEST_POSTER);
 		}
-	}
-
-	@Override
-	public void onLoadMore() {
-		paging.next();
-		startTask(0);
-	}
-
-	@Override
-	public void onRetry() {
-		startTask(0);
 	}
 
 	@Override
