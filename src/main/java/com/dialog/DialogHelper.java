@@ -10,7 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * A message with one action button; a {@link DialogListener} target is told when it shows and hides.
+ * A message with one action button; a {@link DialogListener} target is told when it shows and hides, and gets the
+ * action id when the button is pressed.
  */
 public class DialogHelper extends DialogFragment {
 	private static final String MESSAGE = "message";
@@ -40,7 +41,14 @@ public class DialogHelper extends DialogFragment {
 			listener().onDialogShown(action);
 		}
 		return new AlertDialog.Builder(getActivity()).setMessage(getArguments().getInt(MESSAGE))
-				.setPositiveButton(action, null).create();
+				.setPositiveButton(action, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (listener() != null) {
+							listener().onPostJobRequested(action);
+						}
+					}
+				}).create();
 	}
 
 	@Override

@@ -757,6 +757,7 @@ public final class R {
         public static final int commentEdit=0x7f0a005a;
         public static final int commentLimit=0x7f0a005c;
         public static final int commentListView=0x7f0a0183;
+        public static final int commentManage=0x7f0a026b;
         public static final int commentTime=0x7f0a0033;
         public static final int commentTimeDiv=0x7f0a0034;
         public static final int commentTitle=0x7f0a0190;

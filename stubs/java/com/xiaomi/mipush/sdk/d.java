@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -26,13 +28,17 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the Xiaomi push client (MiPushClient). Registration is logged. While the app is subscribed to a
  * topic (the user id), the messages the API stand-in (the app's "apiserver" setting) queued for it are fetched
- * from its push outbox ("push/{topic}") and arrive as broadcasts to the app's {@link PushMessageReceiver}.
+ * from its push outbox ("push/{topic}") and arrive as broadcasts to the app's {@link PushMessageReceiver}, one at a
+ * time, as pushes do.
  */
 public final class d {
 	private static final String TAG = "MiPushStandIn";
 	private static final Set<String> TOPICS = new CopyOnWriteArraySet<String>();
 	private static ScheduledExecutorService poller;
 	private static Context appContext;
+	/** Fetched messages, delivered one a tick, each once the one before it was handed to the app */
+	private static final Queue<JSONObject> WAITING = new ConcurrentLinkedQueue<JSONObject>();
+	private static volatile boolean delivering;
 
 	private d() {
 	}
@@ -61,10 +67,18 @@ public final class d {
 	public static void c(Context context, String topic, String category) {
 		Log.i(TAG, "unsubscribe " + topic);
 		TOPICS.remove(topic);
+		WAITING.clear(); // they were the account's that logged out
+		delivering = false;
 	}
 
 	private static void poll() {
+		if (delivering) {
+			return; // the last message is not handed on yet
+		}
 		for (String topic : TOPICS) {
+			if (!WAITING.isEmpty()) {
+				break;
+			}
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(PreferenceStore.getString(PreferenceStore.API_SERVER)
 						+ "push/" + topic).openConnection();
@@ -77,10 +91,18 @@ public final class d {
 				}
 				JSONArray messages = new JSONArray(body.toString("UTF-8"));
 				for (int i = 0; i < messages.length(); i++) {
-					deliver(messages.getJSONObject(i));
+					WAITING.add(messages.getJSONObject(i));
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "poll " + topic + ": " + e);
+			}
+		}
+		JSONObject next = WAITING.poll();
+		if (next != null) {
+			try {
+				deliver(next);
+			} catch (org.json.JSONException e) {
+				Log.d(TAG, "deliver " + next + ": " + e);
 			}
 		}
 	}
@@ -95,6 +117,10 @@ public final class d {
 		final Intent intent = new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(appContext.getPackageName())
 				.putExtra("message_id", message.getString("messageId")).putExtra("content", message.getString("content"))
 				.putExtra("extra", extra);
-		new Handler(Looper.getMainLooper()).post(() -> appContext.sendBroadcast(intent));
+		delivering = true;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			appContext.sendBroadcast(intent);
+			delivering = false;
+		});
 	}
 }

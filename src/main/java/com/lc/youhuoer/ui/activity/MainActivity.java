@@ -72,13 +72,13 @@ public class MainActivity extends YouhuoerActivity implements View.OnClickListen
 	private final View[] tabViews = new View[TAB_ICONS.length];
 	private LocationClient locationClient;
 
-	/** 在前台时收到面试推送: 刷新面试标签, 不再通知 */
+	/** 在前台时收到面试推送: 面试标签在时刷新它, 不再通知; 否则照常通知 */
 	private final BroadcastReceiver interviewReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			abortBroadcast();
 			Fragment interviews = getSupportFragmentManager().findFragmentByTag(tag(TAB_INTERVIEW));
 			if (interviews instanceof InterviewPageFragment) {
+				abortBroadcast();
 				((InterviewPageFragment) interviews).refresh();
 			}
 		}

@@ -452,8 +452,8 @@ public class JobFormFragment extends HeaderBarFragment
                 } else {
                     end = jobForm.workDays % 10;
                 }
-                if (weekDay + end > 7) {
-                    end = 7 - weekDay;
+                if (end < weekDay) {
+                    end = weekDay;
                 }
                 if (end == 0) {
                     end = 1;
@@ -470,8 +470,8 @@ public class JobFormFragment extends HeaderBarFragment
                 } else {
                     from = jobForm.workDays / 10;
                 }
-                if (weekDay + from > 7) {
-                    from = 7 - weekDay;
+                if (from > weekDay) {
+                    from = weekDay;
                 }
                 if (from == 0) {
                     from = 1;

@@ -52,6 +52,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
         bindClickListener(R.id.interviewRecordManage, contentView);
         bindClickListener(R.id.favStreetManage, contentView);
         bindClickListener(R.id.shieldPublisherManage, contentView);
+        bindClickListener(R.id.commentManage, contentView);
         bindClickListener(R.id.bindingMobile, contentView);
         bindClickListener(R.id.shareApp, contentView);
         bindClickListener(R.id.inviteFriend, contentView);
@@ -160,6 +161,9 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
                 case R.id.shieldPublisherManage:
                     pageTag = "MyShieldedPage";
                     break;
+                case R.id.commentManage:
+                    pageTag = "MyCommentsPage";
+                    break;
                 case R.id.interviewRecordManage:
                     pageTag = "MyInterviewRecordPage";
                     break;
@@ -212,7 +216,7 @@ public class MeSeekerFragment extends BadgeTabContentFragment implements View.On
     private boolean isManageItem(final int viewId) {
         return viewId == R.id.interviewRecordManage || viewId == R.id.favStreetManage
                 || viewId == R.id.shieldPublisherManage || viewId == R.id.bindingMobile
-                || viewId == R.id.helpSeekinManage || viewId == R.id.inviteFriend;
+                || viewId == R.id.helpSeekinManage || viewId == R.id.inviteFriend || viewId == R.id.commentManage;
     }
 
     @Override

@@ -209,17 +209,16 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 	                
 	                items[0].day = calendar.get(Calendar.DAY_OF_MONTH);
 	                items[0].month = calendar.get(Calendar.MONTH) + 1;
-	            } else {
-	                for (InterviewRecord item : items) {
-	                    if (!DateUtils.isSameDay(lastInterviewDate, item.interviewTime)) {
-	                        // 不在同一天
-	                        lastInterviewDate = item.interviewTime;
-	                        Calendar calendar = Calendar.getInstance();
-	                        calendar.setTime(lastInterviewDate);
-	                        
-	                        item.day = calendar.get(Calendar.DAY_OF_MONTH);
-	                        item.month = calendar.get(Calendar.MONTH) + 1;
-	                    }
+	            }
+	            for (InterviewRecord item : items) {
+	                if (!DateUtils.isSameDay(lastInterviewDate, item.interviewTime)) {
+	                    // 不在同一天
+	                    lastInterviewDate = item.interviewTime;
+	                    Calendar calendar = Calendar.getInstance();
+	                    calendar.setTime(lastInterviewDate);
+	                    
+	                    item.day = calendar.get(Calendar.DAY_OF_MONTH);
+	                    item.month = calendar.get(Calendar.MONTH) + 1;
 	                }
 	            }
 	        }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.paging.CachePolicy;
@@ -85,6 +86,11 @@ public class PosterPageFragment extends TabContentFragment implements View.OnCli
 	private void reload() {
 		paging.reset();
 		startTask(0);
+	}
+
+	@Override
+	public void onLocationUpdate(BDLocation location, boolean moved) {
+		reload();
 	}
 
 	@Override

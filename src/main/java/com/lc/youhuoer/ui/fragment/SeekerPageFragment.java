@@ -122,6 +122,7 @@ public class SeekerPageFragment extends TabContentFragment
         }
     }
 
+    @Override
     public void onPostJobRequested(int type) {
         if (checkLogin()) {
             ReplaceActivity.startPage(getActivity(), "MyJobPage", null);

@@ -1,14 +1,12 @@
 package com.lc.youhuoer.ui.widget;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
-import com.lc.youhuoer.ui.activity.RegisterPublisherActivity;
 import com.lc.youhuoer.ui.activity.ReplaceActivity;
 
 /**
- * 登录提示的主按钮: 求职者去登录, 发布人去注册.
+ * 登录提示的主按钮: 求职者去登录, 发布人去发布人登录 (未注册的手机号从那里去注册).
  */
 class LoginClickListener implements View.OnClickListener {
 	final RequestAuthPanel panel;
@@ -26,7 +24,7 @@ class LoginClickListener implements View.OnClickListener {
 		}
 		Activity activity = (Activity) panel.getContext();
 		if (isPublisher) {
-			activity.startActivity(new Intent(activity, RegisterPublisherActivity.class));
+			ReplaceActivity.startPage(activity, "LoginPublisherPage", null);
 		} else {
 			ReplaceActivity.startPage(activity, "LoginSeekerPage", null);
 		}

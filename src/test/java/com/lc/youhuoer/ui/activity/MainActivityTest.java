@@ -39,6 +39,7 @@ import com.lc.youhuoer.content.store.UpgradeIgnoreStore;
 import com.lc.youhuoer.ui.fragment.MePublisherFragment;
 import com.lc.youhuoer.ui.fragment.MeSeekerFragment;
 import com.lc.youhuoer.ui.fragment.RebindMobileFragment;
+import com.lc.youhuoer.ui.widget.RequestAuthPanel;
 import com.lc.youhuoer.view.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,9 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.tab_me_seeker), status.getText().toString());
 		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.requestAuth).getVisibility());
 		assertEquals(View.GONE, me.getView().findViewById(R.id.profileContainer).getVisibility());
+		me.getView().findViewById(R.id.commentManage).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("") instanceof RequestAuthPanel.AuthDialog);
 	}
 
 	@Test

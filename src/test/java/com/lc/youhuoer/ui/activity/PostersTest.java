@@ -100,6 +100,8 @@ public class PostersTest {
 	public void thePostersTabListsTheRecruitingStreetsAndAPositionFilterLeavesOne() throws Exception {
 		ListView list = posters(null);
 		assertTrue(names(list).containsAll(List.of("老王面馆", "老王面馆二店", "小李超市")));
+		// reloaded once the location fix came: nearest first, the street without a location last
+		Wait.until(() -> names(list).equals(List.of("老王面馆", "小李超市", "老王面馆二店")));
 
 		main.get().findViewById(R.id.filterPosition).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(main.get()).getNextStartedActivityForResult();

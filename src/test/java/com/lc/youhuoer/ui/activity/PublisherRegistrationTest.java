@@ -196,7 +196,7 @@ public class PublisherRegistrationTest {
 	}
 
 	@Test
-	public void aPublishersAuthPromptOpensTheRegistration() throws Exception {
+	public void aLoggedOutPublishersAuthPromptOpensThePublisherLogin() throws Exception {
 		standIn.registerPublisher("13900000104");
 		AccountService.logout(RuntimeEnvironment.getApplication());
 		Activity host = loginPage();
@@ -204,6 +204,6 @@ public class PublisherRegistrationTest {
 		idle();
 		RequestAuthPanel.AuthDialog dialog = (RequestAuthPanel.AuthDialog) ((ReplaceActivity) host).getSupportFragmentManager().findFragmentByTag("");
 		dialog.getDialog().findViewById(R.id.login).performClick();
-		assertEquals(RegisterPublisherActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("LoginPublisherPage", shadowOf(host).getNextStartedActivity().getStringExtra("page"));
 	}
 }

@@ -209,6 +209,7 @@ public class InterviewsTest {
 		ReplaceActivity detail = detail(interviewId);
 		TextView refuse = (TextView) detail.findViewById(R.id.rightBtn);
 		Wait.until(() -> context.getString(R.string.action_refuse).equals(refuse.getText().toString()));
+		assertEquals(context.getString(R.string.tip_interview_condition), ((TextView) detail.findViewById(R.id.interviewRequestTip)).getText().toString());
 		refuse.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -231,32 +232,78 @@ public class InterviewsTest {
 		Wait.until(() -> received.getAdapter().getCount() == 2); // a record and the footer
 		assertEquals("服务员", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.jobPositionName)).getText().toString());
 
+		String seeker = AppSession.getInstance().seeker.seekerId;
 		AccountService.logout(context);
 		standIn.loginPublisher(PUBLISHER);
+		Calendar later = tomorrowAtTen();
+		later.add(Calendar.DAY_OF_MONTH, 1);
+		InterviewService.sendInterview(context, seeker, StreetService.getStreetInterview(context).streetId,
+				JobService.loadSelfJobs(context)[1].jobId, later.getTime());
 		records = page("MyInterviewRecordPage", null);
 		ListView sent = (ListView) records.findViewById(R.id.sendInterviewListView);
-		Wait.until(() -> sent.getAdapter().getCount() == 2);
+		Wait.until(() -> sent.getAdapter().getCount() == 3);
+		for (int row = 0; row < 2; row++) { // each day's first row shows its date
+			assertEquals(View.VISIBLE, sent.getAdapter().getView(row, null, sent).findViewById(R.id.day).getVisibility());
+		}
 		sent.performItemClick(null, 0, 0);
 		assertEquals("InterviewFormPage", shadowOf(records).getNextStartedActivity().getStringExtra("page"));
 	}
 
+	private static boolean pushed(Context context, String interviewId) {
+		return context.getSharedPreferences("interview_messages", Context.MODE_PRIVATE).contains(interviewId + ".status");
+	}
+
 	@Test
-	public void aPushWhileMainActivityIsInFrontRefreshesTheInterviewsTabWithoutANotification() throws Exception {
+	public void twoPushesWhileMainActivityIsInFrontRefreshTheInterviewsTabWithoutANotification() throws Exception {
 		String seeker = seekerId(SEEKER, new JobPosition(101, "服务员"));
 		publisher();
-		InterviewService.sendInterview(context, seeker, StreetService.getStreetInterview(context).streetId,
-				JobService.loadSelfJobs(context)[0].jobId, tomorrowAtTen().getTime());
+		String streetId = StreetService.getStreetInterview(context).streetId;
+		String first = InterviewService.sendInterview(context, seeker, streetId, JobService.loadSelfJobs(context)[0].jobId,
+				tomorrowAtTen().getTime()).interviewId;
+		String second = InterviewService.sendInterview(context, seeker, streetId, JobService.loadSelfJobs(context)[1].jobId,
+				tomorrowAtTen().getTime()).interviewId;
 		AccountService.logout(context);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ListView confirming = (ListView) MainTabs.open(main.get(), MainActivity.TAB_INTERVIEW).findViewById(R.id.waitingConfirmList);
 		assertEquals(0, confirming.getAdapter().getCount());
 
-		// logging in subscribes to the seeker's pushes; the invitation's push is waiting in the stand-in
+		// logging in subscribes to the seeker's pushes; both invitations' pushes are waiting in the stand-in
 		assertTrue(AccountService.login(context, SEEKER, "secret1", 2).isSuccess());
-		Wait.until(() -> confirming.getAdapter().getCount() == 1);
+		Wait.until(() -> pushed(context, first) && pushed(context, second));
+		Wait.until(() -> confirming.getAdapter().getCount() == 2);
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void aPushWhileTheInterviewsTabWasNeverOpenedIsNotified() throws Exception {
+		String seeker = seekerId(SEEKER, new JobPosition(101, "服务员"));
+		publisher();
+		InterviewService.sendInterview(context, seeker, StreetService.getStreetInterview(context).streetId,
+				JobService.loadSelfJobs(context)[0].jobId, tomorrowAtTen().getTime());
+		AccountService.logout(context);
+		Robolectric.buildActivity(MainActivity.class).setup();
+
+		assertTrue(AccountService.login(context, SEEKER, "secret1", 2).isSuccess());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Wait.until(() -> shadowOf(manager).getAllNotifications().size() == 1);
+	}
+
+	@Test
+	public void aPublisherWhoseJobsAreNotFilledInIsSentToMyJobPage() throws Exception {
+		seekerId(SEEKER, new JobPosition(101, "服务员"));
+		standIn.registerPublisher(PUBLISHER);
+		PublisherService.loadPublisher(context);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = (ListView) seekersTab(main).findViewById(R.id.listView);
+		Wait.until(() -> list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.sendInterview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MyJobPage", shadowOf(main.get()).getNextStartedActivity().getStringExtra("page"));
 	}
 
 	@Test

@@ -172,7 +172,9 @@ public class MeTabPagesTest {
 		Wait.until(() -> favs.getAdapter().getCount() == 2); // a poster and the footer
 		assertEquals("老王面馆", ((TextView) favs.getAdapter().getView(0, null, favs).findViewById(R.id.streetName)).getText().toString());
 
-		ListView comments = (ListView) openPage("MyCommentsPage").findViewById(R.id.listView);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainTabs.open(main, MainActivity.TAB_ME).findViewById(R.id.commentManage).performClick();
+		ListView comments = (ListView) open(shadowOf(main).getNextStartedActivity()).findViewById(R.id.listView);
 		Wait.until(() -> comments.getAdapter().getCount() == 2);
 		assertEquals("面很好吃", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText().toString());
 

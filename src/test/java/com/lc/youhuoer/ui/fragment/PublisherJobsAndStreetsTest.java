@@ -198,13 +198,19 @@ public class PublisherJobsAndStreetsTest {
 		assertTrue(job.get("benefitDesc").getAsString().contains("带薪年假"));
 		assertEquals(1, job("导购").getAsJsonArray("streetIds").size());
 
-		// editing: an older upper age, and no street any more
+		// editing: an older upper age, 周三 to 周六 instead of 周一 to 周五, and no street any more
 		jobs.performItemClick(null, 2, 2);
 		ShadowActivity.IntentForResult edit = shadowOf(myJobs).getNextStartedActivityForResult();
 		form = open(edit.intent);
 		EditText ageTo = (EditText) form.findViewById(R.id.ageTo);
 		Wait.until(() -> "35".equals(ageTo.getText().toString()));
 		ageTo.setText("40");
+		form.findViewById(R.id.dayFrom).performClick();
+		pickItem(2); // 周三
+		assertEquals("周五", ((TextView) form.findViewById(R.id.dayTo)).getText().toString());
+		form.findViewById(R.id.dayTo).performClick();
+		pickItem(5); // 周六
+		assertEquals("周三", ((TextView) form.findViewById(R.id.dayFrom)).getText().toString());
 		form.findViewById(R.id.streetSelector).performClick();
 		streetsRequest = shadowOf(form).getNextStartedActivityForResult();
 		streets = open(streetsRequest.intent);
@@ -215,6 +221,7 @@ public class PublisherJobsAndStreetsTest {
 		Wait.until(form::isFinishing);
 
 		assertEquals(40, job("导购").getAsJsonObject("detail").get("ageTo").getAsInt());
+		assertEquals(36, job("导购").getAsJsonObject("detail").get("workDays").getAsInt());
 		assertEquals(0, job("导购").getAsJsonArray("streetIds").size());
 	}
 
