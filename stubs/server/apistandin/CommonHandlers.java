@@ -19,7 +19,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * App properties, upgrade, server time, feedback, download page, dictionaries, OSS signing and the object store.
+ * App properties, upgrade, server time, feedback, download and terms pages, dictionaries, OSS signing and the object store.
  */
 class CommonHandlers {
 	private final ApiServer server;
@@ -36,6 +36,7 @@ class CommonHandlers {
 		server.open("GET", "/app/upgrade", this::upgrade);
 		server.open("POST", "/app/feedback", this::feedback);
 		server.open("GET", "/app/download/{type}", this::download);
+		server.open("GET", "/app/terms", this::terms);
 		server.open("GET", "/dict/areas", this::areas);
 		server.open("GET", "/dict/area", this::areaByBaiduId);
 		server.open("GET", "/dict/bareas", this::businessAreas);
@@ -82,6 +83,19 @@ class CommonHandlers {
 		String html = "<html><head><meta charset=\"utf-8\"><title>有活儿</title></head><body><h1>有活儿</h1>"
 				+ "<p><a href=\"" + server.baseUrl() + "app/" + apk + "\">下载 " + apk + "</a></p></body></html>";
 		return new Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The terms of service page, its text from the seed */
+	private Object terms(Call call) {
+		JsonObject terms = store.seed.getAsJsonObject("terms");
+		String title = terms.get("title").getAsString();
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1>");
+		for (JsonElement paragraph : terms.getAsJsonArray("paragraphs")) {
+			html.append("<p>").append(paragraph.getAsString()).append("</p>");
+		}
+		html.append("</body></html>");
+		return new Raw("text/html; charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private Object areas(Call call) throws ApiError {

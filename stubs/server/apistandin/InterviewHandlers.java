@@ -180,6 +180,7 @@ class InterviewHandlers {
 		seekerInfo.put("realName", seeker.realname);
 		seekerInfo.put("avatarUrl", seeker.avatarUrl);
 		seekerInfo.put("gender", seeker.gender);
+		seekerInfo.put("age", seeker.birthYear != null ? Calendar.getInstance().get(Calendar.YEAR) - seeker.birthYear : null);
 		seekerInfo.put("requirement", seeker.requirement);
 		seekerInfo.put("experience", seeker.experience);
 		seekerInfo.put("highestEducation", seeker.highestEducation);

@@ -39,6 +39,7 @@ import com.lc.youhuoer.content.service.job.JobForm;
 import com.lc.youhuoer.content.service.job.JobSelf;
 import com.lc.youhuoer.content.service.job.JobService;
 import com.lc.youhuoer.content.service.publisher.PublisherService;
+import com.lc.youhuoer.content.service.seeker.SeekerService;
 import com.lc.youhuoer.content.service.street.StreetService;
 import com.lc.youhuoer.ui.activity.MainActivity;
 import com.lc.youhuoer.ui.activity.ReplaceActivity;
@@ -204,8 +205,10 @@ public class InterviewsTest {
 	}
 
 	@Test
-	public void aRefusalCarriesItsReason() throws Exception {
+	public void aRefusalCarriesItsReasonAndThePublisherSeesTheSeekersAge() throws Exception {
 		String interviewId = invited();
+		AppSession.getInstance().seeker.setBirthYear(1990);
+		assertTrue(SeekerService.updateSeeker(context, AppSession.getInstance().seeker).isSuccess());
 		ReplaceActivity detail = detail(interviewId);
 		TextView refuse = (TextView) detail.findViewById(R.id.rightBtn);
 		Wait.until(() -> context.getString(R.string.action_refuse).equals(refuse.getText().toString()));
@@ -221,6 +224,8 @@ public class InterviewsTest {
 		TextView reason = (TextView) seen.findViewById(R.id.rejectReason);
 		Wait.until(() -> reason.getText().length() > 0);
 		assertEquals(context.getResources().getStringArray(R.array.PublisherRejectReasons)[0], reason.getText().toString());
+		int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+		assertEquals(context.getString(R.string.format_seeker_age, age), ((TextView) seen.findViewById(R.id.age)).getText().toString());
 	}
 
 	@Test

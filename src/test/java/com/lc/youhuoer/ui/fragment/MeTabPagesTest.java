@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistandin.Peek;
 
+import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
@@ -43,6 +45,9 @@ import com.lc.youhuoer.ui.activity.ReplaceActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J11-J16: the me tabs' pages against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +201,21 @@ public class MeTabPagesTest {
 		feedback.findViewById(R.id.submit).performClick();
 		Wait.until(feedback::isFinishing);
 		assertEquals("希望能按距离排序", Peek.feedbacks(standIn.store()).get(0).get("content"));
+	}
+
+	@Test
+	public void theTermsOfServiceShowTheStandInsTermsPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View me = MainTabs.open(main, MainActivity.TAB_ME);
+		Wait.until(() -> (standIn.baseUrl() + "app/terms").equals(PreferenceStore.getString("teamOfService")));
+		me.findViewById(R.id.termofservice).performClick();
+		ReplaceActivity page = open(shadowOf(main).getNextStartedActivity());
+
+		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html.contains("<h1>有活儿服务条款</h1>") && html.contains("<p>欢迎使用有活儿。"));
+		}
 	}
 
 	private static Intent shared(Activity page) {
