@@ -4,7 +4,6 @@ import apistandin.ApiServer.ApiError;
 import apistandin.ApiServer.Call;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +60,7 @@ class InterviewHandlers {
 			entity.put("name", seeker.realname);
 			entity.put("avatarUrl", seeker.avatarUrl);
 			entity.put("gender", seeker.gender);
-			entity.put("age", seeker.birthYear != null ? Calendar.getInstance().get(Calendar.YEAR) - seeker.birthYear : null);
+			entity.put("age", seeker.age());
 			entity.put("requirement", seeker.requirement);
 			entity.put("experience", seeker.experience);
 			entity.put("highestEducation", seeker.highestEducation);
@@ -180,7 +179,7 @@ class InterviewHandlers {
 		seekerInfo.put("realName", seeker.realname);
 		seekerInfo.put("avatarUrl", seeker.avatarUrl);
 		seekerInfo.put("gender", seeker.gender);
-		seekerInfo.put("age", seeker.birthYear != null ? Calendar.getInstance().get(Calendar.YEAR) - seeker.birthYear : null);
+		seekerInfo.put("age", seeker.age());
 		seekerInfo.put("requirement", seeker.requirement);
 		seekerInfo.put("experience", seeker.experience);
 		seekerInfo.put("highestEducation", seeker.highestEducation);

@@ -6,7 +6,6 @@ import apistandin.ApiServer.Call;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +116,7 @@ class SeekerHandlers {
 		result.put("avatarUrl", seeker.avatarUrl);
 		result.put("gender", seeker.gender);
 		result.put("birthYear", seeker.birthYear);
-		result.put("age", seeker.birthYear != null ? Calendar.getInstance().get(Calendar.YEAR) - seeker.birthYear : null);
+		result.put("age", seeker.age());
 		result.put("requirement", seeker.requirement);
 		result.put("isSeeking", seeker.isSeeking);
 		List<Map<String, Object>> positions = new ArrayList<>();

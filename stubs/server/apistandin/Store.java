@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +50,11 @@ public class Store {
 		Double latitude;
 		Integer areaId;
 		String modified;
+
+		/** The age this year, from the birth year */
+		Integer age() {
+			return birthYear != null ? Calendar.getInstance().get(Calendar.YEAR) - birthYear : null;
+		}
 	}
 
 	static class Street {
