@@ -31,7 +31,7 @@ public final class ResponseParser {
 			.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT)
 			.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) -> {
 				final JsonPrimitive value = json.getAsJsonPrimitive();
-				return value.isNumber() ? new Date(value.getAsLong()) : context.deserialize(json, Date.class);
+				return value.isNumber() ? new Date(value.getAsLong()) : new Gson().fromJson(json, Date.class);
 			})
 			.create();
 

@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 import java.util.WeakHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -160,6 +161,11 @@ public final class HttpDataService {
 	 * gzip encoding.
 	 */
 	public static final String GZIP_ENCODING = "gzip";
+
+	/**
+	 * deflate encoding.
+	 */
+	public static final String DEFLATE_ENCODING = "deflate";
 
 	/**
 	 * Indicates that the cache should not be used and the server should process the request.
@@ -906,7 +912,8 @@ public final class HttpDataService {
 			result.content = readCacheLocked(task);
 			return result;
 		}
-		final boolean writeCache = task.cacheMode.saveCache && task.cacheFile != null;
+		final boolean writeCache = task.cacheMode.saveCache && task.cacheFile != null
+				&& result.statusCode >= 200 && result.statusCode < 300;
 		boolean cacheAvailable = writeCache;
 		if (writeCache) {
 			final File cacheParent = task.cacheFile.getParentFile();
@@ -948,8 +955,8 @@ public final class HttpDataService {
 			charset = getCharset(entity);
 		} else {
 			charset = getCharset(entity);
-			if (charset == null && contentEncoding != null) {
-				charset = contentEncoding.getValue();
+			if (contentEncoding != null && DEFLATE_ENCODING.equalsIgnoreCase(contentEncoding.getValue())) {
+				entity = new DeflateDecompressingEntity(entity);
 			}
 		}
 		if (charset == null) {
@@ -1027,9 +1034,11 @@ public final class HttpDataService {
 
 	private static void acquireUrlLock(RequestTask task) {
 		if (task.lock == null) {
-			task.lock = urlLocks.get(task.cacheKey);
-			if (task.lock == null) {
-				urlLocks.put(task.cacheKey, task.lock = new ReentrantLock());
+			synchronized (urlLocks) {
+				task.lock = urlLocks.get(task.cacheKey);
+				if (task.lock == null) {
+					urlLocks.put(task.cacheKey, task.lock = new ReentrantLock());
+				}
 			}
 		}
 	}
@@ -1054,7 +1063,7 @@ public final class HttpDataService {
 			// HttpDelete carries no entity: the params go into the query.
 			request = new HttpDelete(appendQuery(task.requestUri, task.formParams));
 		} else if (task.method == RequestTask.Method.GET || (task.method == null && task.formParams == null)) {
-			request = new HttpGet(task.requestUri);
+			request = new HttpGet(appendQuery(task.requestUri, task.formParams));
 		} else {
 			HttpPost post = new HttpPost(task.requestUri);
 			// Sets post entity.
@@ -1368,6 +1377,17 @@ public final class HttpDataService {
 		public long getContentLength() {
 			// length of ungzipped content is not known
 			return -1;
+		}
+	}
+
+	public static class DeflateDecompressingEntity extends GzipDecompressingEntity {
+		public DeflateDecompressingEntity(final HttpEntity entity) {
+			super(entity);
+		}
+
+		@Override
+		public InputStream getContent() throws IOException {
+			return new InflaterInputStream(wrappedEntity.getContent());
 		}
 	}
 

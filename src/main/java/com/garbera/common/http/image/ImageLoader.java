@@ -110,7 +110,7 @@ public final class ImageLoader {
 
 	private static boolean download(String url, File file) {
 		file.getParentFile().mkdirs();
-		final File partial = new File(file.getPath() + ".part");
+		final File partial = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 		InputStream in = null;
 		OutputStream out = null;
 		try {

@@ -31,6 +31,9 @@ public class CharsetReader extends Reader {
 			if (buf[off] == '\uFEFF') {
 				System.arraycopy(buf, off + 1, buf, off, n - 1);
 				n--;
+				if (n == 0) {
+					return read(buf, off, len);
+				}
 			}
 		}
 		return n;

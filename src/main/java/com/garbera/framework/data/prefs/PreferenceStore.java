@@ -64,7 +64,7 @@ public final class PreferenceStore {
 		if (params != null) {
 			for (String[] param : params) {
 				try {
-					path = path.replace("{" + param[0] + "}", URLEncoder.encode(param[1] == null ? "" : param[1], "UTF-8"));
+					path = path.replace("{" + param[0] + "}", URLEncoder.encode(param[1] == null ? "" : param[1], "UTF-8").replace("+", "%20"));
 				} catch (UnsupportedEncodingException e) {
 					throw new IllegalStateException(e);
 				}

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ public class RequestHelperTest {
 	private int status = 200;
 	private String answer = "{}";
 	private String lastModified;
+	private boolean deflate;
 
 	@Before
 	public void setUp() throws IOException {
@@ -93,6 +95,14 @@ public class RequestHelperTest {
 			exchange.sendResponseHeaders(304, -1);
 		} else {
 			byte[] bytes = answer.getBytes("UTF-8");
+			if (deflate) {
+				ByteArrayOutputStream packed = new ByteArrayOutputStream();
+				try (DeflaterOutputStream zip = new DeflaterOutputStream(packed)) {
+					zip.write(bytes);
+				}
+				bytes = packed.toByteArray();
+				exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+			}
 			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
 			exchange.sendResponseHeaders(status, bytes.length);
 			OutputStream out = exchange.getResponseBody();
@@ -118,6 +128,28 @@ public class RequestHelperTest {
 		assertEquals(2, page.content.length);
 		assertEquals(new Date(1500000000000L), page.content[0].time);
 		assertEquals("面馆", page.content[1].name);
+	}
+
+	@Test
+	public void aDateGivenAsTextAndADeflatedBodyAreRead() throws Exception {
+		deflate = true;
+		answer = "{\"owner\":{\"name\":\"老王\",\"time\":\"2026-06-01T08:00:00Z\"}}";
+		ItemPage page = RequestHelper.get("streets", new ItemPage());
+
+		assertEquals("老王", page.owner.name);
+		assertEquals(new Date(1780300800000L), page.owner.time);
+	}
+
+	@Test
+	public void aGetTaskSendsItsParamsInTheQuery() throws Exception {
+		RequestTask task = RequestTask.create(PreferenceStore.resolve("streets") + "?page=2");
+		task.method = RequestTask.Method.GET;
+		task.params = new java.util.ArrayList<org.apache.http.NameValuePair>();
+		task.params.add(RequestHelper.newPair("streetName", "老街"));
+		HttpDataService.execute(task);
+
+		assertEquals("GET", method);
+		assertEquals("page=2&streetName=%E8%80%81%E8%A1%97", query);
 	}
 
 	@Test
@@ -186,6 +218,13 @@ public class RequestHelperTest {
 		assertEquals(lastModified, headers.get("If-Modified-Since"));
 		assertTrue(second.isSuccess());
 		assertEquals("缓存", second.content[0].name);
+
+		status = 500;
+		lastModified = null;
+		answer = "{\"code\":500,\"msg\":\"服务器错误\"}";
+		assertTrue(RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage()).hasError());
+		ItemPage cached = RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_CACHE_ONLY, 0, new ItemPage());
+		assertEquals("缓存", cached.content[0].name);
 	}
 
 	@Test
