@@ -224,7 +224,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	public void onPageSelected(int position) {
 		currentIndex = position;
 		PhotoInfo photo = adapter.getPhoto(position);
-		if(chooseBox != null){
+		if(chooseBox != null && photo != null){
 			chooseBox.setChecked(photo.isChecked());
 		}
 
@@ -234,7 +234,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		PhotoInfo photoInfo = adapter.getPhoto(currentIndex);
-		if (photoInfo.isChecked() != isChecked) {
+		if (photoInfo != null && photoInfo.isChecked() != isChecked) {
 			if(isChecked){
 				if(selectedPhotos.size() >= maxCount){
 					ToastHelper.show(getString(R.string.max_img_limit_reached, maxCount), 1);
@@ -315,7 +315,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 		}
 
 		public PhotoInfo getPhoto(int index) {
-			return photos != null ? photos[index] : null;
+			return photos != null && index < photos.length ? photos[index] : null;
 		}
 
 		/**
@@ -379,7 +379,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 
 		adapter.replacePhotos(photos);
 		viewPager.setCurrentItem(currentIndex, false);
-		updateTitle();
+		onPageSelected(currentIndex);
 	}
 
 }

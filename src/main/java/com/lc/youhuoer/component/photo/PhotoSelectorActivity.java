@@ -116,6 +116,9 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 		}
 
 		recentTitle = getString(R.string.recent_photos);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("camera_uri");
+		}
 
 		photoGrid = (GridView) findViewById(R.id.photoGridView);
 		albumList = (ListView) findViewById(R.id.albumListView);
@@ -150,6 +153,12 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 		photoLoader = new PhotoLoader(getApplicationContext());
 		startTask(0, new Object[]{recentTitle});
 		startTask(1, new Object[]{recentTitle});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_uri", cameraUri);
 	}
 
 	public void onBackPressed() {

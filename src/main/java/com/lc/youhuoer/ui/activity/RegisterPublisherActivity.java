@@ -112,6 +112,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             if (savedInstanceState.containsKey("current_step")) {
                 stepToShow = savedInstanceState.getInt("current_step");
             }
+            posterUri = savedInstanceState.getParcelable("poster_uri");
             Parcelable[] jobPositionGroups = savedInstanceState.getParcelableArray("all_positions");
             if (jobPositionGroups != null) {
                 this.jobPositionGroups = new JobPositionGroup[jobPositionGroups.length];
@@ -156,6 +157,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
         outState.putParcelable("publisher_form", form);
         outState.putInt("current_step", currentStep);
         outState.putParcelableArray("all_positions", positionAdapter.groups);
+        outState.putParcelable("poster_uri", posterUri);
     }
 
     @Override
@@ -266,7 +268,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 form.getjobPositions().toArray(jobPositions);
                 selectedPositionGrid.setItems(jobPositions);
             }
-        } else if (step == STEP_POSITION) {
+        } else if (step == STEP_POSITION || step == STEP_INFO) {
             currentState = STEP_INFO;
             posterStepText.setBackgroundResource(R.drawable.button_circle_grey_background);
             positionStepText.setBackgroundResource(R.drawable.button_circle_grey_background);

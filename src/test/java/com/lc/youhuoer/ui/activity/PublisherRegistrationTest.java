@@ -76,16 +76,18 @@ public class PublisherRegistrationTest {
 	@Test
 	public void aPublisherRegistersInThreeStepsWithTheStreetAndTwoJobs() throws Exception {
 		ActivityController<MainActivity> main = main(); // it takes the location fix: Shanghai
-		RegisterPublisherActivity register = Robolectric.buildActivity(RegisterPublisherActivity.class).setup().get();
+		ActivityController<RegisterPublisherActivity> controller = Robolectric.buildActivity(RegisterPublisherActivity.class).setup();
+		RegisterPublisherActivity register = controller.get();
 
-		// 1. the poster, taken by the camera app
+		// 1. the poster, taken by the camera app while the system recreates the page
 		register.findViewById(R.id.toolbarContainer).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(register).getNextStartedActivityForResult();
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(register).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		register = controller.recreate().get();
+		shadowOf(register).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.poster).getVisibility());
 
 		// 2. two positions from the first group's page; one picked twice counts once
@@ -102,6 +104,11 @@ public class PublisherRegistrationTest {
 		// 3. the company information; without a name nothing is sent
 		register.findViewById(R.id.toolbarContainer).performClick();
 		assertEquals(View.VISIBLE, register.findViewById(R.id.fillInfoContainer).getVisibility());
+		register.findViewById(R.id.toolbarContainer).performClick();
+		assertEquals(register.getString(R.string.failed_empty, register.getString(R.string.street_name)), ShadowToast.getTextOfLatestToast());
+		register = controller.recreate().get(); // the information step comes back, and its button still checks it
+		assertEquals(View.VISIBLE, register.findViewById(R.id.fillInfoContainer).getVisibility());
+		ShadowToast.reset();
 		register.findViewById(R.id.toolbarContainer).performClick();
 		assertEquals(register.getString(R.string.failed_empty, register.getString(R.string.street_name)), ShadowToast.getTextOfLatestToast());
 		int users = Peek.users(standIn.store()).size();
