@@ -101,6 +101,8 @@ public class MyBlockedFragment extends ListViewFragment {
 			if (result == TaskResult.DATA_NOT_FOUND) {
 				setEmptyText(R.string.empty_blocked_street);
 				showLoading(false);
+			} else if (!CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
+				((RefreshListView) list).onLoadFailed();
 			}
 
 		}
@@ -114,7 +116,13 @@ public class MyBlockedFragment extends ListViewFragment {
 			StreetBlockPage page = (StreetBlockPage) result[0];
 			if (page.isSuccess()) 
 			{
-				adapter.setItems(page.content, true);
+				if (CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
+					adapter.setItems(page.content, true);
+				} else {
+					adapter.addItems(page.content, true);
+				}
+				((RefreshListView) list).onLoadFinished();
+				((RefreshListView) list).setCanLoad(!page.last);
 				showLoading(false);
 			}
 		

@@ -137,8 +137,10 @@ public class MyCommentsFragment extends ListViewFragment {
 
 		if (id == 0) {
 			StreetCommentPage page = (StreetCommentPage) params[0];
-			if (page.isSuccess()) {
+			if (page.isSuccess() && CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
 				adapter.setItems(page.content, true);
+			} else if (page.isSuccess()) {
+				adapter.addItems(page.content, true);
 			}
 		
 			if (CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {

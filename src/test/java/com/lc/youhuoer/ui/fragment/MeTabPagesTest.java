@@ -1,6 +1,7 @@
 package com.lc.youhuoer.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,9 @@ public class MeTabPagesTest {
 		String streetId = street("老王面馆");
 		assertTrue(StreetService.getStreetAction(context, streetId).isSuccess());
 		assertTrue(StreetService.getStreetFollowResponse(context, streetId).isSuccess());
+		for (int i = 0; i < 20; i++) { // a first page of older comments
+			assertTrue(StreetService.getStreetCommentPage(context, streetId, 1, true, "第" + i + "条", false).isSuccess());
+		}
 		assertTrue(StreetService.getStreetCommentPage(context, streetId, 1, true, "面很好吃", false).isSuccess());
 
 		ListView favs = (ListView) openPage("MyFavPage").findViewById(R.id.listView);
@@ -180,11 +184,17 @@ public class MeTabPagesTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainTabs.open(main, MainActivity.TAB_ME).findViewById(R.id.commentManage).performClick();
 		ListView comments = (ListView) open(shadowOf(main).getNextStartedActivity()).findViewById(R.id.listView);
-		Wait.until(() -> comments.getAdapter().getCount() == 2);
+		Wait.until(() -> comments.getAdapter().getCount() == 21);
+		assertEquals("面很好吃", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText().toString());
+		comments.getAdapter().getView(20, null, comments).performClick(); // the footer loads the second page below the first
+		Wait.until(() -> comments.getAdapter().getCount() == 22);
 		assertEquals("面很好吃", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText().toString());
 
 		ListView blocked = (ListView) openPage("MyShieldedPage").findViewById(R.id.listView);
 		Wait.until(() -> blocked.getAdapter().getCount() == 2);
+		View footer = blocked.getAdapter().getView(1, null, blocked);
+		footer.performClick(); // the only page was the last: nothing more is loaded
+		assertNotEquals(context.getString(R.string.status_loading_more, 10), ((TextView) footer.findViewById(R.id.msg)).getText().toString());
 		blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.cancelShield).performClick();
 		Wait.until(() -> blocked.getAdapter().getCount() == 1);
 		assertEquals(0, StreetService.getStreetBlockPage(context, 1).content.length);
