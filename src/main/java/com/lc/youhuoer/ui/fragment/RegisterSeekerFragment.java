@@ -81,6 +81,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
         if (savedInstanceState != null)
         {
             seekerForm = savedInstanceState.getParcelable("seeker_form");
+            avatarUploaded = savedInstanceState.getBoolean("avatar_uploaded");
         }
 
         if (seekerForm == null)
@@ -110,6 +111,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
         super.onSaveInstanceState(outState);
 
         outState.putParcelable("seeker_form", seekerForm);
+        outState.putBoolean("avatar_uploaded", avatarUploaded);
     }
 
     @Override
@@ -209,6 +211,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             {
                 avatarView.setImageURI(uri);
                 seekerForm.avatarUrl = uri.getPath();
+                avatarUploaded = false;
             }
         }
     }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import apistandin.Peek;
+
 import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.MainTabs;
@@ -175,6 +177,12 @@ public class SeekerAccountPagesTest {
 		register.findViewById(R.id.register).performClick();
 		Wait.until(() -> "验证码错误".equals(toast()));
 		assertNull(shadowOf(register).getNextStartedActivity());
+		register.findViewById(R.id.avatar).performClick(); // another avatar after the first was uploaded
+		File second = new File(context.getCacheDir(), "avatar2.jpg");
+		avatar.renameTo(second);
+		shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("croped_photo", Uri.fromFile(second)));
+		shadowOf(register).getNextStartedActivity();
 
 		type(register, R.id.codeEdit, code);
 		register.findViewById(R.id.register).performClick();
@@ -183,6 +191,7 @@ public class SeekerAccountPagesTest {
 		View me = meTab(main, shadowOf(register).getNextStartedActivity());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.profileContainer).getVisibility());
 		assertEquals(position, AppSession.getInstance().seeker.getJobPositionListNames());
+		assertTrue(Peek.hasObject(standIn.store(), AppSession.getInstance().seeker.getAvatarName()));
 	}
 
 	@Test
