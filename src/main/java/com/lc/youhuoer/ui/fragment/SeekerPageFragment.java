@@ -187,6 +187,11 @@ public class SeekerPageFragment extends TabContentFragment
         int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
         if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
+        } else if (CachePolicy.isCacheFirst(cacheType)) {
+            // no cached page, load the first page again
+            swipeListView.setRefreshingHeader(false);
+            paging.reset();
+            requestPage();
         } else {
             swipeListView.finishLoadMore();
         }

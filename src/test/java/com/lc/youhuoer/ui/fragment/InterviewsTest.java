@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.garbera.common.http.HttpDataService;
 import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
+import com.lc.youhuoer.content.service.RequestHelper;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.dictionary.JobPosition;
 import com.lc.youhuoer.content.service.interview.InterviewService;
@@ -48,6 +50,8 @@ import com.lc.youhuoer.ui.widget.InterviewSender;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.view.NumberPicker;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /** J19, J21, J23: the seekers tab, interviews, their records, detail and push against the stand-in. */
@@ -157,6 +161,17 @@ public class InterviewsTest {
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sendInterview)).getText().toString()));
 		assertEquals(1, InterviewService.getInterviewRecordPage(context, true, 1).content.length);
 		assertEquals(tomorrow, DateUtils.format(InterviewService.getPendingInterviews(context)[0].interviewTime, context.getString(R.string.format_yyyymmddhhmm)));
+	}
+
+	@Test
+	public void aSeekersListWhoseCacheCannotBeReadIsLoadedFromTheServer() throws Exception {
+		seekerId(SEEKER, new JobPosition(101, "服务员"));
+		publisher();
+		File cache = HttpDataService.getCacheStorage(context).getFile(RequestHelper.getUserId() + "cached_latest_nearby_seeker_v3");
+		cache.getParentFile().mkdirs();
+		Files.write(cache.toPath(), "no cache".getBytes("UTF-8"));
+		ListView list = (ListView) seekersTab(Robolectric.buildActivity(MainActivity.class).setup()).findViewById(R.id.listView);
+		Wait.until(() -> list.getAdapter().getCount() == 2); // the seeker and the footer
 	}
 
 	@Test
