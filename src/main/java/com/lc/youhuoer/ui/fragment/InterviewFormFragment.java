@@ -173,7 +173,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
                 Poster poster = new Poster();
                 poster.streetId = interviewForm.street.streetId;
                 Job job = new Job();
-                job.jobId = interviewForm.job.jobId;
+                job.jobId = interviewForm.job != null ? interviewForm.job.jobId : null;
                 poster.jobs = new Job[] { job };
                 posterHolder.poster = poster;
 
@@ -569,6 +569,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             finish();
 
         } else if(taskId == TASK_SUBMIT) {
+            showLoading(false);
             showToast(R.string.msg_submit_failed);
         }
     }
@@ -601,6 +602,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             if(result.isSuccess()) {
                 finishWithChangedResult();
             } else {
+                showLoading(false);
                 if(result.hasMessage()) {
                     showToast(result.msg);
                 } else {

@@ -26,8 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.garbera.common.http.HttpDataService;
+import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.MainTabs;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.StandIn;
@@ -217,6 +219,30 @@ public class InterviewsTest {
 		interviews.findViewById(R.id.confirmed).performClick();
 		ListView confirmed = (ListView) interviews.findViewById(R.id.confirmedList);
 		Wait.until(() -> confirmed.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void anAnswerThatFailsOrIsRefusedShowsTheDetailAgain() throws Exception {
+		String interviewId = invited();
+		ReplaceActivity detail = detail(interviewId);
+		TextView accept = (TextView) detail.findViewById(R.id.leftBtn);
+		Wait.until(() -> context.getString(R.string.action_accept).equals(accept.getText().toString()));
+		String server = PreferenceStore.getString(PreferenceStore.API_SERVER);
+		PreferenceStore.putString(PreferenceStore.API_SERVER, "http://localhost:9/"); // nothing answers
+		accept.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> context.getString(R.string.msg_submit_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.contentContainer).getVisibility());
+
+		PreferenceStore.putString(PreferenceStore.API_SERVER, server);
+		assertTrue(InterviewService.updateInterviewStatus(context, interviewId, tomorrowAtTen().getTime(), 1, null).isSuccess());
+		accept.performClick(); // answered meanwhile elsewhere
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> "现在不能修改这次面试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.actionContainer).getVisibility());
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
