@@ -207,15 +207,14 @@ public class StreetFormFragment
 
 				if (addressResult != null)
 				{
+					if (!formChanged)
+						formChanged = StringUtil.isDifferent(form.streetAddress, addressResult.address);
 					form.setArea(addressResult.area);
 					form.setBusinessArea(addressResult.businessArea);
 					form.setLongitude(addressResult.longitude);
 					form.setLatitude(addressResult.latitude);
 					form.setStreetAddress(addressResult.address);
 					addressButton.setText(addressResult.address);
-					
-					if (!formChanged)
-						formChanged = StringUtil.isDifferent(form.streetAddress, addressResult.address);
 				}
 			}
 		}
@@ -264,7 +263,7 @@ public class StreetFormFragment
 				{
 					form.setExcludeJobs(jobArray);
 
-					jobCount = AppSession.getInstance().publisher.jobCount - jobCount;
+					jobCount = AppSession.getInstance().publisher != null ? AppSession.getInstance().publisher.jobCount - jobCount : 0;
 				}
 				else
 				{
@@ -822,9 +821,10 @@ public class StreetFormFragment
 		}
 		else if(taskId == 1 || taskId == 2)
 		{
-			if(currentUpload.type == 0 && currentUpload.needsUpload)
+			if(currentUpload.needsUpload)
 			{
-				showToast(R.string.msg_upload_poster_failed);
+				loadingDialog.dismiss();
+				showToast(currentUpload.type == 0 ? R.string.msg_upload_poster_failed : R.string.msg_upload_failed);
 			}else if(!uploadQueue.isEmpty())
 			{
 				currentUpload = uploadQueue.remove(0);

@@ -3,6 +3,7 @@ package com.lc.youhuoer.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistandin.Peek;
 
+import com.garbera.framework.data.prefs.PreferenceStore;
 import com.google.gson.JsonObject;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.MainTabs;
@@ -336,6 +338,14 @@ public class PublisherJobsAndStreetsTest {
 		industries.performItemClick(null, 0, 1);
 		type(form, R.id.contactEdit, "老王");
 		type(form, R.id.contactMobileEdit, "13900000201");
+		// a poster that cannot be uploaded closes the dialog and sends nothing
+		String server = PreferenceStore.getString(PreferenceStore.API_SERVER);
+		PreferenceStore.putString(PreferenceStore.API_SERVER, "http://localhost:9/");
+		form.findViewById(R.id.updateStreet).performClick();
+		Wait.until(() -> RuntimeEnvironment.getApplication().getString(R.string.msg_upload_poster_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(street("老王面馆二店"));
+		PreferenceStore.putString(PreferenceStore.API_SERVER, server);
 		form.findViewById(R.id.updateStreet).performClick();
 		Wait.until(form::isFinishing);
 		back(myStreets, add, form);
@@ -351,15 +361,26 @@ public class PublisherJobsAndStreetsTest {
 			assertTrue(job.getAsJsonArray("streetIds").toString().contains(street.get("streetId").getAsString()));
 		}
 
-		// edited: the name
+		// edited: the name and another album photo, which stops the save while it cannot be uploaded
 		streets.performItemClick(null, 1, 1);
 		form = open(shadowOf(myStreets).getNextStartedActivityForResult().intent);
 		EditText name = (EditText) form.findViewById(R.id.streetNameEdit);
 		Wait.until(() -> "老王面馆二店".equals(name.getText().toString()));
 		name.setText("老王面馆南京路店");
+		form.findViewById(R.id.albumSelect).performClick();
+		albumRequest = shadowOf(form).getNextStartedActivityForResult();
+		album = open(albumRequest.intent);
+		pickPhoto(album, 2, "album2.jpg");
+		album.findViewById(R.id.rightButton).performClick();
+		back(form, albumRequest, album);
+		PreferenceStore.putString(PreferenceStore.API_SERVER, "http://localhost:9/");
+		form.findViewById(R.id.updateStreet).performClick();
+		Wait.until(() -> RuntimeEnvironment.getApplication().getString(R.string.msg_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		PreferenceStore.putString(PreferenceStore.API_SERVER, server);
 		form.findViewById(R.id.updateStreet).performClick();
 		Wait.until(form::isFinishing);
-		assertNotNull(street("老王面馆南京路店"));
+		assertEquals(2, street("老王面馆南京路店").getAsJsonArray("albums").size());
 	}
 
 	@Test
