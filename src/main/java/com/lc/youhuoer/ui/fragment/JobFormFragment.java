@@ -153,7 +153,7 @@ public class JobFormFragment extends HeaderBarFragment
             jobForm.setAgeFrom(16);
             setHeaderTitle(R.string.title_pub_job);
             bindFormToViews();
-            if (!TextUtils.isEmpty(args.job.jobPositionName)) {
+            if (args.job != null && !TextUtils.isEmpty(args.job.jobPositionName)) {
                 jobForm.jobPosition = new JobPosition(args.job.jobPositionId, args.job.jobPositionName);
                 posButton.setText(jobForm.jobPosition.name);
                 startTask(TASK_GET_POS);
@@ -230,7 +230,7 @@ public class JobFormFragment extends HeaderBarFragment
                     jobForm.setStreets(streets);
                 } else {
                     jobForm.setExcludeStreets(streets);
-                    int totalStreets = AppSession.getInstance().publisher.streetCount;
+                    int totalStreets = AppSession.getInstance().publisher != null ? AppSession.getInstance().publisher.streetCount : 0;
                     selectCount = totalStreets - selectCount;
                 }
                 if (selectCount > 0) {

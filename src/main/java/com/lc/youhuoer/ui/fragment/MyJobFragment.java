@@ -124,6 +124,7 @@ public class MyJobFragment extends ListViewFragment implements
                                         .resolve(ObjectType.JOB));
                         if (jobSelf != null && selectedJobs != null
                                 && !preselected) {
+                            jobSelf.selected = true;
                             selectedJobs.add(jobSelf);
                         }
 

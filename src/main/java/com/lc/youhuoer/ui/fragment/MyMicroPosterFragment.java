@@ -93,7 +93,7 @@ public class MyMicroPosterFragment extends HeaderBarFragment implements
                 && AppSession.getInstance().publisher != null
                 && !shareTipShown) {
             new Handler()
-                    .postAtTime(new ShowShareTipRunnable(
+                    .postDelayed(new ShowShareTipRunnable(
                                     MyMicroPosterFragment.this),
                             200L);
         }

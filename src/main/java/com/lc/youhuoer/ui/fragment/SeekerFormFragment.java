@@ -120,7 +120,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (seekerForm != null && !TextUtils.isEmpty(seekerForm.seekerId)) {
+                if (seekerForm != null && !TextUtils.isEmpty(seekerForm.seekerId) && !Boolean.valueOf(isChecked).equals(seekerForm.isSeeking)) {
                     loadingDialog.show();
 
                     startTask(3, isChecked);
@@ -494,7 +494,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         else if (taskId == 3) {
             // 修改找工作状态失败
             loadingDialog.dismiss();
-            seekingCheck.setChecked(seekerForm.isSeeking);
+            seekingCheck.setChecked(Boolean.TRUE.equals(seekerForm.isSeeking));
             showToast(R.string.msg_edit_failed);
         }
         else if (taskId == 10) {
@@ -575,11 +575,11 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             }
             else {
                 if (response.hasMessage()) {
-                    seekingCheck.setChecked(seekerForm.isSeeking);
+                    seekingCheck.setChecked(Boolean.TRUE.equals(seekerForm.isSeeking));
                     showToast(response.msg);
                 }
                 else {
-                    seekingCheck.setChecked(seekerForm.isSeeking);
+                    seekingCheck.setChecked(Boolean.TRUE.equals(seekerForm.isSeeking));
                     showToast(R.string.msg_edit_failed);
                 }
             }

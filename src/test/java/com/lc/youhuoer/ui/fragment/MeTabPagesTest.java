@@ -1,8 +1,8 @@
 package com.lc.youhuoer.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apistandin.Peek;
@@ -149,6 +151,8 @@ public class MeTabPagesTest {
 		ReplaceActivity friend = open(edit.intent);
 		EditText name = (EditText) friend.findViewById(R.id.realNameEdit);
 		Wait.until(() -> "李四".equals(name.getText().toString()));
+		assertTrue(((CheckBox) friend.findViewById(R.id.seekingStatus)).isChecked());
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); // showing the status sends no change
 		friend.findViewById(R.id.rightTransparentButton).performClick();
 		Wait.until(friend::isFinishing);
 		shadowOf(mySeekers).callOnActivityResult(edit.requestCode, shadowOf(friend).getResultCode(), shadowOf(friend).getResultIntent());
