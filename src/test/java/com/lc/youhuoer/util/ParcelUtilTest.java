@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.dictionary.Area;
 import com.lc.youhuoer.content.service.dictionary.Industry;
@@ -64,6 +65,22 @@ public class ParcelUtilTest {
 		assertEquals(true, copy.albums.get(1).local);
 		assertEquals("餐饮", copy.industry.name);
 		assertEquals("服务员", copy.getJobs()[0].jobPositionName);
+	}
+
+	@Test
+	public void aMarkWithoutValuesAndAnAccountReadBack() {
+		Mark empty = roundTrip(new Mark(3), Mark.CREATOR);
+		assertNull(empty.getText());
+		empty.put("value", "餐饮");
+		assertEquals("餐饮", empty.getText());
+
+		Account account = new Account();
+		account.id = "u1";
+		account.type = Account.TYPE_SEEKER;
+		Account copy = roundTrip(account, Account.CREATOR);
+		assertEquals("u1", copy.id);
+		assertNull(copy.mobile);
+		assertEquals(Account.TYPE_SEEKER, copy.type);
 	}
 
 	@Test

@@ -202,8 +202,8 @@ public class RequestHelper {
 			
 			if (body.length() > 0 && !quotedUrl.contains("?")) {
 				quotedUrl += "?" + body.toString();
-			} else {
-				quotedUrl += body.toString();
+			} else if (body.length() > 0) {
+				quotedUrl += "&" + body.toString();
 			}
 		}
 

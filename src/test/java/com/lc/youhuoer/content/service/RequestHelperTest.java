@@ -150,6 +150,10 @@ public class RequestHelperTest {
 
 		assertEquals("GET", method);
 		assertEquals("page=2&streetName=%E8%80%81%E8%A1%97", query);
+
+		PreferenceStore.putString("streetsOfType", "streets?type=1"); // a template that holds a query
+		RequestHelper.get("streetsOfType", new Response(), RequestHelper.newIntPair("page", 2));
+		assertEquals("type=1&page=2", query);
 	}
 
 	@Test

@@ -45,4 +45,16 @@ public class Account implements Parcelable, ResponseMarker {
 		dest.writeInt(type);
 		ParcelUtil.writeNullableValue(dest, token);
 	}
+
+	public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {
+		@Override
+		public Account createFromParcel(Parcel source) {
+			return new Account(source);
+		}
+
+		@Override
+		public Account[] newArray(int size) {
+			return new Account[size];
+		}
+	};
 }

@@ -7,7 +7,7 @@ public class CurServerTime implements ResponseMarker {
     private long time;
 
     public long getSecTime() {
-        return time > 0 ? time / 1000 : null;
+        return time > 0 ? time / 1000 : getLocalSecTime();
     }
 
     public static long getLocalSecTime() {

@@ -81,6 +81,8 @@ public class Mark implements Parcelable, TextIdentifiable, ResponseMarker,
 
                 size--;
             }
+        } else {
+            values = new ArrayMap<>();
         }
     }
 
@@ -94,7 +96,7 @@ public class Mark implements Parcelable, TextIdentifiable, ResponseMarker,
         Mark mark = new Mark();
 
         mark.id = this.id;
-        mark.values = this.values;
+        mark.values = new ArrayMap<>(this.values);
 
         return mark;
     }
@@ -102,6 +104,6 @@ public class Mark implements Parcelable, TextIdentifiable, ResponseMarker,
     @Override
     public int compareTo(Mark another) {
         return another == null ? 1
-                : getText().compareTo(another.getText());
+                : (getText() == null ? "" : getText()).compareTo(another.getText() == null ? "" : another.getText());
     }
 }

@@ -115,7 +115,7 @@ public class Area implements Parcelable, TextIdentifiable, ResponseMarker,
 
     @Override
     public int compareTo(Area another) {
-        return another != null && this.sort >= another.getSort() ? -1 : 1;
+        return another == null ? 1 : Integer.compare(another.getSort(), this.sort);
     }
 
 }

@@ -135,7 +135,7 @@ public class DictionaryService extends AccountHelper
 		// 新的配置
 		Industry[] industries = null;
 
-		if (industryArrayResponse.isSuccess())
+		if (industryArrayResponse.isSuccess() && industryArrayResponse.content != null)
 		{
 			industries = new Industry[industryArrayResponse.content.length];
 

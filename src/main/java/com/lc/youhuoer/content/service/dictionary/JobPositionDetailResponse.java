@@ -26,8 +26,8 @@ public class JobPositionDetailResponse extends Response {
     public JobPositionDetail formatResponse() {
         JobPositionDetail detail = new JobPositionDetail();
 
-        detail.id = id;
-        detail.parentId = parentId;
+        detail.id = id != null ? id : -1;
+        detail.parentId = parentId != null ? parentId : -1;
         detail.name = name;
         detail.workType = workType;
         detail.salaryType = salaryType;

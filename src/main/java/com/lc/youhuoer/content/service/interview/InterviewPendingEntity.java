@@ -89,12 +89,12 @@ public class InterviewPendingEntity implements ResponseMarker
 							: R.string.format_salary_monthly;
 				}
 
-				if (hasRange)
+				if (suffix != -1 && hasRange)
 				{
 					result.salary = context.getString(suffix,
 							SalaryFormatter.format(salaryLower),
 							SalaryFormatter.format(salaryUpper));
-				} else
+				} else if (suffix != -1)
 				{
 					result.salary = context.getString(suffix,
 							SalaryFormatter.format(salaryUpper));
@@ -108,7 +108,7 @@ public class InterviewPendingEntity implements ResponseMarker
 		{
 			long from = leftTime;
 			int day = (int)(from / 86400000);
-			int hour = (int)((from - day * 86400000) / 3600000);
+			int hour = (int)((from - day * 86400000L) / 3600000);
 
 			if (day > 0 && hour > 0)
 				result.leftTime = context.getString(R.string.format_day_hour,

@@ -459,7 +459,7 @@ public class JobForm implements Parcelable, ResponseMarker {
 		job.otherRequirement = this.otherRequirement;
 		job.interviewRequirement = this.interviewRequirement;
 		job.shiftWorkDesc = this.shiftWorkDesc;
-		job.benefit = this.benefit;
+		job.benefit = this.benefit != null ? new ArrayMap<>(this.benefit) : null;
 		job.status = this.status;
 		job.streets = this.streets;
 		job.excludeStreets = this.excludeStreets;

@@ -78,11 +78,11 @@ public class PosterJobDetailResponse extends Response {
                     format_resid = hasRange ? R.string.format_salary_monthly_range : R.string.format_salary_monthly;
                 }
 
-                if (hasRange) {
+                if (format_resid != -1 && hasRange) {
                     ent.salary = ctx.getString(format_resid,
                             SalaryFormatter.format(salaryLower),
                             SalaryFormatter.format(salaryUpper));
-                } else {
+                } else if (format_resid != -1) {
                     ent.salary = ctx.getString(format_resid,
                             SalaryFormatter.format(salaryUpper));
                 }
@@ -93,7 +93,9 @@ public class PosterJobDetailResponse extends Response {
             ent.gender = GenderLookup.lookup(ctx, gender).getText();
         }
 
-        ent.age = ctx.getString(R.string.format_age_range, ageFrom, ageTo);
+        if (ageFrom != null && ageTo != null) {
+            ent.age = ctx.getString(R.string.format_age_range, ageFrom, ageTo);
+        }
 
         if(workHours != null) {
             ent.workHours = ctx.getString(R.string.format_hour, workHours);

@@ -56,7 +56,7 @@ public class PosterSeekingStreet implements Parcelable, ResponseMarker, Comparab
 
     @Override
     public int compareTo(PosterSeekingStreet another) {
-        return (int) (this.distanceValue - another.distanceValue);
+        return Double.compare(this.distanceValue, another.distanceValue);
     }
 
 }

@@ -250,9 +250,9 @@ public class StreetForm implements Parcelable, ResponseMarker {
     public void setIndustry(Industry industry) {
         if (editForm != null &&
                 this.industry != industry &&
-                this.industry != null &&
-                industry != null &&
-                this.industry.id != industry.id) {
+                (this.industry == null ||
+                industry == null ||
+                this.industry.id != industry.id)) {
             editForm.industry = industry;
         }
 

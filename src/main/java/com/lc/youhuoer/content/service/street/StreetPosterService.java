@@ -16,8 +16,6 @@ import java.util.HashSet;
 
 public class StreetPosterService extends AccountHelper {
 
-	private static HashSet<Integer> jobPositionIds;
-	
 	public static PosterPage getPosterPage(Context context, String jobPosition, String industry, String key, int page) throws RequestException, ApiNetworkException, ApiResponseException {
 		Arrays.PosterEntityPage entityPage = PosterApi.getLatestPosters(jobPosition, industry, key, page, 20);
 		PosterPage posterPage = new PosterPage();
@@ -38,13 +36,10 @@ public class StreetPosterService extends AccountHelper {
 	}
 	
 	private static HashSet<Integer> getJobPositionIds() {
-		if ( jobPositionIds != null) {
-			return jobPositionIds;
-		}
-		else if ( isMember() ){
+		if ( isMember() ){
 			SeekerForm seekerForm = AppSession.getInstance().seeker;
 			if (seekerForm != null) {
-				jobPositionIds = new HashSet<Integer>(seekerForm.getJobPositionList().length);
+				HashSet<Integer> jobPositionIds = new HashSet<Integer>(seekerForm.getJobPositionList().length);
 				for ( JobPosition p : seekerForm.getJobPositionList()) {
 					jobPositionIds.add( p.id );
 				}

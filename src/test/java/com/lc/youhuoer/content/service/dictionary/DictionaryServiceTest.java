@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.garbera.common.api.ResponseParser;
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.content.db.ConfigDao;
@@ -58,6 +59,10 @@ public class DictionaryServiceTest {
 		JobPositionDetail template = DictionaryService.getPositionDetail(102);
 		assertEquals("厨师", template.name);
 		assertEquals(Integer.valueOf(4), template.salaryType);
+
+		JobPositionDetailResponse group = new JobPositionDetailResponse(); // a top-level position comes without ids
+		ResponseParser.parse("{\"name\":\"餐饮服务\"}", group);
+		assertFalse(group.formatResponse().hasParent());
 
 		assertEquals(3, DictionaryService.fetchAreaByBaiduId("289").id.intValue());
 		assertEquals("3", PreferenceStore.getString("areaId"));
