@@ -222,6 +222,12 @@ public class CustomViewsTest {
 		assertEquals(R.drawable.loading_2, shadowOf(cat.getBackground()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(R.drawable.loading_1, shadowOf(cat.getBackground()).getCreatedFromResId());
+		root.removeView(cat); // off the screen it stops, and plays on when it is back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
+		assertEquals(R.drawable.loading_1, shadowOf(cat.getBackground()).getCreatedFromResId());
+		root.addView(cat);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
+		assertEquals(R.drawable.loading_2, shadowOf(cat.getBackground()).getCreatedFromResId());
 
 		CircleProgressBar bar = show(new CircleProgressBar(activity, null), 60, 60);
 		CircleProgressBar.ProgressDrawable progress = bar.progress;

@@ -29,6 +29,12 @@ public class CatLoadingView extends View {
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		loadingHandler.stop();
+	}
+	
 	public void startLoading() {
 		resetLoading();
 		loadingHandler.startPlayingNow();
@@ -88,6 +94,7 @@ public class CatLoadingView extends View {
 		
 		public void startPlaying() {
 			playing = true;
+			loadingHandler.removeMessages(MSG_ADVANCE_FRAME);
 			loadingHandler.sendEmptyMessageDelayed(MSG_ADVANCE_FRAME, frameDelays[frameIndex]);
 		}
 		

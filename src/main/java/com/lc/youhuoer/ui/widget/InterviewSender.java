@@ -132,9 +132,9 @@ public class InterviewSender extends AsyncDialogFragment implements
         minTime.set(Calendar.MINUTE, 0);
         minTime.add(Calendar.HOUR_OF_DAY, 2);
 
-        if (AppSession.getInstance().isPublisher()) {
+        if (AppSession.getInstance().isPublisher() && minTime.get(Calendar.HOUR_OF_DAY) < 10) {
             minTime.set(Calendar.HOUR_OF_DAY, 10);
-        } else if (AppSession.getInstance().isSeeker()) {
+        } else if (AppSession.getInstance().isSeeker() && minTime.get(Calendar.HOUR_OF_DAY) < 12) {
             minTime.set(Calendar.HOUR_OF_DAY, 12);
         }
 

@@ -152,8 +152,13 @@ public class InterviewsTest {
 		ListView jobs = (ListView) dialog.findViewById(R.id.interviewPositions);
 		Wait.until(() -> jobs.getAdapter().getCount() == 2);
 		jobs.performItemClick(null, 0, 0);
+		String now = DateUtils.format(Calendar.getInstance().getTime(), context.getString(R.string.format_yyyymmddhhmm));
+		assertTrue(((TextView) dialog.findViewById(R.id.interviewTime)).getText().toString().compareTo(now) > 0); // it opens on a time to come
+		Calendar opened = Calendar.getInstance();
+		opened.add(Calendar.HOUR_OF_DAY, 2); // two hours ahead at least: today, or tomorrow late in the evening
 		NumberPicker day = (NumberPicker) dialog.findViewById(R.id.dayPicker);
-		sender.onValueChange(day, day.getValue(), day.getValue() + 1); // the picker opens on today
+		int toTomorrow = opened.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? 1 : 0;
+		sender.onValueChange(day, day.getValue(), day.getValue() + toTomorrow);
 		sender.onValueChange((NumberPicker) dialog.findViewById(R.id.hourPicker), 0, 10);
 		String tomorrow = DateUtils.format(tomorrowAtTen().getTime(), context.getString(R.string.format_yyyymmddhhmm));
 		assertEquals(tomorrow, ((TextView) dialog.findViewById(R.id.interviewTime)).getText().toString());
