@@ -46,6 +46,12 @@ public final class Peek {
 		}
 	}
 
+	public static List<Map<String, String>> callRecords(Store store) {
+		synchronized (store) {
+			return new ArrayList<>(store.callRecords);
+		}
+	}
+
 	public static List<Map<String, String>> feedbacks(Store store) {
 		synchronized (store) {
 			return new ArrayList<>(store.feedbacks);

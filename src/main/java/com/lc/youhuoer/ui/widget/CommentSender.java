@@ -150,6 +150,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 		super.onResume();
 		if(!TextUtils.isEmpty(pendingNumber) && !TextUtils.isEmpty(dialedNumber) && dialedNumber.equals(pendingNumber)) {
 			startTask(ASYNC_TASK_CALL, new Object[]{dialedNumber});
+			pendingNumber = null;
 			if(displayMode == MODE_CALL_SELECT && rating == null && commentText == null) {
 				// 回到Dialog
 				showRatingPrompt();

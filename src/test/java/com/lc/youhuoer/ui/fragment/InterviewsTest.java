@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import apistandin.Peek;
 
 import com.garbera.common.http.HttpDataService;
 import com.garbera.framework.data.prefs.PreferenceStore;
@@ -224,6 +227,29 @@ public class InterviewsTest {
 		interviews.findViewById(R.id.confirmed).performClick();
 		ListView confirmed = (ListView) interviews.findViewById(R.id.confirmedList);
 		Wait.until(() -> confirmed.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void aCallToTheStreetFromTheDetailIsRecordedOnce() throws Exception {
+		String interviewId = invited();
+		FormParams params = new FormParams();
+		params.interviewId = interviewId;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ReplaceActivity.startPage(host, "InterviewFormPage", params.toBundle());
+		ActivityController<ReplaceActivity> controller = Robolectric.buildActivity(ReplaceActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		View call = controller.get().findViewById(R.id.rightTransparentButton);
+		Wait.until(() -> call.getVisibility() == View.VISIBLE);
+		call.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.contactMobile).performClick();
+		context.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, PUBLISHER));
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().resume(); // back from the call
+		Wait.until(() -> Peek.callRecords(standIn.store()).size() == 1);
+		controller.pause().resume(); // and back once more
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Peek.callRecords(standIn.store()).size());
 	}
 
 	@Test
