@@ -70,6 +70,16 @@ public class ConfirmDialog extends DialogFragment {
 		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "confirm");
 	}
 
+	/** Recreated by the system, it has lost its message and listener: it closes instead of showing. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity()).setMessage(message)

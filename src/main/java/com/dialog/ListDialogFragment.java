@@ -66,6 +66,16 @@ public class ListDialogFragment extends DialogFragment {
 		return dialog;
 	}
 
+	/** Recreated by the system, it has lost its items and listener: it closes instead of showing. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (items == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	private void select(int index) {
 		if (listener != null) {
 			listener.onItemSelected(requestId, index, items[index].getText(), items[index]);

@@ -1,6 +1,7 @@
 package com.lc.youhuoer.ui.widget;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
@@ -37,6 +38,16 @@ public class CardPicker extends BaseDialogFragment implements CardGridView.OnIte
 		}
 		picker.listener = listener;
 		picker.show(manager, "card_picker");
+	}
+
+	/** Recreated by the system, it has lost its cards and listener: it closes instead of showing. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lc.youhuoer.ui.widget;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,6 +35,16 @@ public class IndustryDialog extends AsyncDialogFragment implements CardGridView.
 		IndustryDialog dialog = new IndustryDialog();
 		dialog.listener = listener;
 		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "industry");
+	}
+
+	/** Recreated by the system, it has lost its listener: it closes instead of showing. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import apistandin.Peek;
 
+import com.dialog.ConfirmDialog;
+import com.dialog.ListDialogFragment;
 import com.garbera.framework.data.prefs.PreferenceStore;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.MainTabs;
@@ -35,10 +37,14 @@ import com.lc.youhuoer.StandIn;
 import com.lc.youhuoer.Wait;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.service.common.AppCommonService;
+import com.lc.youhuoer.content.service.common.Mark;
+import com.lc.youhuoer.content.service.common.TextIdentifiable;
 import com.lc.youhuoer.content.store.UpgradeIgnoreStore;
 import com.lc.youhuoer.ui.fragment.MePublisherFragment;
 import com.lc.youhuoer.ui.fragment.MeSeekerFragment;
 import com.lc.youhuoer.ui.fragment.RebindMobileFragment;
+import com.lc.youhuoer.ui.widget.CardPicker;
+import com.lc.youhuoer.ui.widget.IndustryDialog;
 import com.lc.youhuoer.ui.widget.RequestAuthPanel;
 import com.lc.youhuoer.view.ptr.PtrFrameLayout;
 
@@ -169,6 +175,24 @@ public class MainActivityTest {
 		}
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 		return latest != before ? latest : null;
+	}
+
+	@Test
+	public void dialogsThatLoseTheirListenerWhenThePageIsRecreatedCloseInsteadOfCrashing() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+		ListDialogFragment.show(activity, manager, null, R.string.street_area, 1, new String[] { "徐汇区" });
+		ConfirmDialog.show(activity, R.string.street_area, (ConfirmDialog.OnChoiceListener) () -> { });
+		IndustryDialog.show(activity, (item, dialog) -> { });
+		CardPicker.show(activity, manager, R.string.street_area, new TextIdentifiable[] { new Mark(1, "包吃") }, null, picked -> { });
+		shadowOf(Looper.getMainLooper()).idle();
+
+		manager = controller.recreate().get().getSupportFragmentManager();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String tag : new String[] { "list_dialog", "confirm", "industry", "card_picker" }) {
+			assertNull(tag, manager.findFragmentByTag(tag));
+		}
 	}
 
 	@Test
