@@ -171,6 +171,7 @@ public class JobSeekerListAdapter extends ImageLoadingAdapter<JobSeeker> {
 				}
 			} else {
 				inviteButton.setEnabled(true);
+				inviteButton.setText(R.string.action_request_interview);
 			}
 			// Work type 2 shows both markers, work type 0 only the part-time one
 			fullTimeView.setVisibility((seeker.workType == null || seeker.workType.intValue() != 2) ? View.GONE : View.VISIBLE);

@@ -156,6 +156,7 @@ public class PosterListAdapter extends ImageLoadingAdapter<Poster> {
 				distanceView.setVisibility(View.INVISIBLE);
 			}
 			if (data.jobs.length > MAX_VISIBLE_JOBS) {
+				moreJobsCheck.setChecked(false);
 				moreJobsCheck.setVisibility(View.VISIBLE);
 				moreJobsCheck.setText(context.getString(R.string.format_job_count, data.jobs.length));
 			} else {

@@ -62,7 +62,7 @@ public class CodeButton extends Button {
 		long preSendTime = getContext().getSharedPreferences("codechecker", Context.MODE_PRIVATE).getLong(verifyType, -1);
 		long secondsSince = (System.currentTimeMillis() - preSendTime) / 1000;
 		long secondLeft = COUNTDOWN_SECONDS - secondsSince;
-		if(secondLeft > 0 && secondLeft < 60) {
+		if(secondLeft > 0 && secondLeft <= COUNTDOWN_SECONDS) {
 			secondsLeft = (int) secondLeft;
 			removeCallbacks(tickRunnable);
 			setEnabled(false);
