@@ -53,10 +53,14 @@ public class ParcelUtil extends BaseParcelUtil {
             dest.writeInt(-1);
         } else {
             Set<Map.Entry<String, V>> entrySet = map.entrySet();
-            dest.writeInt(entrySet.size());
+            int count = 0;
+            for (Map.Entry<String, V> entry : entrySet) {
+                count += isWritable(entry) ? 1 : 0;
+            }
+            dest.writeInt(count);
 
             for (Map.Entry<String, V> entry : entrySet) {
-                if (!TextUtils.isEmpty(entry.getKey())) {
+                if (isWritable(entry)) {
                     dest.writeString(entry.getKey());
                     V v = entry.getValue();
                     if (v instanceof Parcelable) {
@@ -67,6 +71,11 @@ public class ParcelUtil extends BaseParcelUtil {
                 }
             }
         }
+    }
+
+    /** An entry is written with a key and a Parcelable or String value; the others are left out. */
+    private static <V> boolean isWritable(Map.Entry<String, V> entry) {
+        return !TextUtils.isEmpty(entry.getKey()) && (entry.getValue() instanceof Parcelable || entry.getValue() instanceof String);
     }
 
     public static <V extends Parcelable> void readParcelableMap(Parcel source, int size,

@@ -14,15 +14,14 @@ public class StringUtil extends BaseStringUtil {
     }
 
     public static boolean areEqual(String a, String b) {
-        return (!TextUtils.isEmpty(a) && !TextUtils.isEmpty(b) && a.equals(b))
-                || (a == null && b == null);
+        return TextUtils.equals(a, b);
     }
 
     public static boolean differsInSplitItems(String _a, String _b, String _split) {
         if ((TextUtils.isEmpty(_a) && !TextUtils.isEmpty(_b)) || (!TextUtils.isEmpty(_a) && TextUtils.isEmpty(_b))) {
-            return false;
+            return true;
         } else if (TextUtils.isEmpty(_split)) {
-            return areEqual(_a, _b);
+            return !areEqual(_a, _b);
         } else {
             String[] split_a = _a.split(_split);
             String[] split_b = _b.split(_split);
@@ -54,7 +53,7 @@ public class StringUtil extends BaseStringUtil {
                 }
                 return false;
             } else {
-                return false;
+                return true;
             }
         }
     }

@@ -15,6 +15,7 @@ import com.lc.youhuoer.content.service.common.Mark;
 import com.lc.youhuoer.content.service.dictionary.Area;
 import com.lc.youhuoer.content.service.dictionary.Industry;
 import com.lc.youhuoer.content.service.dictionary.JobPosition;
+import com.lc.youhuoer.content.service.job.JobForm;
 import com.lc.youhuoer.content.service.job.JobSelf;
 import com.lc.youhuoer.content.service.seeker.SeekerForm;
 import com.lc.youhuoer.content.service.street.StreetForm;
@@ -81,6 +82,19 @@ public class ParcelUtilTest {
 		assertEquals("u1", copy.id);
 		assertNull(copy.mobile);
 		assertEquals(Account.TYPE_SEEKER, copy.type);
+	}
+
+	@Test
+	public void mapEntriesWithoutKeyOrValueAreLeftOutAndTheOthersReadBack() {
+		Mark live = new Mark(2, "包住");
+		live.put("note", null);
+		JobForm form = new JobForm();
+		form.setBenefit(new Mark[] { new Mark(1, "包吃"), new Mark(3, null), live });
+
+		JobForm copy = roundTrip(form, JobForm.CREATOR);
+
+		assertEquals(2, copy.getBenefit().length);
+		assertEquals("包住", copy.benefit.get("包住").getText());
 	}
 
 	@Test
