@@ -105,7 +105,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					if (loadMoreListener != null) {
 						loadMoreListener.onRetry();
 					}
-				} else if (canLoad) {
+				} else if (canLoad && !loading) {
 					footerView.setVisibility(View.VISIBLE);
 					footerProgress.setVisibility(View.VISIBLE);
 					if (!footerText.getText().toString().equals(loadingMsg)) {
@@ -176,21 +176,21 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (loadMoreEnabled) {
 			this.scrollState = scrollState;
-			if (scrollListener != null) {
-				scrollListener.onScrollStateChanged(view, scrollState);
-			}
+		}
+		if (scrollListener != null) {
+			scrollListener.onScrollStateChanged(view, scrollState);
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
+		if (scrollListener != null) {
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 		if (!loadMoreEnabled) {
 			footerView.setVisibility(View.GONE);
 		} else {
-			if (scrollListener != null) {
-				scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-			}
 			//如果可见数量等于总数量且没有加载失败，不显示Footer，否则检测是否滚到了底部，如果滚到了底部，显示Footer
 			if (loadMoreListener != null) {
 				if (visibleItemCount == totalItemCount && !loadFailed) {

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -250,6 +252,51 @@ public class CustomViewsTest {
 		cycle.getTransformation(start + 1333 / 2 + 1, frame); // the end: the cycle starts over
 		assertFalse(progress.finishing);
 		assertEquals(1333, cycle.getDuration());
+	}
+
+	@Test
+	public void theRefreshListPassesScrollsOnAndLoadsMoreOnceAtATime() {
+		RefreshListView list = new RefreshListView(activity);
+		String[] rows = new String[50];
+		java.util.Arrays.fill(rows, "row");
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
+		final List<String> events = new ArrayList<String>();
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				events.add("state " + scrollState);
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				events.add("scroll");
+			}
+		});
+		list.setLoadMoreEnabled(false);
+		show(list, 300, 300);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 250, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 50, 250 - 40 * i, 0));
+		}
+		assertTrue(events.contains("scroll"));
+		assertTrue(events.contains("state " + AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+
+		final int[] loads = { 0 };
+		list.setOnLoadMoreListener(new RefreshListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				loads[0]++;
+			}
+
+			@Override
+			public void onRetry() {
+			}
+		});
+		View footer = list.getAdapter().getView(rows.length, null, list);
+		footer.performClick();
+		footer.performClick(); // while the next page loads
+		assertEquals(1, loads[0]);
 	}
 
 	@Test
