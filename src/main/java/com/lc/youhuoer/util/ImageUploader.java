@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.UUID;
@@ -63,7 +64,13 @@ public class ImageUploader {
         e bucket = getBucket(PreferenceStore.getString("o_b"));
         g task = createUploadTask(bucket, PreferenceStore.getString("p_li") + fileName);
         task.c(path, TYPE_JPG);
-        task.q();
+        try {
+            task.q();
+        } finally {
+            if (scaledImageFile != null) {
+                scaledImageFile.delete();
+            }
+        }
         return fileName;
     }
 
@@ -94,8 +101,13 @@ public class ImageUploader {
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
-                IoUtils.copy(conn.getInputStream(), out);
-                IoUtils.closeQuietly(out);
+                InputStream in = conn.getInputStream();
+                try {
+                    IoUtils.copy(in, out);
+                } finally {
+                    IoUtils.closeQuietly(in);
+                    IoUtils.closeQuietly(out);
+                }
 
                 task = new g(bucket, PreferenceStore.getString("p_p") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);
@@ -139,8 +151,13 @@ public class ImageUploader {
 
                 watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
-                IoUtils.copy(conn.getInputStream(), out);
-                IoUtils.closeQuietly(out);
+                InputStream in = conn.getInputStream();
+                try {
+                    IoUtils.copy(in, out);
+                } finally {
+                    IoUtils.closeQuietly(in);
+                    IoUtils.closeQuietly(out);
+                }
 
                 task = new g(bucket, PreferenceStore.getString("p_a") + fileName);
                 task.c(watermarkedImageFile.getAbsolutePath(), TYPE_JPG);

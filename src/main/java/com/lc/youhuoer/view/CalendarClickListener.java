@@ -18,12 +18,12 @@ class CalendarClickListener implements View.OnClickListener {
 		if (drawer.controller != null) {
 
 			if (v == drawer.controller.prevButton) {
-				drawer.smoothScrollMonth(false);
+				drawer.smoothScrollMonth(true);
 				return;
 			}
 
 			if (v == drawer.controller.nextButton) {
-				drawer.smoothScrollMonth(true);
+				drawer.smoothScrollMonth(false);
 				return;
 			}
 

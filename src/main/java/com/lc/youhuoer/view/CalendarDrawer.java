@@ -105,7 +105,7 @@ public class CalendarDrawer extends LinearLayout {
 		}
 		velocityTracker.addMovement(e);
 		
-		switch(e.getAction()) {
+		switch(e.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			float x = e.getX()-monthView.getLeft();
 			lastTouchX = x;
@@ -552,7 +552,7 @@ public class CalendarDrawer extends LinearLayout {
 			} else {
 				newIndex = 0;
 			}
-			lastTouchX = e.getX(newIndex);
+			lastTouchX = e.getX(newIndex) - monthView.getLeft();
 			activePointerId = e.getPointerId(newIndex);
 			if(velocityTracker!=null) {
 				velocityTracker.clear();
@@ -582,10 +582,10 @@ public class CalendarDrawer extends LinearLayout {
 	
 	private void updateController() {
 		if(controller.prevButton!=null) {
-            controller.prevButton.setEnabled(canMove(false));
+            controller.prevButton.setEnabled(canMove(true));
         }
 		if(controller.nextButton!=null) {
-            controller.nextButton.setEnabled(canMove(true));
+            controller.nextButton.setEnabled(canMove(false));
         }
 		if(controller.titleText!=null && controller.dateFormat!=null) {
 			calendar.clear();

@@ -50,6 +50,13 @@ public class LoadingDialog extends Dialog {
 		}
 	}
 
+	/** Gone with its window, also when its activity is destroyed: no longer kept under a tag. */
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		TAGGED.values().remove(this);
+	}
+
 	public void setMessage(int messageRes) {
 		messageView.setText(messageRes);
 	}

@@ -118,9 +118,9 @@ public class PagerGallery extends HorizontalScrollView {
      * 按数量重新填充图片浏览器的条目视图
      */
     public void setGallery(int size) {
-    	if (size == 0) return;
         container.removeAllViews();
         itemCount = size;
+    	if (size == 0) return;
         
         for (int i = 0; i < itemCount; i++) {
             addItem(i);
@@ -186,7 +186,7 @@ public class PagerGallery extends HorizontalScrollView {
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas);
     	
-    	if (drawSelection) {
+    	if (drawSelection && container.getChildAt(currentPosition) != null) {
     		View head = container.getChildAt(currentPosition);
 			float left = head.getLeft() + getPaddingLeft() - horizontalMargin;
 			float right = head.getRight() + getPaddingLeft() + horizontalMargin;

@@ -213,7 +213,7 @@ public class TabGallery extends ViewGroup {
                   
          final int pointerIndex;
          
-         switch (event.getAction()) {
+         switch (event.getAction() & MotionEvent.ACTION_MASK) {
          case MotionEvent.ACTION_DOWN:
             
             lastTouchX = event.getX();
@@ -451,7 +451,7 @@ public class TabGallery extends ViewGroup {
       
       this.divider = divider;
       
-      int dividerWidth = divider != null ? Math.min(divider.getIntrinsicWidth(), 1) : 0;
+      int dividerWidth = divider != null ? Math.max(divider.getIntrinsicWidth(), 1) : 0;
       
       if (dividerWidth == this.dividerWidth) {
          invalidate();
@@ -573,6 +573,7 @@ public class TabGallery extends ViewGroup {
    
    public void reloadData() {
       
+      titleCache = new TitleCache();
       if (adapter != null) {
          
          count = Math.max(adapter.getCount(), 0);
@@ -645,7 +646,7 @@ public class TabGallery extends ViewGroup {
    
    private void moveTo(int position, boolean smoothScroll, boolean force, boolean userAction) {
       
-      position = Math.max(Math.min(position, count), 0);
+      position = Math.max(Math.min(position, count - 1), 0);
       
       if (selectedPosition != position) {
          

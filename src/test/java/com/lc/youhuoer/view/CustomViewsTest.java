@@ -2,7 +2,6 @@ package com.lc.youhuoer.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,10 +131,13 @@ public class CustomViewsTest {
 				changes.add(new int[] { year, month, day });
 			}
 		});
+		Button prev = new Button(activity);
 		Button next = new Button(activity);
 		CalendarDrawer.HeaderController header = new CalendarDrawer.HeaderController();
+		header.setPrevButton(prev);
 		header.setNextButton(next);
 		calendar.setController(header);
+		calendar.setRange(new CalendarDrawer.DateRange(new java.util.GregorianCalendar(2026, 10, 1), 75)); // November to mid January
 		calendar.setDate(2026, 11, 1); // 1 December 2026, a Tuesday
 		show(calendar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		changes.clear();
@@ -147,9 +149,14 @@ public class CustomViewsTest {
 		assertEquals(11, changes.get(0)[1]);
 		assertEquals(9, changes.get(0)[2]);
 
-		next.performClick();
+		next.performClick(); // January 2027, the last month: only the previous month is open
 		assertEquals(2, changes.get(1).length);
-		assertNotEquals(11, changes.get(1)[1]);
+		assertEquals(2027, changes.get(1)[0]);
+		assertEquals(0, changes.get(1)[1]);
+		assertFalse(next.isEnabled());
+		assertTrue(prev.isEnabled());
+		prev.performClick();
+		assertEquals(11, changes.get(2)[1]);
 	}
 
 	@Test
@@ -206,11 +213,83 @@ public class CustomViewsTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(1, gallery.currentPosition);
 
+		PagerGallery empty = show(new PagerGallery(activity), 300, 60); // selection drawn before any item
+		empty.setIsDrawSelection(true);
+		settle();
+
 		UnScrollableViewPager fixed = show(new UnScrollableViewPager(activity, null), 300, 100);
 		fixed.setAdapter(new Pages());
 		shadowOf(Looper.getMainLooper()).idle();
 		swipe(fixed, 250, 25);
 		assertEquals(0, fixed.getCurrentItem());
+	}
+
+	@Test
+	public void theTabGalleryRereadsItsTitlesSpacesItsDividersAndFollowsASecondFinger() {
+		TabGallery tabs = show(new TabGallery(activity), 300, 50);
+		final List<String> asked = new ArrayList<String>();
+		TabGallery.Adapter titles = new TabGallery.Adapter() {
+			@Override
+			public int getCount() {
+				return 5;
+			}
+
+			@Override
+			public int getItemWidth() {
+				return 100;
+			}
+
+			@Override
+			public String getTitle(int index) {
+				asked.add("t" + index);
+				return "t" + index;
+			}
+		};
+		tabs.setAdapter(titles);
+		settle();
+		asked.clear();
+		tabs.setAdapter(titles); // the titles changed
+		settle();
+		assertTrue(asked.contains("t0"));
+
+		android.graphics.drawable.GradientDrawable divider = new android.graphics.drawable.GradientDrawable();
+		divider.setSize(10, 50);
+		tabs.setDivider(divider);
+		final List<Integer> picked = new ArrayList<Integer>();
+		tabs.setOnTitleChangeListener(new TabGallery.OnTitleChangeListener() {
+			@Override
+			public boolean onTitleChange(int position, boolean userAction) {
+				picked.add(position);
+				return false;
+			}
+		});
+		tap(tabs, 205, 25); // the second title ends at 210, after a 10 pixel divider
+		assertEquals(1, (int) picked.get(0));
+
+		// two fingers drag; the second lifts while it leads, then the first drags on
+		long now = SystemClock.uptimeMillis();
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_DOWN, new int[] { 0 }, 100));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_MOVE, new int[] { 0 }, 160));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[] { 0, 1 }, 160));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_UP, new int[] { 0, 1 }, 160)); // the first: the second leads
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_DOWN, new int[] { 0, 1 }, 160));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[] { 0, 1 }, 160));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_MOVE, new int[] { 0 }, 200));
+		tabs.dispatchTouchEvent(touch(now, MotionEvent.ACTION_UP, new int[] { 0 }, 200));
+	}
+
+	/** A touch of the pointers with those ids, all at x. */
+	private static MotionEvent touch(long time, int action, int[] ids, float x) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x;
+			coords[i].y = 25;
+		}
+		return MotionEvent.obtain(time, time, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
