@@ -77,6 +77,27 @@ public class CustomViewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Five titles of 100 pixels; the positions asked for are kept. */
+	private static class Titles implements TabGallery.Adapter {
+		final List<Integer> asked = new ArrayList<Integer>();
+
+		@Override
+		public int getCount() {
+			return 5;
+		}
+
+		@Override
+		public int getItemWidth() {
+			return 100;
+		}
+
+		@Override
+		public String getTitle(int index) {
+			asked.add(index);
+			return "t" + index;
+		}
+	}
+
 	/** Three text pages, each also a gallery item. */
 	private static class Pages extends PagerAdapter implements PagerGallery.PagerGalleryAdapter {
 		@Override
@@ -162,22 +183,7 @@ public class CustomViewsTest {
 	@Test
 	public void theGalleriesFollowTheTapAndThePageAndTheUnscrollablePagerStays() {
 		TabGallery tabs = show(new TabGallery(activity), 300, 50);
-		tabs.setAdapter(new TabGallery.Adapter() {
-			@Override
-			public int getCount() {
-				return 5;
-			}
-
-			@Override
-			public int getItemWidth() {
-				return 100;
-			}
-
-			@Override
-			public String getTitle(int index) {
-				return "t" + index;
-			}
-		});
+		tabs.setAdapter(new Titles());
 		final List<Integer> titles = new ArrayList<Integer>();
 		tabs.setOnTitleChangeListener(new TabGallery.OnTitleChangeListener() {
 			@Override
@@ -227,30 +233,13 @@ public class CustomViewsTest {
 	@Test
 	public void theTabGalleryRereadsItsTitlesSpacesItsDividersAndFollowsASecondFinger() {
 		TabGallery tabs = show(new TabGallery(activity), 300, 50);
-		final List<String> asked = new ArrayList<String>();
-		TabGallery.Adapter titles = new TabGallery.Adapter() {
-			@Override
-			public int getCount() {
-				return 5;
-			}
-
-			@Override
-			public int getItemWidth() {
-				return 100;
-			}
-
-			@Override
-			public String getTitle(int index) {
-				asked.add("t" + index);
-				return "t" + index;
-			}
-		};
+		Titles titles = new Titles();
 		tabs.setAdapter(titles);
 		settle();
-		asked.clear();
+		titles.asked.clear();
 		tabs.setAdapter(titles); // the titles changed
 		settle();
-		assertTrue(asked.contains("t0"));
+		assertTrue(titles.asked.contains(0));
 
 		android.graphics.drawable.GradientDrawable divider = new android.graphics.drawable.GradientDrawable();
 		divider.setSize(10, 50);
