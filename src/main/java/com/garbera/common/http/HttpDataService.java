@@ -217,7 +217,7 @@ public final class HttpDataService {
 
 	private static RequestTask.CacheKeyGenerator defaultKeyGenerator = RequestTask.DefaultKeyGenerator.getInstance();
 
-	private static DefaultListener defaultListener = null;
+	private static RequestListener defaultListener = null;
 
 	/**
 	 * tag.
@@ -308,7 +308,7 @@ public final class HttpDataService {
 	 * Adds a cookie to the default cookie store.
 	 * @param cookie A new cookie.
 	 */
-	public static void addCookie2(Cookie cookie) {
+	public static void addCookie(Cookie cookie) {
 		httpClient.getCookieStore().addCookie(cookie);
 	}
 
@@ -322,7 +322,7 @@ public final class HttpDataService {
 		final BasicClientCookie cookie = new BasicClientCookie(key, value);
 		cookie.setDomain(host);
 		cookie.setPath("/");
-		addCookie2(cookie);
+		addCookie(cookie);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public final class HttpDataService {
 	 * @param domain Optional domain name, null means all cookies despite the domain name.
 	 * @return Matched cookie list, an empty list when there's no matched cookies.
 	 */
-	public static List<Cookie> getCookies2(String domain) {
+	public static List<Cookie> getCookies(String domain) {
 		final CookieStore cookieStore = httpClient.getCookieStore();
 		if (domain != null) {
 			domain = domain.trim();
@@ -502,11 +502,11 @@ public final class HttpDataService {
 	 * Gets cookies by the specified domain name.
 	 * @param domain Domain name.
 	 * @return Matched cookie list, an empty list when there's no matched cookies.
-	 * @deprecated Replaced with {@link #getCookies2} method.
+	 * @deprecated Replaced with {@link #getCookies} method.
 	 */
 	@Deprecated
 	public static List<Cookie> getCookiesByDomain(String domain) {
-		return getCookies2(domain);
+		return getCookies(domain);
 	}
 
 	/**
@@ -566,7 +566,7 @@ public final class HttpDataService {
 	 * Sets up default listener to be applied on the whole request tasks.
 	 * @param listener Listener.
 	 */
-	public static void setDefaultListener(DefaultListener listener) {
+	public static void setDefaultListener(RequestListener listener) {
 		defaultListener = listener;
 	}
 
@@ -702,7 +702,7 @@ public final class HttpDataService {
 	 * @param context Currently used for building cache path.
 	 * @return Cache storage.
 	 */
-	public static CacheStorage getCacheStorage(Context context) {
+	public static CacheStorage createCacheStorage(Context context) {
 		return createCacheStorage(context, null, -1);
 	}
 

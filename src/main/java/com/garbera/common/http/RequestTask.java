@@ -116,7 +116,7 @@ public class RequestTask {
 	public CacheMode cacheMode;
 	public CacheKeyGenerator keyGenerator;
 	public RequestMode requestMode;
-	public DefaultListener listener;
+	public RequestListener listener;
 	public String defaultCharset = "UTF-8";
 
 	// State of the running request, set by HttpDataService.

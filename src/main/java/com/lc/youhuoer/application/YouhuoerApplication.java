@@ -36,7 +36,7 @@ public class YouhuoerApplication extends Application {
 		ToastHelper.init(this);
 
 		HttpDataService.initialize(this);
-		HttpDataService.setCacheStorage(HttpDataService.getCacheStorage(this));
+		HttpDataService.setCacheStorage(HttpDataService.createCacheStorage(this));
 		RequestHelper.addDeviceParams(this);
 
 		Account account = new AccountDao(this).getAccount();

@@ -177,7 +177,7 @@ public class InterviewsTest {
 	public void aSeekersListWhoseCacheCannotBeReadIsLoadedFromTheServer() throws Exception {
 		seekerId(SEEKER, new JobPosition(101, "服务员"));
 		publisher();
-		File cache = HttpDataService.getCacheStorage(context).getFile(RequestHelper.getUserId() + "cached_latest_nearby_seeker_v3");
+		File cache = HttpDataService.createCacheStorage(context).getFile(RequestHelper.getUserId() + "cached_latest_nearby_seeker_v3");
 		cache.getParentFile().mkdirs();
 		Files.write(cache.toPath(), "no cache".getBytes("UTF-8"));
 		ListView list = (ListView) seekersTab(Robolectric.buildActivity(MainActivity.class).setup()).findViewById(R.id.listView);

@@ -3,7 +3,7 @@ package com.garbera.common.http;
 /**
  * Listens to the stages of a {@link RequestTask}.
  */
-public interface DefaultListener {
+public interface RequestListener {
 	void onStart(RequestTask task);
 
 	void onApiNetworkError(RequestTask task);
