@@ -269,15 +269,15 @@ public final class HttpDataService {
 	 */
 	public static void initialize(Context context) {
 		if (initialized) {
-			AppLogger.debug(TAG, "Service has already been initialized.");
+			AppLogger.log(TAG, "Service has already been initialized.");
 			return;
 		}
 		// Uses persistent cookie store and sets cookie listener.
-		final CookieStore cookieStore = new PersistentCookieStore(context);
-		((PersistentCookieStore) cookieStore).setCookieListener(pendingCookieListener);
+		final PersistentCookieStore cookieStore = new PersistentCookieStore(context);
+		cookieStore.setCookieListener(pendingCookieListener);
 		pendingCookieListener = null;
 		if (httpClient.hasCookieStore()) {
-			((PersistentCookieStore) cookieStore).addCookies(httpClient.getCookieStore().getCookies());
+			cookieStore.addCookies(httpClient.getCookieStore().getCookies());
 		}
 		httpClient.setCookieStore(cookieStore);
 		initialized = true;
@@ -419,8 +419,7 @@ public final class HttpDataService {
 	 */
 	public static String fetchString(RequestTask task) throws RequestException, ApiNetworkException {
 		try {
-			final ResponseResult result = executeTask(task);
-			return result.content;
+			return executeTask(task).content;
 		} finally {
 			if (task != null) {
 				task.release();
@@ -744,7 +743,6 @@ public final class HttpDataService {
 	 * @return {@code true} when the header is gzip encoded; otherwise, {@code false}.
 	 */
 	public static boolean isGzipEncoded(Header header) {
-		final boolean result = false;
 		if (header != null) {
 			HeaderElement[] elements = header.getElements();
 			if (elements != null) {
@@ -759,7 +757,7 @@ public final class HttpDataService {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	public static String getCharset(HttpEntity entity) {
@@ -1290,7 +1288,7 @@ public final class HttpDataService {
 						String value = null;
 						if (count == 2) {
 							value = st2.nextToken();
-							if (!TextUtils.isEmpty(name)) {
+							if (!TextUtils.isEmpty(value)) {
 								value = URLDecoder.decode(value);
 							}
 						}
@@ -1369,8 +1367,7 @@ public final class HttpDataService {
 
 		@Override
 		public InputStream getContent() throws IOException {
-			final InputStream wrappedin = wrappedEntity.getContent();
-			return new GZIPInputStream(wrappedin);
+			return new GZIPInputStream(wrappedEntity.getContent());
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.garbera.common.http;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -102,7 +103,7 @@ public class RequestTask {
 				return hex.toString();
 			} catch (NoSuchAlgorithmException e) {
 				throw new IllegalStateException(e);
-			} catch (java.io.UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException e) {
 				throw new IllegalStateException(e);
 			}
 		}

@@ -26,10 +26,6 @@ public final class AppLogger {
 		}
 	}
 
-	public static void debug(String tag, String msg) {
-		log(tag, msg);
-	}
-
 	public static void logHeaders(String uri, Header[] headers) {
 		if (isEnabled()) {
 			final StringBuilder sb = new StringBuilder(uri);

@@ -1,5 +1,6 @@
 package com.garbera.common.http.image;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 /**
@@ -8,9 +9,8 @@ import android.view.View;
 public class ImageRequest {
 	/** Told when the image is shown. */
 	public interface Listener {
-		void onImageLoaded(ImageRequest request, android.graphics.Bitmap bitmap);
+		void onImageLoaded(ImageRequest request, Bitmap bitmap);
 	}
-
 
 	public ImageDisplayOptions options;
 	public String url;
