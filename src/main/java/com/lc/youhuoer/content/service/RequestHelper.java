@@ -168,10 +168,10 @@ public class RequestHelper {
 	}
 	
 	public static <T extends Response> T getWithSignMode(String url, int signMode, T response, NameValuePair ... pairs) throws RequestException, ApiNetworkException, ApiResponseException {
-		return RequestHelper.getWithCallback(url, null, null, signMode, response, pairs);
+		return RequestHelper.getWithCache(url, null, null, signMode, response, pairs);
 	}
 	
-	public static <T extends Response> T getWithCallback(String url, String cacheKey,
+	public static <T extends Response> T getWithCache(String url, String cacheKey,
 			RequestTask.CacheMode cacheMode, int signMode, T response, NameValuePair ... pairs) throws RequestException, ApiNetworkException, ApiResponseException {
 		String resourceId = getResourceId(pairs);
 		String lastModifyTime = getLastModifyTime(pairs);

@@ -214,11 +214,11 @@ public class RequestHelperTest {
 		HttpDataService.setCacheStorage(HttpDataService.createCacheStorage(RuntimeEnvironment.getApplication(), "test-cache"));
 		lastModified = "Tue, 02 Jun 2026 08:00:00 GMT";
 		answer = "{\"page\":1,\"content\":[{\"name\":\"缓存\"}]}";
-		ItemPage first = RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage());
+		ItemPage first = RequestHelper.getWithCache("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage());
 		assertEquals("缓存", first.content[0].name);
 
 		answer = "{\"page\":1,\"content\":[]}";
-		ItemPage second = RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage());
+		ItemPage second = RequestHelper.getWithCache("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage());
 		assertEquals(lastModified, headers.get("If-Modified-Since"));
 		assertTrue(second.isSuccess());
 		assertEquals("缓存", second.content[0].name);
@@ -226,8 +226,8 @@ public class RequestHelperTest {
 		status = 500;
 		lastModified = null;
 		answer = "{\"code\":500,\"msg\":\"服务器错误\"}";
-		assertTrue(RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage()).hasError());
-		ItemPage cached = RequestHelper.getWithCallback("posters", "posters_cache", RequestTask.CacheMode.READ_CACHE_ONLY, 0, new ItemPage());
+		assertTrue(RequestHelper.getWithCache("posters", "posters_cache", RequestTask.CacheMode.READ_NETWORK, 0, new ItemPage()).hasError());
+		ItemPage cached = RequestHelper.getWithCache("posters", "posters_cache", RequestTask.CacheMode.READ_CACHE_ONLY, 0, new ItemPage());
 		assertEquals("缓存", cached.content[0].name);
 	}
 

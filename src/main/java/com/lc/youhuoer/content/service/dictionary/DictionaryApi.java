@@ -28,7 +28,7 @@ public class DictionaryApi extends RequestHelper
 	}
 
 	// 根据百度ID获取行政区详情
-	public static AreaResponse isBusinessParam(String baiduId) throws RequestException, ApiNetworkException, ApiResponseException{
+	public static AreaResponse fetchAreaByBaiduId(String baiduId) throws RequestException, ApiNetworkException, ApiResponseException{
 		return getWithSignMode(
 				"dictAreaDetail",
 				0,

@@ -63,7 +63,7 @@ public class DictionaryService extends AccountHelper
 
 	public static AreaResponse fetchAreaByBaiduId(String baiduId) throws RequestException,
 			ApiNetworkException, ApiResponseException{
-		AreaResponse entity = DictionaryApi.isBusinessParam(baiduId);
+		AreaResponse entity = DictionaryApi.fetchAreaByBaiduId(baiduId);
 		if(entity.isSuccess()){
 			AppLogger.log("ssss", "save "+entity.id);
 			PreferenceStore.putString("areaId", String.valueOf(entity.id));

@@ -11,7 +11,7 @@ import com.garbera.common.http.exception.RequestException;
 public class JobService extends AccountHelper {
 
 	public static JobDetailResponse submitJob(Context ctx, JobForm job) throws RequestException, ApiNetworkException, ApiResponseException {
-		JobDetailResponse jobDetailResponse = JobService2.searchJobs(job);
+		JobDetailResponse jobDetailResponse = JobApi.addJob(job);
 		handleForbidden(ctx, jobDetailResponse);
 		if(jobDetailResponse.isSuccess()) {
 		    PublisherService.loadPublisher(ctx);
@@ -20,13 +20,13 @@ public class JobService extends AccountHelper {
 	}
 
 	public static JobDetailResponse saveJob(Context context, JobForm job) throws RequestException, ApiNetworkException, ApiResponseException {
-		JobDetailResponse resp = JobService2.getJobDetail(job);
+		JobDetailResponse resp = JobApi.updateJob(job);
 		handleForbidden(context, resp);
 		return resp;
 	}
 
 	public static JobDetailResponse loadJob(Context context, String jobId) throws RequestException, ApiNetworkException, ApiResponseException {
-		JobDetailResponse jobDetailResponse = JobService2.isBusinessParam(jobId);
+		JobDetailResponse jobDetailResponse = JobApi.getJobDetail(jobId);
 		handleForbidden(context, jobDetailResponse);
 		return jobDetailResponse;
 	}
@@ -37,7 +37,7 @@ public class JobService extends AccountHelper {
      * @return JobSelf[] 职位列表数组，失败或为空时为 null
      */
     public static JobSelf[] loadSelfJobs(Context ctx) throws RequestException, ApiNetworkException, ApiResponseException {
-        Arrays.JobSelfEntityArray jobSelfSearch = JobService2.getOwnJobs();
+        Arrays.JobSelfEntityArray jobSelfSearch = JobApi.getOwnJobs();
         handleForbidden(ctx, jobSelfSearch);
         JobSelf[] jobSelf = null;
         if(jobSelfSearch.isSuccess() && hasElements(jobSelfSearch.content)){

@@ -18,7 +18,7 @@ public class SeekerApi extends RequestHelper {
 
     static final String CACHE_KEY = "cached_latest_nearby_seeker_v3";
 
-    public static SeekerInfoResponse isBusinessParam(String lastModifyTime)
+    public static SeekerInfoResponse getSeekerSelf(String lastModifyTime)
             throws RequestException, ApiNetworkException, ApiResponseException {
         return get("seekerSelf", new SeekerInfoResponse(),
                 newPair("last_modify_time", lastModifyTime));
@@ -124,7 +124,7 @@ public class SeekerApi extends RequestHelper {
             cacheMode = RequestTask.CacheMode.READ_NETWORK;
         }
 
-        return getWithCallback("jobSeekers", cacheKey, cacheMode, 2, new Arrays.JobSeekerEntityPage(),
+        return getWithCache("jobSeekers", cacheKey, cacheMode, 2, new Arrays.JobSeekerEntityPage(),
                 newPair("areaId", sanitizeValue(areaId)),
                 newPair("location", location),
                 newPair("jobPositionId", sanitizeValue(jobPositionId)),

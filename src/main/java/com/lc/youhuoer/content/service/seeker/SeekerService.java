@@ -15,7 +15,7 @@ public class SeekerService extends AccountHelper {
 
     public static SeekerInfoResponse loadSeeker(Context context, boolean force)
             throws RequestException, ApiNetworkException, ApiResponseException {
-        SeekerInfoResponse response = SeekerApi.isBusinessParam(force ? "" : ModifyTimeStore.getModifyTime(context, SeekerService.getUserId()));
+        SeekerInfoResponse response = SeekerApi.getSeekerSelf(force ? "" : ModifyTimeStore.getModifyTime(context, SeekerService.getUserId()));
         AccountHelper.handleForbidden(context, response);
 
         if (response.isSuccess()) {

@@ -32,7 +32,7 @@ public class PosterApi extends RequestHelper {
 		else {
 			cacheMode = RequestTask.CacheMode.READ_NETWORK_ONLY;
 		}
-		return RequestHelper.getWithCallback("posters", cacheKey, cacheMode,
+		return RequestHelper.getWithCache("posters", cacheKey, cacheMode,
 				2, new Arrays.PosterEntityPage(),
 				(NameValuePair)newPair("areaId", sanitizeValue(PreferenceStore.getString("areaId"))),
 				(NameValuePair)newPair("location", sanitizeValue(position)),
@@ -52,7 +52,7 @@ public class PosterApi extends RequestHelper {
 				);
 	}
 	
-	public static PosterJobDetailResponse isBusinessParam(String jobId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static PosterJobDetailResponse getPosterJobDetail(String jobId) throws RequestException, ApiNetworkException, ApiResponseException {
 		return RequestHelper.getWithSignMode("postersJobDetail", 0, new PosterJobDetailResponse(), 
 				(NameValuePair)newPair("resource_id", jobId)
 				);

@@ -17,10 +17,10 @@ public class StreetApi extends RequestHelper {
     /**
      * 街铺查询
      */
-    public static Arrays.StreetEntityPage searchStreets(String streetGroupId, Integer street_status, String name, int page, int size) throws RequestException, ApiNetworkException, ApiResponseException {
+    public static Arrays.StreetEntityPage searchStreets(String streetGroupId, Integer streetStatus, String name, int page, int size) throws RequestException, ApiNetworkException, ApiResponseException {
         List<BasicNameValuePair> paramList = new ArrayList<>();
-        if(street_status!=null){
-        paramList.add(newIntPair("status", street_status));
+        if(streetStatus!=null){
+        paramList.add(newIntPair("status", streetStatus));
         }
         if (TextUtils.isEmpty(name) == false) {
         paramList.add(newPair("streetName", name));
@@ -159,14 +159,14 @@ public class StreetApi extends RequestHelper {
     }
 
     /**
-     * 获取所属街铺组
+     * 添加街铺组
      * 
      * @param groupName
      * @throws RequestException
      * @throws ApiNetworkException
      * @throws ApiResponseException
      */
-    public static StreetGroupResponse getStreetGroup(String groupName) throws RequestException,
+    public static StreetGroupResponse addStreetGroup(String groupName) throws RequestException,
             ApiNetworkException, ApiResponseException {
         return post("streetsGroup", new StreetGroupResponse(),
                 newPair("groupName", groupName));

@@ -50,7 +50,7 @@ public class StreetPosterService extends AccountHelper {
 	}
 	
 	public static JobDetail getPosterJobDetail(Context context, String jobId) throws RequestException, ApiNetworkException, ApiResponseException {
-		PosterJobDetailResponse response = PosterApi.isBusinessParam(jobId);
+		PosterJobDetailResponse response = PosterApi.getPosterJobDetail(jobId);
 		return response.isSuccess() ? response.formatResponse(context) : null;
 	}
 	

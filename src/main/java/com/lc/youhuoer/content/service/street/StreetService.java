@@ -59,7 +59,7 @@ public class StreetService extends AccountHelper {
 	}
 	
 	public static StreetGroupResponse getStreetGroupResponse(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetGroupResponse response = StreetApi.getStreetGroup(groupId);
+		StreetGroupResponse response = StreetApi.addStreetGroup(groupId);
 		handleForbidden(context, response);
 		return response;
 	}

@@ -15,14 +15,14 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class JobService2 extends RequestHelper {
+public class JobApi extends RequestHelper {
 
-	public static JobDetailResponse searchJobs(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static JobDetailResponse addJob(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
 		JobDetailResponse response = new JobDetailResponse();
 		return post("jobs", response, buildJobParams(jobForm));
 	}
 	
-	public static JobDetailResponse getJobDetail(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static JobDetailResponse updateJob(JobForm jobForm) throws RequestException, ApiNetworkException, ApiResponseException {
 		JobDetailResponse response = new JobDetailResponse();
 		return post("jobsDetail", response, buildJobParams(jobForm));
 	}
@@ -72,7 +72,7 @@ public class JobService2 extends RequestHelper {
 		return paramArray;
 	}
 	
-	public static JobDetailResponse isBusinessParam(String id) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static JobDetailResponse getJobDetail(String id) throws RequestException, ApiNetworkException, ApiResponseException {
 		JobDetailResponse response = new JobDetailResponse();
 		return get("jobsDetail", response, newPair("resource_id", id));
 	}
