@@ -161,12 +161,12 @@ public class PosterDetailActivity extends YouhuoerActivity implements View.OnCli
 			JobDetail job = StreetPosterService.getPosterJobDetail(this, (String) params[0]);
 			return job != null ? new Object[] { job } : null;
 		case TASK_FAV:
-			return new Object[] { Boolean.TRUE.equals(detail.favStatus) ? StreetService.getStreetActionResult(this, poster.streetId)
-					: StreetService.getStreetAction(this, poster.streetId) };
+			return new Object[] { Boolean.TRUE.equals(detail.favStatus) ? StreetService.unfavoriteStreet(this, poster.streetId)
+					: StreetService.favoriteStreet(this, poster.streetId) };
 		case TASK_BLOCK:
-			return new Object[] { StreetService.getStreetFollowResponse(this, poster.streetId) };
+			return new Object[] { StreetService.blockStreet(this, poster.streetId) };
 		default:
-			return new Object[] { StreetService.getStreetResponseByPair(this, poster.streetId, (String) params[0]) };
+			return new Object[] { StreetService.reportStreet(this, poster.streetId, (String) params[0]) };
 		}
 	}
 

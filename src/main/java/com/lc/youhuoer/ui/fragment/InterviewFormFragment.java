@@ -545,7 +545,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
         } else if(taskId == TASK_COMMENT) {
             Object[] result = null;
             try {
-                result = new Object[] { StreetService.getStreetCommentPage(getActivity(),
+                result = new Object[] { StreetService.commentOnStreet(getActivity(),
                         params[0].toString(),
                         com.lc.youhuoer.util.StringUtil.toInt(params[1].toString(), -1),
                         com.lc.youhuoer.util.StringUtil.toBoolean(params[2].toString()),

@@ -79,10 +79,10 @@ public class MyBlockedFragment extends ListViewFragment {
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
-			StreetBlockPage page = StreetService.getStreetBlockPage(getActivity(), pageLoader.getCurrentPage());
+			StreetBlockPage page = StreetService.getBlockedStreets(getActivity(), pageLoader.getCurrentPage());
 			temp = new Object[] {page};
 		}  else if (id == 1) {
-			Response result= StreetService.getStreetUnfollowResponse(getActivity(), params[1].toString());
+			Response result= StreetService.unblockStreet(getActivity(), params[1].toString());
 			temp = new Object[] {result};
 		} else {
 			temp = super.requestData(id, params);

@@ -123,7 +123,7 @@ public class MyCommentsFragment extends ListViewFragment {
 		Object[] temp;
 		if (id == 0) {
 			
-			StreetCommentPage page = StreetService.getStreetCommentPageByIndex(getActivity(), pageLoader.getCurrentPage());
+			StreetCommentPage page = StreetService.getMyStreetComments(getActivity(), pageLoader.getCurrentPage());
 			temp = new Object[] {page};
 		} else {
 			temp = super.requestData(id, params);

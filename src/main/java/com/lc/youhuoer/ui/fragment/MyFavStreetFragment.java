@@ -95,7 +95,7 @@ public class MyFavStreetFragment extends ListViewFragment {
 			throws ApiNetworkException, RequestException, ApiResponseException {
 		Object[] temp;
 		if (id == 0) {
-			PosterPage page = StreetService.getPosterPageByIndex(getActivity(), pageLoader.getCurrentPage());
+			PosterPage page = StreetService.getFavoriteStreets(getActivity(), pageLoader.getCurrentPage());
 			
 			temp = new Object[] {page};
 		} else {

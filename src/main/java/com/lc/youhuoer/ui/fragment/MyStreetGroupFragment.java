@@ -81,7 +81,7 @@ public class MyStreetGroupFragment extends ListViewFragment implements View.OnCl
 		if (id == TASK_LOAD) {
 			return StreetService.getStreetGroups(getActivity());
 		}
-		return new Object[] { StreetService.getStreetGroupResponse(getActivity(), (String) params[0]) };
+		return new Object[] { StreetService.addStreetGroup(getActivity(), (String) params[0]) };
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
                     poster.streetId, commentPager.getCurrentPage()) };
         } else if(taskId == 1) {
             final PosterStreetComment data = (PosterStreetComment) params[0];
-            result = new Object[] { StreetService.getStreetCommentResponseByFlag(getActivity(), data.commentId,
+            result = new Object[] { StreetService.likeStreetComment(getActivity(), data.commentId,
                     StringUtil.toBoolean(params[2].toString())) };
         } else {
             result = super.requestData(taskId, params);

@@ -393,7 +393,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	@Override
 	public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if(taskId == ASYNC_TASK_SUBMIT) {
-			return new Object[] {StreetService.getStreetCommentPage(getActivity(), content, contentType, rating, commentText, anonymous)};
+			return new Object[] {StreetService.commentOnStreet(getActivity(), content, contentType, rating, commentText, anonymous)};
 		} else if(taskId == ASYNC_TASK_CALL) {
 			AccountService.recordCall(streetId, orderType, content, callType, callFlag);
 		}

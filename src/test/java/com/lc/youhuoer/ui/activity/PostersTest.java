@@ -128,12 +128,12 @@ public class PostersTest {
 
 		action(detail, R.id.fav);
 		Wait.until(() -> detail.getString(R.string.msg_fav_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("小李超市", StreetService.getPosterPageByIndex(context, 1).content[0].streetName);
+		assertEquals("小李超市", StreetService.getFavoriteStreets(context, 1).content[0].streetName);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
 		action(detail, R.id.fav);
 		Wait.until(() -> detail.getString(R.string.msg_unfav_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(StreetService.getPosterPageByIndex(context, 1).content);
+		assertNull(StreetService.getFavoriteStreets(context, 1).content);
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class PostersTest {
 		for (com.google.gson.JsonObject s : Peek.streets(standIn.store())) {
 			street = "老王面馆".equals(s.get("streetName").getAsString()) ? s.get("streetId").getAsString() : street;
 		}
-		assertTrue(StreetService.getStreetCommentPage(context, street, 1, true, "老板人很好", false).isSuccess());
+		assertTrue(StreetService.commentOnStreet(context, street, 1, true, "老板人很好", false).isSuccess());
 		PosterDetailActivity detail = open(list, "老王面馆");
 		detail.findViewById(R.id.streetDetailRadio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -174,12 +174,12 @@ public class MeTabPagesTest {
 		AccountService.logout(context);
 		standIn.registerSeeker("13800000403", "secret1");
 		String streetId = street("老王面馆");
-		assertTrue(StreetService.getStreetAction(context, streetId).isSuccess());
-		assertTrue(StreetService.getStreetFollowResponse(context, streetId).isSuccess());
+		assertTrue(StreetService.favoriteStreet(context, streetId).isSuccess());
+		assertTrue(StreetService.blockStreet(context, streetId).isSuccess());
 		for (int i = 0; i < 20; i++) { // a first page of older comments
-			assertTrue(StreetService.getStreetCommentPage(context, streetId, 1, true, "第" + i + "条", false).isSuccess());
+			assertTrue(StreetService.commentOnStreet(context, streetId, 1, true, "第" + i + "条", false).isSuccess());
 		}
-		assertTrue(StreetService.getStreetCommentPage(context, streetId, 1, true, "面很好吃", false).isSuccess());
+		assertTrue(StreetService.commentOnStreet(context, streetId, 1, true, "面很好吃", false).isSuccess());
 
 		ListView favs = (ListView) openPage("MyFavPage").findViewById(R.id.listView);
 		Wait.until(() -> favs.getAdapter().getCount() == 2); // a poster and the footer
@@ -201,7 +201,7 @@ public class MeTabPagesTest {
 		assertNotEquals(context.getString(R.string.status_loading_more, 10), ((TextView) footer.findViewById(R.id.msg)).getText().toString());
 		blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.cancelShield).performClick();
 		Wait.until(() -> blocked.getAdapter().getCount() == 1);
-		assertEquals(0, StreetService.getStreetBlockPage(context, 1).content.length);
+		assertEquals(0, StreetService.getBlockedStreets(context, 1).content.length);
 	}
 
 	@Test

@@ -11,14 +11,14 @@ import com.garbera.common.http.exception.RequestException;
 
 public class StreetService extends AccountHelper {
 	
-	public static StreetPage getStreetPage(Context context, String key, Integer seekingType, String jobPosition, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetPage sp = getStreetPageBySize(context, key, seekingType, jobPosition, page, 20);
+	public static StreetPage getStreetPage(Context context, String streetGroupId, Integer streetStatus, String name, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetPage sp = getStreetPageBySize(context, streetGroupId, streetStatus, name, page, PAGE_SIZE);
 		handleForbidden(context, sp);
 		return sp;
 	}
 	
-	public static StreetPage getStreetPageBySize(Context context, String key, Integer seekingType, String jobPosition, int page, int pageSize) throws RequestException, ApiNetworkException, ApiResponseException {
-		Arrays.StreetEntityPage entityPage = StreetApi.searchStreets(key, seekingType, jobPosition, page, pageSize);
+	public static StreetPage getStreetPageBySize(Context context, String streetGroupId, Integer streetStatus, String name, int page, int pageSize) throws RequestException, ApiNetworkException, ApiResponseException {
+		Arrays.StreetEntityPage entityPage = StreetApi.searchStreets(streetGroupId, streetStatus, name, page, pageSize);
 		handleForbidden(context, entityPage);
 		StreetPage streetPage = new StreetPage();
 		streetPage.fill(entityPage);
@@ -52,19 +52,19 @@ public class StreetService extends AccountHelper {
 		return response;
 	}
 
-	public static Response getStreetResult(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response deleteStreet(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.deleteStreet(streetId);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static StreetGroupResponse getStreetGroupResponse(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetGroupResponse response = StreetApi.addStreetGroup(groupId);
+	public static StreetGroupResponse addStreetGroup(Context context, String groupName) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetGroupResponse response = StreetApi.addStreetGroup(groupName);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static Response getStreetStatus(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response deleteStreetGroup(Context context, String groupId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.deleteStreetGroup(groupId);
 		handleForbidden(context, response);
 		return response;
@@ -76,19 +76,19 @@ public class StreetService extends AccountHelper {
 		return res.isSuccess() ? res.content : null;
 	}
 
-	public static Response getStreetAction(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response favoriteStreet(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.favoriteStreet(streetId);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static Response getStreetActionResult(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response unfavoriteStreet(Context context, String streetId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.unfavoriteStreet(streetId);
 		handleForbidden(context, response);
 		return response;
 	}
 
-	public static PosterPage getPosterPageByIndex(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static PosterPage getFavoriteStreets(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
 		Arrays.PosterEntityPage entityPage = StreetApi.getFavoriteStreets(page, 20);
 		handleForbidden(context, entityPage);
 		PosterPage posterPage = new PosterPage();
@@ -103,31 +103,31 @@ public class StreetService extends AccountHelper {
 	}
 	
 	// Street Comments
-	public static StreetCommentResponse getStreetCommentPage(Context context, String streetId, int page, boolean forwarded, String content, boolean anon) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetCommentResponse response = StreetApi.commentOnStreet(streetId, page, forwarded, content, anon);
+	public static StreetCommentResponse commentOnStreet(Context context, String streetId, int objectType, boolean rating, String content, boolean anonymous) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.commentOnStreet(streetId, objectType, rating, content, anonymous);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static StreetCommentResponse getStreetCommentResponse(Context context, String streetCommentId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static StreetCommentResponse getStreetComment(Context context, String streetCommentId) throws RequestException, ApiNetworkException, ApiResponseException {
 		StreetCommentResponse response = StreetApi.getStreetComment(streetCommentId);
 		handleForbidden(context, response);
 		return response;
 	} 
 	
-	public static StreetCommentResponse getStreetCommentsByFlag(Context context, String streetCommentId, boolean anon, String content) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetCommentResponse response = StreetApi.updateStreetComment(streetCommentId, anon, content);
+	public static StreetCommentResponse updateStreetComment(Context context, String streetCommentId, boolean rating, String content) throws RequestException, ApiNetworkException, ApiResponseException {
+		StreetCommentResponse response = StreetApi.updateStreetComment(streetCommentId, rating, content);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static StreetCommentPage getStreetCommentPageByIndex(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static StreetCommentPage getMyStreetComments(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
 		StreetCommentPage commentPage = StreetApi.getStreetComments(getUserId(), page, 20);
 		handleForbidden(context, commentPage);
 		return commentPage;
 	}
 	
-	public static StreetCommentReplyResponse getStreetCommentReplyResponse(Context context, String streetCommentId, String content) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static StreetCommentReplyResponse replyStreetComment(Context context, String streetCommentId, String content) throws RequestException, ApiNetworkException, ApiResponseException {
 		StreetCommentReplyResponse response = StreetApi.replyStreetComment(streetCommentId, content);
 		handleForbidden(context, response);
 		return response;
@@ -139,31 +139,31 @@ public class StreetService extends AccountHelper {
 		return response.content;
 	}
 	
-	public static StreetCommentResponse getStreetCommentResponseByFlag(Context context, String streetCommentId, boolean like) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static StreetCommentResponse likeStreetComment(Context context, String streetCommentId, boolean like) throws RequestException, ApiNetworkException, ApiResponseException {
 		StreetCommentResponse response = StreetApi.likeStreetComment(streetCommentId, like ? 1 : 0);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static Response getStreetResponseByPair(Context context, String streetId, String reason) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response reportStreet(Context context, String streetId, String reason) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.reportStreet(streetId, reason);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static Response getStreetFollowResponse(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response blockStreet(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.blockStreet(resourceId);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static Response getStreetUnfollowResponse(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static Response unblockStreet(Context context, String resourceId) throws RequestException, ApiNetworkException, ApiResponseException {
 		Response response = StreetApi.unblockStreet(resourceId);
 		handleForbidden(context, response);
 		return response;
 	}
 	
-	public static StreetBlockPage getStreetBlockPage(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
+	public static StreetBlockPage getBlockedStreets(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
 		StreetBlockPage blockPage = StreetApi.getBlockedStreets(page, 20);
 		handleForbidden(context, blockPage);
 		return blockPage;
