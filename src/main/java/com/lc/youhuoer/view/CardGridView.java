@@ -100,7 +100,7 @@ public class CardGridView extends GridView implements AdapterView.OnItemClickLis
 
 		@Override
 		public long getItemId(int position) {
-			return items.get(position).getIndetity();
+			return items.get(position).getIdentity();
 		}
 
 		@Override

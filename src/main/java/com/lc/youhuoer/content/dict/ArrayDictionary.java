@@ -30,7 +30,7 @@ public final class ArrayDictionary {
 	public static Mark find(Context context, int textRes, int valueRes, Integer id) {
 		if (id != null) {
 			for (Mark item : items(context, textRes, valueRes)) {
-				if (item.getIndetity() == id) {
+				if (item.getIdentity() == id) {
 					return item;
 				}
 			}

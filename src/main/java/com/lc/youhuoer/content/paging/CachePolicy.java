@@ -40,8 +40,4 @@ public class CachePolicy {
 	public int getCurrentPage() {
 		return page;
 	}
-
-	public int getType() {
-		return page;
-	}
 }

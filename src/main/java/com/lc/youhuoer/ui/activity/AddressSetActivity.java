@@ -92,7 +92,7 @@ public class AddressSetActivity extends YouhuoerActivity implements View.OnClick
 		if (id == TASK_AREAS) {
 			return DictionaryService.getAreas(this, (Integer) params[0]);
 		}
-		return DictionaryService.getBusinessAreas2(this, info.area.id);
+		return DictionaryService.getBusinessAreas(this, info.area.id);
 	}
 
 	@Override

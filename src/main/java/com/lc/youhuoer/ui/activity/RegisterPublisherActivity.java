@@ -264,8 +264,8 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             positionPager.setVisibility(View.VISIBLE);
             positionGalleryContainer.setVisibility(View.VISIBLE);
             if (form.hasPubJobPosition()) {
-                JobPosition[] jobPositions = new JobPosition[form.getjobPositions().size()];
-                form.getjobPositions().toArray(jobPositions);
+                JobPosition[] jobPositions = new JobPosition[form.getJobPositions().size()];
+                form.getJobPositions().toArray(jobPositions);
                 selectedPositionGrid.setItems(jobPositions);
             }
         } else if (step == STEP_POSITION || step == STEP_INFO) {

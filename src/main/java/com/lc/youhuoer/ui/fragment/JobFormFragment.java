@@ -18,8 +18,8 @@ import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.application.AppSession;
-import com.lc.youhuoer.content.lookup.EducationDictionary2;
-import com.lc.youhuoer.content.lookup.ExperienceDictionary2;
+import com.lc.youhuoer.content.lookup.EducationRequestDictionary;
+import com.lc.youhuoer.content.lookup.ExperienceRequestDictionary;
 import com.lc.youhuoer.content.lookup.GenderLookup;
 import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.lookup.ShiftWorkDictionary;
@@ -99,7 +99,7 @@ public class JobFormFragment extends HeaderBarFragment
         TextIdentifiable[] weekFullNames = WeeklyWorkDictionary.getItems(getActivity());
         weekDayNames = new HashMap<>(weekFullNames.length);
         for (TextIdentifiable weekFullName : weekFullNames) {
-            weekDayNames.put(weekFullName.getIndetity(), weekFullName.getText());
+            weekDayNames.put(weekFullName.getIdentity(), weekFullName.getText());
         }
         if (args == null || !isArgsValid()) {
             finish();
@@ -401,7 +401,7 @@ public class JobFormFragment extends HeaderBarFragment
                         this,
                         R.string.title_jobr_exprience,
                         R.id.exprienceRequest,
-                        ExperienceDictionary2.getItems(getActivity()));
+                        ExperienceRequestDictionary.getItems(getActivity()));
                 break;
             case R.id.educationRequest:
                 ListDialogFragment.show(
@@ -410,7 +410,7 @@ public class JobFormFragment extends HeaderBarFragment
                         this,
                         R.string.title_jobr_education,
                         R.id.educationRequest,
-                        EducationDictionary2.getItems(getActivity()));
+                        EducationRequestDictionary.getItems(getActivity()));
                 break;
             case R.id.shiftWorkRequest:
                 ListDialogFragment.show(
@@ -445,7 +445,7 @@ public class JobFormFragment extends HeaderBarFragment
                 break;
 
             case R.id.dayFrom:
-                int weekDay = extra.getIndetity();
+                int weekDay = extra.getIdentity();
                 int end;
                 if (jobForm.workDays == null) {
                     end = 0;
@@ -463,7 +463,7 @@ public class JobFormFragment extends HeaderBarFragment
                 dayToButton.setText(weekDayNames.get(end));
                 break;
             case R.id.dayTo:
-                weekDay = extra.getIndetity();
+                weekDay = extra.getIdentity();
                 int from;
                 if (jobForm.workDays == null) {
                     from = 0;

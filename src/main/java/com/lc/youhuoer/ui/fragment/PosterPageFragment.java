@@ -145,7 +145,7 @@ public class PosterPageFragment extends TabContentFragment implements View.OnCli
 	@Override
 	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		return new Object[] { StreetPosterService.getPosterPage(getActivity(), position != null ? String.valueOf(position.id) : null,
-				industry != null ? String.valueOf(industry.getIndetity()) : null, searchText.getText().toString().trim(),
+				industry != null ? String.valueOf(industry.getIdentity()) : null, searchText.getText().toString().trim(),
 				paging.getCurrentPage()) };
 	}
 

@@ -398,17 +398,17 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             case R.id.birthSelect:
                 // 出生年
                 if (!TextUtils.isEmpty(keyword)) {
-                    birthButton.setText(getString(R.string.format_birth_year, option.getIndetity()));
+                    birthButton.setText(getString(R.string.format_birth_year, option.getIdentity()));
                 }
-                seekerForm.setBirthYear(option.getIndetity());
+                seekerForm.setBirthYear(option.getIdentity());
                 break;
             case R.id.experienceSelect:
                 experienceButton.setText(option.getText());
-                seekerForm.setExperience(option.getIndetity());
+                seekerForm.setExperience(option.getIdentity());
                 break;
             case R.id.educationSelect:
                 educationButton.setText(keyword);
-                seekerForm.setEducation(option.getIndetity());
+                seekerForm.setEducation(option.getIdentity());
                 break;
         }
     }

@@ -79,7 +79,7 @@ public class SeekerPageFragment extends TabContentFragment
         super.loadData(savedInstanceState);
         if (shouldLoadCache()) {
             paging.useCache();
-            startTask(1, new Object[]{paging.getType()});
+            startTask(1, new Object[]{paging.getCurrentPage()});
         } else {
             paging.reset();
             requestPage();
@@ -130,7 +130,7 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     final void requestPage() {
-        startTask(1, new Object[]{paging.getType()});
+        startTask(1, new Object[]{paging.getCurrentPage()});
     }
 
     @Override

@@ -426,7 +426,7 @@ public class StreetFormFragment
 					{
 						industryButton.setText(item.getText());
 						
-						form.setIndustry(new Industry(item.getIndetity(), 0, item.getText(), 0));
+						form.setIndustry(new Industry(item.getIdentity(), 0, item.getText(), 0));
 					}
 				});
 			}

@@ -76,7 +76,7 @@ public class IndustryDialog extends AsyncDialogFragment implements CardGridView.
 
 	@Override
 	public void onItemChecked(CardGridView owner, int position, boolean checked, TextIdentifiable item) {
-		listener.onSelected(new Mark(item.getIndetity(), item.getText()), this);
+		listener.onSelected(new Mark(item.getIdentity(), item.getText()), this);
 		dismiss();
 	}
 }

@@ -65,7 +65,7 @@ public class PublisherRegisterForm implements Parcelable {
 		return !jobPositions.isEmpty();
 	}
 
-	public List<JobPosition> getjobPositions() {
+	public List<JobPosition> getJobPositions() {
 		return jobPositions;
 	}
 

@@ -44,7 +44,7 @@ public class Mark implements Parcelable, TextIdentifiable, ResponseMarker,
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return id;
     }
 

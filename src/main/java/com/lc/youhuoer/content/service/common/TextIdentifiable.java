@@ -2,7 +2,7 @@ package com.lc.youhuoer.content.service.common;
 
 public interface TextIdentifiable {
 
-    int getIndetity();
+    int getIdentity();
 
     String getText();
 

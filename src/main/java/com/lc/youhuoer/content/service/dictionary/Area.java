@@ -44,7 +44,7 @@ public class Area implements Parcelable, TextIdentifiable, ResponseMarker,
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return getId();
     }
 

@@ -51,7 +51,7 @@ public class BusinessArea implements Parcelable, TextIdentifiable, ResponseMarke
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return id;
     }
 

@@ -78,7 +78,7 @@ public class DictionaryService extends AccountHelper
 	 * @param areaId 行政区域ID
 	 * @return 商圈数组
 	 */
-	public static BusinessArea[] getBusinessAreas2(Context context, int areaId)
+	public static BusinessArea[] getBusinessAreas(Context context, int areaId)
 			throws RequestException, ApiNetworkException, ApiResponseException
 	{
 		// 读取最近的配置修改时间

@@ -29,7 +29,7 @@ public class Industry implements Parcelable, TextIdentifiable, ResponseMarker {
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return id;
     }
 

@@ -64,7 +64,7 @@ public class JobPosition implements Parcelable, Enableable, TextIdentifiable, Re
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return id;
     }
 

@@ -42,13 +42,13 @@ public class JobApi extends RequestHelper {
 			paramList.add(newPair("salaryUpper", SalaryFormatter.format(jobForm.salaryUpper)));
 			paramList.add(newPair("salaryLower", SalaryFormatter.format(jobForm.salaryLower)));
 		}
-		if(jobForm.gender != null) paramList.add(newIntPair("gender", Integer.valueOf(jobForm.gender.getIndetity())));
+		if(jobForm.gender != null) paramList.add(newIntPair("gender", Integer.valueOf(jobForm.gender.getIdentity())));
 		if(jobForm.ageFrom != null) paramList.add(newIntPair("ageFrom", jobForm.ageFrom));
 		if(jobForm.ageTo != null) paramList.add(newIntPair("ageTo", jobForm.ageTo));
 		if(jobForm.workHours != null) paramList.add(newIntPair("workHours", jobForm.workHours));
 		if(jobForm.workDays != null) paramList.add(newIntPair("workDays", jobForm.workDays));
-		if(jobForm.lowestExperience != null) paramList.add(newIntPair("lowestExperience", Integer.valueOf(jobForm.lowestExperience.getIndetity())));
-		if(jobForm.lowestEducation != null) paramList.add(newIntPair("lowestEducation", Integer.valueOf(jobForm.lowestEducation.getIndetity())));
+		if(jobForm.lowestExperience != null) paramList.add(newIntPair("lowestExperience", Integer.valueOf(jobForm.lowestExperience.getIdentity())));
+		if(jobForm.lowestEducation != null) paramList.add(newIntPair("lowestEducation", Integer.valueOf(jobForm.lowestEducation.getIdentity())));
 		if(jobForm.shiftWorkDesc != null) paramList.add(newPair("shiftWorkDesc", jobForm.shiftWorkDesc));
 		if(jobForm.otherRequirement != null) paramList.add(newPair("otherRequirement", jobForm.otherRequirement));
 		if(jobForm.interviewRequirement != null) paramList.add(newPair("interviewRequirement", jobForm.interviewRequirement));

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.ArrayMap;
 
-import com.lc.youhuoer.content.lookup.EducationDictionary2;
-import com.lc.youhuoer.content.lookup.ExperienceDictionary2;
+import com.lc.youhuoer.content.lookup.EducationRequestDictionary;
+import com.lc.youhuoer.content.lookup.ExperienceRequestDictionary;
 import com.lc.youhuoer.content.lookup.GenderLookup;
 import com.lc.youhuoer.content.service.MarkJsonConverter;
 import com.lc.youhuoer.content.service.ResponseMarker;
@@ -137,7 +137,7 @@ public class JobForm implements Parcelable, ResponseMarker {
 		if(editJob != null &&
 				( (this.gender == null && gender != null) ||
 				(this.gender != null && gender == null) ||
-				(this.gender != null && gender != null && this.gender.getIndetity() != gender.getIndetity()) )) {
+				(this.gender != null && gender != null && this.gender.getIdentity() != gender.getIdentity()) )) {
 			editJob.gender = gender;
 		}
 		this.gender = gender;
@@ -183,7 +183,7 @@ public class JobForm implements Parcelable, ResponseMarker {
 		if(editJob != null &&
 				( (this.lowestExperience == null && lowestExperience != null) ||
 				(this.lowestExperience != null && lowestExperience == null) ||
-				(this.lowestExperience != null && lowestExperience != null && this.lowestExperience.getIndetity() != lowestExperience.getIndetity()) )) {
+				(this.lowestExperience != null && lowestExperience != null && this.lowestExperience.getIdentity() != lowestExperience.getIdentity()) )) {
 			editJob.lowestExperience = lowestExperience;
 		}
 		this.lowestExperience = lowestExperience;
@@ -193,7 +193,7 @@ public class JobForm implements Parcelable, ResponseMarker {
 		if(editJob != null &&
 				( (this.lowestEducation == null && lowestEducation != null) ||
 				(this.lowestEducation != null && lowestEducation == null) ||
-				(this.lowestEducation != null && lowestEducation != null && this.lowestEducation.getIndetity() != lowestEducation.getIndetity() ))) {
+				(this.lowestEducation != null && lowestEducation != null && this.lowestEducation.getIdentity() != lowestEducation.getIdentity() ))) {
 			editJob.lowestEducation = lowestEducation;
 		}
 		this.lowestEducation = lowestEducation;
@@ -325,10 +325,10 @@ public class JobForm implements Parcelable, ResponseMarker {
 			workDays = jobPositionTemplate.workDays;
 		}
 		if(jobPositionTemplate.lowestExperience != null) {
-			lowestExperience = (Mark) ExperienceDictionary2.lookup(ctx, jobPositionTemplate.lowestExperience);
+			lowestExperience = (Mark) ExperienceRequestDictionary.lookup(ctx, jobPositionTemplate.lowestExperience);
 		}
 		if(jobPositionTemplate.lowestEducation != null) {
-			lowestEducation = (Mark) EducationDictionary2.lookup(ctx, jobPositionTemplate.lowestEducation);
+			lowestEducation = (Mark) EducationRequestDictionary.lookup(ctx, jobPositionTemplate.lowestEducation);
 		}
 		shiftWorkDesc = jobPositionTemplate.shiftWorkDesc;
 		otherRequirement = jobPositionTemplate.otherRequirement;

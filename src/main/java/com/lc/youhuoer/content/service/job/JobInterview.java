@@ -36,7 +36,7 @@ public class JobInterview implements Parcelable, TextIdentifiable, ResponseMarke
 	}
 
 	@Override
-	public int getIndetity() {
+	public int getIdentity() {
 		return jobId.hashCode();
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lc.youhuoer.R;
-import com.lc.youhuoer.content.lookup.EducationDictionary2;
-import com.lc.youhuoer.content.lookup.ExperienceDictionary2;
+import com.lc.youhuoer.content.lookup.EducationRequestDictionary;
+import com.lc.youhuoer.content.lookup.ExperienceRequestDictionary;
 import com.lc.youhuoer.content.lookup.GenderLookup;
 import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.lookup.WeeklyWorkDictionary;
@@ -118,11 +118,11 @@ public class PosterJobDetailResponse extends Response {
         }
 
         if (lowestExperience != null) {
-            ent.lowestExperience = ExperienceDictionary2.lookup(ctx, lowestExperience).getText();
+            ent.lowestExperience = ExperienceRequestDictionary.lookup(ctx, lowestExperience).getText();
         }
 
         if (lowestEducation != null) {
-            ent.lowestEducation = EducationDictionary2.lookup(ctx, lowestEducation).getText();
+            ent.lowestEducation = EducationRequestDictionary.lookup(ctx, lowestEducation).getText();
         }
 
         ent.shiftWorkDesc = shiftWorkDesc;

@@ -75,7 +75,7 @@ public class StreetApi extends RequestHelper {
             paramList.add(newPair("streetName", street.streetName));
         }
         if (street.streetArea != null) {
-            paramList.add(newIntPair("streetArea", street.streetArea.getIndetity()));
+            paramList.add(newIntPair("streetArea", street.streetArea.getIdentity()));
         }
         if (street.area != null) {
             paramList.add(newIntPair("areaId", street.area.id));

@@ -56,7 +56,7 @@ public class StreetForm implements Parcelable, ResponseMarker {
                 ((this.streetArea == null && streetArea != null) ||
                         (this.streetArea != null && streetArea == null) ||
                         (this.streetArea != null && streetArea != null &&
-                                this.streetArea.getIndetity() != streetArea.getIndetity()))) {
+                                this.streetArea.getIdentity() != streetArea.getIdentity()))) {
             editForm.streetArea = streetArea;
         }
 

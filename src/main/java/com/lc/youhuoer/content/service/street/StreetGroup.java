@@ -41,7 +41,7 @@ public class StreetGroup implements Parcelable, TextIdentifiable, ResponseMarker
     }
 
     @Override
-    public int getIndetity() {
+    public int getIdentity() {
         return id.hashCode();
     }
 }
