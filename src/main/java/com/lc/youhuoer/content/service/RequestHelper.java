@@ -303,10 +303,9 @@ public class RequestHelper {
 	}
 	
 	private static boolean isBusinessParam(String paramKey) {
-		boolean isParam = !PARAM_RESOURCE_ID.equals(paramKey)
+		return !PARAM_RESOURCE_ID.equals(paramKey)
 				&& !PARAM_LAST_MODIFY_TIME.equals(paramKey)
 				&& !"Accept".equals(paramKey);
-		return isParam;
 	}
 	private static void attachCache(RequestTask task, String cacheKey,
 			RequestTask.CacheMode cacheMode) {

@@ -6,8 +6,6 @@ import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 
-import org.apache.http.NameValuePair;
-
 /** 账号接口 */
 public class AccountApi extends RequestHelper {
 
@@ -74,7 +72,7 @@ public class AccountApi extends RequestHelper {
 	public static Response postCallRecord(String targetId, int orderType, String streetId, int callType, int callFlag)
 			throws RequestException, ApiNetworkException, ApiResponseException {
 		return post("accCallRecord", new Response(),
-				(NameValuePair) newPair("targetId", targetId),
+				newPair("targetId", targetId),
 				newIntPair("orderType", orderType),
 				newPair("streetId", streetId),
 				newIntPair("callType", callType),

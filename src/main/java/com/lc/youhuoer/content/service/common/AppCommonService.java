@@ -22,9 +22,9 @@ public class AppCommonService extends AccountHelper {
         );
     }
 
-    public static Response sendFeedback(Context context, String cotent, String contract)
+    public static Response sendFeedback(Context context, String content, String contact)
             throws RequestException, ApiNetworkException, ApiResponseException {
-        return CommonRequest.postFeedback(cotent, contract);
+        return CommonRequest.postFeedback(content, contact);
     }
 
     public static AppUpgrade checkAppUpgrade(Context context)

@@ -9,14 +9,14 @@ import com.garbera.common.http.exception.RequestException;
 
 public class CommonRequest extends RequestHelper {
 
-    public static Response postFeedback(String cotent, String contract)
+    public static Response postFeedback(String content, String contact)
             throws RequestException, ApiNetworkException, ApiResponseException {
         return postWithSignMode(
                 "commAppFeedback",
-                0,
+                SIGN_NONE,
                 new Response(),
-                newPair("content", cotent),
-                newPair("contactNumber", contract)
+                newPair("content", content),
+                newPair("contactNumber", contact)
         );
     }
 
@@ -24,7 +24,7 @@ public class CommonRequest extends RequestHelper {
             throws RequestException, ApiNetworkException, ApiResponseException {
         return getWithSignMode(
                 "commAppUpgrade",
-                0,
+                SIGN_NONE,
                 new AppUpdateResponse()
         );
     }
@@ -33,7 +33,7 @@ public class CommonRequest extends RequestHelper {
             throws RequestException, ApiNetworkException, ApiResponseException {
         return getWithSignMode(
                 "commAppDownload",
-                0,
+                SIGN_NONE,
                 new Response(),
                 newPair("Accept", "text/html")
         );
@@ -43,7 +43,7 @@ public class CommonRequest extends RequestHelper {
             ApiNetworkException, ApiResponseException {
         return getWithSignMode(
                 "commAppServerTime",
-                0,
+                SIGN_NONE,
                 new ServerTimeResponse()
         );
     }
@@ -52,7 +52,7 @@ public class CommonRequest extends RequestHelper {
             throws RequestException, ApiNetworkException, ApiResponseException {
         return getWithSignMode(
                 "commAppProperties",
-                0,
+                SIGN_NONE,
                 new PropertiesResponse(),
                 newPair("last_modify_time", lastModifyTime)
         );
@@ -62,7 +62,7 @@ public class CommonRequest extends RequestHelper {
             throws RequestException, ApiNetworkException, ApiResponseException  {
         return postWithSignMode(
                 "comm3thAliyunOss",
-                0,
+                SIGN_NONE,
                 new AliyunOssResponse(),
                 newPair("content", appId)
         );

@@ -21,7 +21,7 @@ public class DictionaryApi extends RequestHelper
 	{
 		return getWithSignMode(
 				"dictAreas",
-				0,
+				SIGN_NONE,
 				new Arrays.AreaDetailEntityArray(),
 				newIntPair("parentId", Integer.valueOf(parentId)),
 				newPair("last_modify_time", lastModifyTime));
@@ -31,7 +31,7 @@ public class DictionaryApi extends RequestHelper
 	public static AreaResponse fetchAreaByBaiduId(String baiduId) throws RequestException, ApiNetworkException, ApiResponseException{
 		return getWithSignMode(
 				"dictAreaDetail",
-				0,
+				SIGN_NONE,
 				new AreaResponse(),
 				newPair("baiduId", baiduId));
 	}
@@ -49,7 +49,7 @@ public class DictionaryApi extends RequestHelper
 	{
 		return getWithSignMode(
 				"dictBAreas",
-				0,
+				SIGN_NONE,
 				new Arrays.BusinessAreaDetailEntityArray(),
 				newIntPair("areaId", Integer.valueOf(areaId)),
 				newPair("last_modify_time", lastModifyTime));
@@ -67,7 +67,7 @@ public class DictionaryApi extends RequestHelper
 	{
 		return getWithSignMode(
 				"dictIndustries",
-				0,
+				SIGN_NONE,
 				new Arrays.IndustryDetailEntityArray(),
 				newPair("last_modify_time", lastModifyTime));
 	}
@@ -83,7 +83,7 @@ public class DictionaryApi extends RequestHelper
 	{
 		return getWithSignMode(
 				"dictPositions",
-				0,
+				SIGN_NONE,
 				new Arrays.JobPositionDetailGroupEntityArray(),
 				newPair("last_modify_time", lastModifyTime));
 	}
@@ -96,7 +96,7 @@ public class DictionaryApi extends RequestHelper
 	{
 		return getWithSignMode(
 				"dictPosition",
-				2,
+				SIGN_DEVICE,
 				new JobPositionDetailResponse(),
 				newIntPair("resource_id", Integer.valueOf(resourceId)));
 	}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lc.youhuoer.content.db.ConfigDao;
 import com.lc.youhuoer.content.store.ModifyTimeStore;
 import com.lc.youhuoer.content.service.AccountHelper;
+import com.lc.youhuoer.content.service.ResponseCodes;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.log.AppLogger;
 import com.garbera.common.http.exception.ApiNetworkException;
@@ -34,7 +35,7 @@ public class DictionaryService extends AccountHelper
 		// 新的配置
 		Area[] areaArray = null;
 
-		if (areaArrayResponse.httpCode == 304)
+		if (areaArrayResponse.httpCode == ResponseCodes.HTTP_NOT_MODIFIED)
 		{
 			// 配置不变，读取本地配置
 			areaArray = (new ConfigDao(context)).getChildAreas(parentId);
@@ -91,7 +92,7 @@ public class DictionaryService extends AccountHelper
 		// 新的配置
 		BusinessArea[] businessAreaList = null;
 
-		if (areaArrayResponse.httpCode == 304)
+		if (areaArrayResponse.httpCode == ResponseCodes.HTTP_NOT_MODIFIED)
 		{
 			// 配置不变，读取本地配置
 			businessAreaList = (new ConfigDao(context)).getBusinessAreas(areaId);

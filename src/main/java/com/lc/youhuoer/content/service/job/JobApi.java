@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lc.youhuoer.content.lookup.SalaryFormatter;
 import com.lc.youhuoer.content.service.MarkJsonConverter;
 import com.lc.youhuoer.content.service.RequestHelper;
+import com.lc.youhuoer.content.service.ServiceConstants;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -60,7 +61,7 @@ public class JobApi extends RequestHelper {
         // An empty street list tells the server to remove all streets
         if (jobForm.streets != null) {
             int count = jobForm.streets.length;
-            if (count == 0) paramList.add(newPair("streetIds", "command_delete_all"));
+            if (count == 0) paramList.add(newPair("streetIds", ServiceConstants.DELETE_ALL_COMMAND));
             else paramList.add(newPair("streetIds", jobForm.getSeekingStreetIds()));
         }
         if (jobForm.excludeStreets != null)

@@ -124,7 +124,7 @@ public class SeekerApi extends RequestHelper {
             cacheMode = RequestTask.CacheMode.READ_NETWORK;
         }
 
-        return getWithCache("jobSeekers", cacheKey, cacheMode, 2, new Arrays.JobSeekerEntityPage(),
+        return getWithCache("jobSeekers", cacheKey, cacheMode, SIGN_DEVICE, new Arrays.JobSeekerEntityPage(),
                 newPair("areaId", sanitizeValue(areaId)),
                 newPair("location", location),
                 newPair("jobPositionId", sanitizeValue(jobPositionId)),

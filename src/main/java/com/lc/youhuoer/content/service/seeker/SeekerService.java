@@ -93,7 +93,7 @@ public class SeekerService extends AccountHelper {
 
     public static JobSeekerPage loadJobSeekers(Context context, String jobPositionId, int page)
             throws RequestException, ApiNetworkException, ApiResponseException {
-        Arrays.JobSeekerEntityPage response = SeekerApi.getJobSeekers(jobPositionId, page, 20);
+        Arrays.JobSeekerEntityPage response = SeekerApi.getJobSeekers(jobPositionId, page, PAGE_SIZE);
         AccountHelper.handleForbidden(context, response);
 
         JobSeekerPage jobSeekerPage = new JobSeekerPage();

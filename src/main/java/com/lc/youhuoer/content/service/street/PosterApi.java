@@ -8,8 +8,6 @@ import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.framework.data.prefs.PreferenceStore;
 
-import org.apache.http.NameValuePair;
-
 public class PosterApi extends RequestHelper {
 	
 	static final String latestPostersCacheKey = "cached_latest_nearby_posters_v3";
@@ -33,43 +31,43 @@ public class PosterApi extends RequestHelper {
 			cacheMode = RequestTask.CacheMode.READ_NETWORK_ONLY;
 		}
 		return RequestHelper.getWithCache("posters", cacheKey, cacheMode,
-				2, new Arrays.PosterEntityPage(),
-				(NameValuePair)newPair("areaId", sanitizeValue(PreferenceStore.getString("areaId"))),
-				(NameValuePair)newPair("location", sanitizeValue(position)),
-				(NameValuePair)newPair("search", sanitizeValue(key)),
-				(NameValuePair)newPair("jobPositionId", sanitizeValue(jobPosition)),
-				(NameValuePair)newPair("industryId", sanitizeValue(industry)),
-				(NameValuePair)newIntPair("page", page),
-				(NameValuePair)newIntPair("size", pageSize)
+				SIGN_DEVICE, new Arrays.PosterEntityPage(),
+				newPair("areaId", sanitizeValue(PreferenceStore.getString("areaId"))),
+				newPair("location", sanitizeValue(position)),
+				newPair("search", sanitizeValue(key)),
+				newPair("jobPositionId", sanitizeValue(jobPosition)),
+				newPair("industryId", sanitizeValue(industry)),
+				newIntPair("page", page),
+				newIntPair("size", pageSize)
 				);
 	}
 	
 	public static PosterDetailResponse getPosterDetailResponse(String resourceId, String jobIds, boolean onlyFetchProvide) throws RequestException, ApiNetworkException, ApiResponseException {
-		return RequestHelper.getWithSignMode("postersDetail", 2, new PosterDetailResponse(), 
-				(NameValuePair)newPair("resource_id", resourceId),
-				(NameValuePair)newPair("jobIds", sanitizeValue(jobIds)),
-				(NameValuePair)newIntPair("onlyFetchProvide", onlyFetchProvide ? 1 : 0)
+		return RequestHelper.getWithSignMode("postersDetail", SIGN_DEVICE, new PosterDetailResponse(), 
+				newPair("resource_id", resourceId),
+				newPair("jobIds", sanitizeValue(jobIds)),
+				newIntPair("onlyFetchProvide", onlyFetchProvide ? 1 : 0)
 				);
 	}
 	
 	public static PosterJobDetailResponse getPosterJobDetail(String jobId) throws RequestException, ApiNetworkException, ApiResponseException {
-		return RequestHelper.getWithSignMode("postersJobDetail", 0, new PosterJobDetailResponse(), 
-				(NameValuePair)newPair("resource_id", jobId)
+		return RequestHelper.getWithSignMode("postersJobDetail", SIGN_NONE, new PosterJobDetailResponse(), 
+				newPair("resource_id", jobId)
 				);
 	}
 	
 	public static Arrays.PosterSeekingStreetEntityArray getPosterStreetGroups(String key) throws RequestException, ApiNetworkException, ApiResponseException {
-		return RequestHelper.getWithSignMode("postersStreets", 0, new Arrays.PosterSeekingStreetEntityArray(), 
-				(NameValuePair)newPair("streetId", key),
-				(NameValuePair)newPair("areaId", sanitizeValue(PreferenceStore.getString("areaId")) )
+		return RequestHelper.getWithSignMode("postersStreets", SIGN_NONE, new Arrays.PosterSeekingStreetEntityArray(), 
+				newPair("streetId", key),
+				newPair("areaId", sanitizeValue(PreferenceStore.getString("areaId")) )
 				);
 	}
 	
 	public static PosterStreetCommentPage getPosterStreetCommentPage(String streetId, int page, int pageSize) throws RequestException, ApiNetworkException, ApiResponseException {
-		return RequestHelper.getWithSignMode("postersComments", 0, new PosterStreetCommentPage(), 
-				(NameValuePair)newPair("streetId", streetId) ,
-				(NameValuePair)newIntPair("page", page),
-				(NameValuePair)newIntPair("size", pageSize)
+		return RequestHelper.getWithSignMode("postersComments", SIGN_NONE, new PosterStreetCommentPage(), 
+				newPair("streetId", streetId) ,
+				newIntPair("page", page),
+				newIntPair("size", pageSize)
 				);
 	}
 	

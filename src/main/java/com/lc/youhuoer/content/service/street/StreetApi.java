@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lc.youhuoer.content.service.RequestHelper;
 import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.ServiceConstants;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -114,7 +115,7 @@ public class StreetApi extends RequestHelper {
         if (street.albums != null) {
             if(street.albums.isEmpty())
             {
-                 paramList.add(newPair("albums", "command_delete_all"));
+                 paramList.add(newPair("albums", ServiceConstants.DELETE_ALL_COMMAND));
             }else
             {
                 paramList.add(newPair("albums", street.getAlbumNames()));   
@@ -131,7 +132,7 @@ public class StreetApi extends RequestHelper {
        
         if (street.jobs != null) {   
             if(street.jobs.length==0){
-                paramList.add(newPair("jobIds", "command_delete_all"));
+                paramList.add(newPair("jobIds", ServiceConstants.DELETE_ALL_COMMAND));
             }else{
                 paramList.add(newPair("jobIds", street.getJobIds()));
             }

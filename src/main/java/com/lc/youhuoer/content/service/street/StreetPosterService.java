@@ -17,7 +17,7 @@ import java.util.HashSet;
 public class StreetPosterService extends AccountHelper {
 
 	public static PosterPage getPosterPage(Context context, String jobPosition, String industry, String key, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		Arrays.PosterEntityPage entityPage = PosterApi.getLatestPosters(jobPosition, industry, key, page, 20);
+		Arrays.PosterEntityPage entityPage = PosterApi.getLatestPosters(jobPosition, industry, key, page, PAGE_SIZE);
 		PosterPage posterPage = new PosterPage();
 		posterPage.fill(entityPage);
 		if (entityPage.isSuccess() && hasElements(entityPage.content)) {
@@ -68,7 +68,7 @@ public class StreetPosterService extends AccountHelper {
 	}
 	
 	public static PosterStreetCommentPage getPosterStreetComments(Context context, String streetId, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		return PosterApi.getPosterStreetCommentPage(streetId, page, 20);
+		return PosterApi.getPosterStreetCommentPage(streetId, page, PAGE_SIZE);
 	}
 	
 }

@@ -89,7 +89,7 @@ public class StreetService extends AccountHelper {
 	}
 
 	public static PosterPage getFavoriteStreets(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		Arrays.PosterEntityPage entityPage = StreetApi.getFavoriteStreets(page, 20);
+		Arrays.PosterEntityPage entityPage = StreetApi.getFavoriteStreets(page, PAGE_SIZE);
 		handleForbidden(context, entityPage);
 		PosterPage posterPage = new PosterPage();
 		posterPage.fill(entityPage);
@@ -122,7 +122,7 @@ public class StreetService extends AccountHelper {
 	}
 	
 	public static StreetCommentPage getMyStreetComments(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetCommentPage commentPage = StreetApi.getStreetComments(getUserId(), page, 20);
+		StreetCommentPage commentPage = StreetApi.getStreetComments(getUserId(), page, PAGE_SIZE);
 		handleForbidden(context, commentPage);
 		return commentPage;
 	}
@@ -134,7 +134,7 @@ public class StreetService extends AccountHelper {
 	}
 	
 	public static StreetCommentReply[] getStreetCommentReplies(Context context, String streetCommentId, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		Arrays.StreetCommentReplyArrayResponse response = StreetApi.getStreetCommentReplies(streetCommentId, page, 20); 
+		Arrays.StreetCommentReplyArrayResponse response = StreetApi.getStreetCommentReplies(streetCommentId, page, PAGE_SIZE); 
 		handleForbidden(context, response);
 		return response.content;
 	}
@@ -164,7 +164,7 @@ public class StreetService extends AccountHelper {
 	}
 	
 	public static StreetBlockPage getBlockedStreets(Context context, int page) throws RequestException, ApiNetworkException, ApiResponseException {
-		StreetBlockPage blockPage = StreetApi.getBlockedStreets(page, 20);
+		StreetBlockPage blockPage = StreetApi.getBlockedStreets(page, PAGE_SIZE);
 		handleForbidden(context, blockPage);
 		return blockPage;
 	}
