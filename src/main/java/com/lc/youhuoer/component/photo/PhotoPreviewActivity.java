@@ -363,7 +363,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	}
 
 	@Override
-	public void onTaskSuccess(int id, Object[] data, boolean isFullData, Object... param) {
+	public void onTaskSuccess(int id, Object[] data, boolean fromCache, Object... param) {
 
 		PhotoInfo[] photos = (PhotoInfo[])data;
 		if (photos != null && selectedPhotos != null && !selectedPhotos.isEmpty()) {

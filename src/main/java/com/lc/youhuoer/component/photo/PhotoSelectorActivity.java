@@ -319,12 +319,12 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	}
 
 	@Override
-	public void onRequestFailed(int id, TaskResult result, boolean isFullData, Object... params) {
-		super.onRequestFailed(id, result, isFullData, params);
+	public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object... params) {
+		super.onRequestFailed(id, result, fromCache, params);
 	}
 
 	@Override
-	public void onTaskSuccess(int id, Object[] data, boolean isFullData, Object... param) {
+	public void onTaskSuccess(int id, Object[] data, boolean fromCache, Object... param) {
 		if (id == 0) {
 			PhotoInfo[] photos = (PhotoInfo[])data;
 			if (photos != null) {

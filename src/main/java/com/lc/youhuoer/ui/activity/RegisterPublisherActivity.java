@@ -431,7 +431,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean isManualStart, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if (taskId == TASK_UPLOAD_POSTER) {
             loadingDialog.setMessage(R.string.msg_uploading_poster);
         } else if (taskId == TASK_UPLOAD_LOGO) {
@@ -441,7 +441,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
         } else if (taskId == TASK_VALIDATE) {
             codeButton.startCountdown();
         }
-        return super.onTaskStart(taskId, isManualStart, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -480,8 +480,8 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult errorCode, boolean isManualStart, Object[] params) {
-        super.onRequestFailed(taskId, errorCode, isManualStart, params);
+    public void onRequestFailed(int taskId, TaskResult errorCode, boolean fromCache, Object[] params) {
+        super.onRequestFailed(taskId, errorCode, fromCache, params);
         if (taskId == TASK_VALIDATE) {
             codeButton.stopCountdown();
 
@@ -500,9 +500,9 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] params, boolean isManualStart, Object[] returnVals) {
+    public void onTaskSuccess(int taskId, Object[] result, boolean fromCache, Object[] params) {
         if (taskId == TASK_INIT) {
-            JobPositionGroup[] groups = (JobPositionGroup[]) params[1];
+            JobPositionGroup[] groups = (JobPositionGroup[]) result[1];
             if (groups != null) {
                 positionAdapter.setGroups(groups);
                 tabLayout.setViewPager(positionPager);
@@ -512,11 +512,11 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 positionGalleryContainer.setVisibility(View.VISIBLE);
                 currentState = STEP_POSITION;
             }
-            if (StringUtil.toBoolean(params[0].toString())) {
+            if (StringUtil.toBoolean(result[0].toString())) {
                 startTask(TASK_INIT, new Object[]{true});
             }
         } else if (taskId == TASK_VALIDATE) {
-            Response response = (Response) params[0];
+            Response response = (Response) result[0];
             if (response.isSuccess()) {
                 showToast(R.string.msg_gen_validate_code_success);
             } else {
@@ -529,11 +529,11 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 }
             }
         } else if (taskId == TASK_UPLOAD_POSTER) {
-            form.setPosterUrl(params[0].toString());
+            form.setPosterUrl(result[0].toString());
             posterUploaded = true;
             startTask(TASK_REGISTER);
         } else if (taskId == TASK_REGISTER) {
-            LoginResponse loginResponse = (LoginResponse) params[0];
+            LoginResponse loginResponse = (LoginResponse) result[0];
             if (loginResponse.isSuccess()) {
                 showToast(R.string.tip_register_publisher_success);
                 MainActivity.start(this, 3);

@@ -516,7 +516,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
      */
 
     @Override
-    public boolean onTaskStart(int taskId, boolean uiBlock, Object[] callbackPara) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if(taskId == TASK_INIT) {
             showLoading(true);
 
@@ -524,7 +524,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             showLoading(true);
         }
 
-        return super.onTaskStart(taskId, uiBlock, callbackPara);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -562,8 +562,8 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult taskResult, boolean uiBlock, Object[] callbackPara) {
-        super.onRequestFailed(taskId, taskResult, uiBlock, callbackPara);
+    public void onRequestFailed(int taskId, TaskResult taskResult, boolean fromCache, Object[] params) {
+        super.onRequestFailed(taskId, taskResult, fromCache, params);
         
         if(taskId == TASK_INIT) {
             finish();
@@ -575,7 +575,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] taskResult, boolean uiBlock, Object[] callbackPara) {
+    public void onTaskSuccess(int taskId, Object[] taskResult, boolean fromCache, Object[] params) {
         if(taskId == TASK_INIT) {
             showLoading(false);
 

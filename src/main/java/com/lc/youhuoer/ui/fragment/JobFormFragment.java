@@ -626,7 +626,7 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean isHandling, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if (taskId == TASK_LOAD) {
             showLoading(true);
             contentView.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class JobFormFragment extends HeaderBarFragment
         } else if (taskId == TASK_SUBMIT) {
             LoadingDialog.show(getActivity(), "job_save");
         }
-        return super.onTaskStart(taskId, isHandling, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -654,8 +654,8 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult taskResult, boolean isHandling, Object[] taskParams) {
-        super.onRequestFailed(taskId, taskResult, isHandling, taskParams);
+    public void onRequestFailed(int taskId, TaskResult taskResult, boolean fromCache, Object[] taskParams) {
+        super.onRequestFailed(taskId, taskResult, fromCache, taskParams);
         if (taskId == TASK_LOAD) {
             contentView.setVisibility(View.VISIBLE);
             showLoading(false);
@@ -667,11 +667,11 @@ public class JobFormFragment extends HeaderBarFragment
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] taskParams, boolean isHandling, Object[] taskResult) {
+    public void onTaskSuccess(int taskId, Object[] result, boolean fromCache, Object[] params) {
         if (taskId == TASK_LOAD) {
             contentView.setVisibility(View.VISIBLE);
             showLoading(false);
-            JobDetailResponse response = (JobDetailResponse) taskParams[0];
+            JobDetailResponse response = (JobDetailResponse) result[0];
             if (response.isSuccess()) {
                 jobForm = response.formatEntityForm(getActivity());
                 jobForm.prepareEdit();
@@ -690,7 +690,7 @@ public class JobFormFragment extends HeaderBarFragment
             }
         } else if (taskId == TASK_GET_POS) {
             LoadingDialog.dismiss("remote_job_position_temp");
-            JobPositionDetail position = (JobPositionDetail) taskParams[0];
+            JobPositionDetail position = (JobPositionDetail) result[0];
             if (position != null) {
                 jobForm.fillJobTemplate(getActivity(), position);
                 if (jobForm.getBenefit() != null) {
@@ -704,7 +704,7 @@ public class JobFormFragment extends HeaderBarFragment
         } else if (taskId == TASK_SUBMIT) {
 
             LoadingDialog.dismiss("job_save");
-            JobDetailResponse response = (JobDetailResponse) taskParams[0];
+            JobDetailResponse response = (JobDetailResponse) result[0];
             if (response.isSuccess()) {
                 Intent data = new Intent();
                 data.putExtra(ExtraKeyResolver.resolve(ItemState.CHANGED), true);

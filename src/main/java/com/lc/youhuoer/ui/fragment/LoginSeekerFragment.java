@@ -131,31 +131,31 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public boolean onTaskStart(int what, boolean fromCache, Object[] params) {
-        if (what == 0) {
+    public boolean onTaskStart(int id, boolean fromCache, Object[] params) {
+        if (id == 0) {
             LoadingDialog.show(getActivity(), "user_login");
         }
-        return super.onTaskStart(what, fromCache, params);
+        return super.onTaskStart(id, fromCache, params);
     }
 
     @Override
-    public Object[] requestData(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
-        if (what == 0) {
+    public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+        if (id == 0) {
             LoginResponse response = AccountService.login(getActivity(), params[0].toString(), params[1].toString(), 2);
             return new Object[]{response};
         }
-        return super.requestData(what, params);
+        return super.requestData(id, params);
     }
 
     @Override
-    public void onRequestFailed(int what, TaskResult result, boolean fromCache, Object[] params) {
-        super.onRequestFailed(what, result, fromCache, params);
+    public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
+        super.onRequestFailed(id, result, fromCache, params);
         LoadingDialog.dismiss("user_login");
     }
 
     @Override
-    public void onTaskSuccess(int what, Object[] results, boolean fromCache, Object[] params) {
-        if (what == 0) {
+    public void onTaskSuccess(int id, Object[] results, boolean fromCache, Object[] params) {
+        if (id == 0) {
             LoadingDialog.dismiss("user_login");
             LoginResponse response = (LoginResponse) results[0];
             if (response.isSuccess()) {

@@ -175,25 +175,25 @@ public class MePublisherFragment extends BadgeTabContentFragment implements View
     }
 
     @Override
-    public Object[] requestData(int what, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
-        if (what == 0) {
+    public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
+        if (id == 0) {
             PublisherResponse response = PublisherService.loadPublisher(getActivity());
             return new Object[]{response};
         }
-        return super.requestData(what, params);
+        return super.requestData(id, params);
     }
 
     @Override
-    public void onRequestFailed(int what, TaskResult result, boolean fromCache, Object[] params) {
-        super.onRequestFailed(what, result, fromCache, params);
-        if (what == 0) {
+    public void onRequestFailed(int id, TaskResult result, boolean fromCache, Object[] params) {
+        super.onRequestFailed(id, result, fromCache, params);
+        if (id == 0) {
             refreshLayout.refreshComplete();
         }
     }
 
     @Override
-    public void onTaskSuccess(int what, Object[] results, boolean fromCache, Object[] params) {
-        if (what == 0) {
+    public void onTaskSuccess(int id, Object[] results, boolean fromCache, Object[] params) {
+        if (id == 0) {
             refreshLayout.refreshComplete();
             if (((PublisherResponse)results[0]).isSuccess()) {
                 updateViews();

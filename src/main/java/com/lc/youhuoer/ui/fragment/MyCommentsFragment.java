@@ -133,10 +133,10 @@ public class MyCommentsFragment extends ListViewFragment {
 	}
 
 	@Override
-	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] result, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
-			StreetCommentPage page = (StreetCommentPage) params[0];
+			StreetCommentPage page = (StreetCommentPage) result[0];
 			if (page.isSuccess() && CachePolicy.isFirstPage(pageLoader.getCurrentPage())) {
 				adapter.setItems(page.content, true);
 			} else if (page.isSuccess()) {

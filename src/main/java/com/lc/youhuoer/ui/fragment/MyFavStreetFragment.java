@@ -123,11 +123,11 @@ public class MyFavStreetFragment extends ListViewFragment {
 	}
 
 	@Override
-	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] result, boolean fromLocal, Object[] params) {
 		
 		if (id == 0) {
 			setEmptyText(R.string.empty_fav_street);
-			PosterPage page = (PosterPage) params[0];
+			PosterPage page = (PosterPage) result[0];
 			if (page.isSuccess()) {
 				adapter.addPosters(page.content, true);
 				listView.onLoadFinished();

@@ -141,12 +141,12 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 	}
 
 	@Override
-	public void onTaskSuccess(int id, Object[] params, boolean fromLocal, Object[] results) {
+	public void onTaskSuccess(int id, Object[] result, boolean fromLocal, Object[] params) {
 
 		if (id == 0) {
 			loadingReceiveView.setVisibility(View.GONE);
 			
-			InterviewRecordPage page = (InterviewRecordPage)params[0];
+			InterviewRecordPage page = (InterviewRecordPage)result[0];
 			
 			if (CachePolicy.isFirstPage(receiveLoader.getCurrentPage())) {
 				receiveAdapter.setItems(page.content, true);
@@ -161,7 +161,7 @@ public class MyInterviewRecordFragment extends HeaderBarFragment {
 		} else if (id == 1) {
 			loadingSendView.setVisibility(View.GONE);
 			
-			InterviewRecordPage page = (InterviewRecordPage)params[0];
+			InterviewRecordPage page = (InterviewRecordPage)result[0];
 			if (CachePolicy.isFirstPage(sendLoader.getCurrentPage())) {
 				sendAdapter.setItems(page.content, true);
 				sendListView.setVisibility(isNotEmpty(page.content) ? View.VISIBLE : View.GONE);

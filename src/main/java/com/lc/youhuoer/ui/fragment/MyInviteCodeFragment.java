@@ -107,21 +107,21 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
     }
 
     @Override
-    public boolean onTaskStart(int requestCode, boolean reloadOrRetry,
+    public boolean onTaskStart(int id, boolean fromCache,
                                    Object[] args) {
-        if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
+        if (id == REQUEST_INVITE_CODE_VALIDATE) {
             LoadingDialog.show(getActivity(), "user_validate_invite_code");
         }
-        return super.onTaskStart(requestCode, reloadOrRetry, args);
+        return super.onTaskStart(id, fromCache, args);
     }
 
     @Override
-    public Object[] requestData(int requestCode, Object[] args)
+    public Object[] requestData(int id, Object[] args)
             throws ApiNetworkException, RequestException, ApiResponseException {
-        if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
+        if (id == REQUEST_INVITE_CODE_VALIDATE) {
             return new Object[]{AccountService
                     .validateInviteCode(getActivity(), args[0].toString())};
-        } else if (requestCode == REQUEST_LOAD_MEMBER_DATA) {
+        } else if (id == REQUEST_LOAD_MEMBER_DATA) {
             if (isMember()) {
                 return new Object[]{SeekerService.loadSeeker(getActivity(),
                         true)};
@@ -131,23 +131,23 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
             }
         }
 
-        return super.requestData(requestCode, args);
+        return super.requestData(id, args);
     }
 
     @Override
-    public void onRequestFailed(int requestCode, TaskResult result,
-                                boolean cache, Object[] args) {
-        super.onRequestFailed(requestCode, result, cache, args);
-        if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
+    public void onRequestFailed(int id, TaskResult result,
+                                boolean fromCache, Object[] args) {
+        super.onRequestFailed(id, result, fromCache, args);
+        if (id == REQUEST_INVITE_CODE_VALIDATE) {
             LoadingDialog.dismiss("user_validate_invite_code");
             showToast(R.string.msg_submit_failed);
         }
     }
 
     @Override
-    public void onTaskSuccess(int requestCode, Object[] result,
-                                   boolean cache, Object[] args) {
-        if (requestCode == REQUEST_INVITE_CODE_VALIDATE) {
+    public void onTaskSuccess(int id, Object[] result,
+                                   boolean fromCache, Object[] args) {
+        if (id == REQUEST_INVITE_CODE_VALIDATE) {
             LoadingDialog.dismiss("user_validate_invite_code");
             Response response = (Response) result[0];
             if (response.isSuccess()) {
@@ -160,7 +160,7 @@ public class MyInviteCodeFragment extends HeaderBarFragment implements OnClickLi
                     showToast(R.string.msg_submit_failed);
                 }
             }
-        } else if (requestCode == REQUEST_LOAD_MEMBER_DATA) {
+        } else if (id == REQUEST_LOAD_MEMBER_DATA) {
             boolean success = false;
             if (isMember()) {
                 success = ((SeekerInfoResponse) result[0]).isSuccess();

@@ -227,18 +227,18 @@ public class MyJobFragment extends ListViewFragment implements
     }
 
     @Override
-    public boolean onTaskStart(int requestCode, boolean reloadOrRetry,
+    public boolean onTaskStart(int id, boolean fromCache,
                                    Object[] args) {
-        if (requestCode == REQUEST_LOAD_JOBS) {
+        if (id == REQUEST_LOAD_JOBS) {
             showLoading(true);
         }
-        return super.onTaskStart(requestCode, reloadOrRetry, args);
+        return super.onTaskStart(id, fromCache, args);
     }
 
     @Override
-    public Object[] requestData(int requestCode, Object[] args)
+    public Object[] requestData(int id, Object[] args)
             throws ApiNetworkException, RequestException, ApiResponseException {
-        if (requestCode == REQUEST_LOAD_JOBS) {
+        if (id == REQUEST_LOAD_JOBS) {
             JobSelf[] jobs = JobService.loadSelfJobs(getActivity());
             if (jobs != null && jobs.length > 0) {
                 for (int i = 0; i < jobs.length; i++) {
@@ -256,14 +256,14 @@ public class MyJobFragment extends ListViewFragment implements
 
             return jobs;
         }
-        return super.requestData(requestCode, args);
+        return super.requestData(id, args);
     }
 
     @Override
-    public void onRequestFailed(int requestCode, TaskResult result,
-                                boolean cache, Object[] args) {
-        super.onRequestFailed(requestCode, result, cache, args);
-        if (requestCode == REQUEST_LOAD_JOBS
+    public void onRequestFailed(int id, TaskResult result,
+                                boolean fromCache, Object[] args) {
+        super.onRequestFailed(id, result, fromCache, args);
+        if (id == REQUEST_LOAD_JOBS
                 && result == TaskResult.DATA_NOT_FOUND) {
             setEmptyText(R.string.empty_jobs);
             showLoading(false);
@@ -271,9 +271,9 @@ public class MyJobFragment extends ListViewFragment implements
     }
 
     @Override
-    public void onTaskSuccess(int requestCode, Object[] result,
-                                   boolean cache, Object[] args) {
-        if (requestCode == REQUEST_LOAD_JOBS) {
+    public void onTaskSuccess(int id, Object[] result,
+                                   boolean fromCache, Object[] args) {
+        if (id == REQUEST_LOAD_JOBS) {
             showLoading(false);
             setEmptyText(R.string.empty_jobs);
             jobAdapter.setItems((JobSelf[]) result, true);

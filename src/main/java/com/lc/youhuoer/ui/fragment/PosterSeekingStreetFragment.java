@@ -70,11 +70,11 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean byUser, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if(taskId == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        return super.onTaskStart(taskId, byUser, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class PosterSeekingStreetFragment extends HeaderBarFragment {
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
+    public void onRequestFailed(int taskId, TaskResult errType, boolean fromCache, Object[] taskParams) {
         if(taskId == 0) {
             finish();
         }
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] results, boolean byUser, Object[] taskParams) {
+    public void onTaskSuccess(int taskId, Object[] results, boolean fromCache, Object[] taskParams) {
         if(taskId == 0) {
             if(isNotEmpty(results)) {
                 loadingView.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean byUser, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if(taskId == 0) {
             if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         } else if (taskId == 1) {
             LoadingDialog.show(getActivity(), "like_seeker_comment");
         }
-        return super.onTaskStart(taskId, byUser, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
-        super.onRequestFailed(taskId, errType, byUser, taskParams);
+    public void onRequestFailed(int taskId, TaskResult errType, boolean fromCache, Object[] taskParams) {
+        super.onRequestFailed(taskId, errType, fromCache, taskParams);
         if(taskId == 0) {
             loaded = true;
             if(CachePolicy.isFirstPage(commentPager.getCurrentPage())) {
@@ -219,7 +219,7 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] results, boolean byUser, Object[] taskParams) {
+    public void onTaskSuccess(int taskId, Object[] results, boolean fromCache, Object[] taskParams) {
         if(taskId == 0) {
             loaded = true;
             final PosterStreetCommentPage page = (PosterStreetCommentPage) results[0];

@@ -106,13 +106,13 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean byUser, Object[] params) {
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
         if(taskId == 0) {
             codeButton.startCountdown();
         } else if(taskId == 1) {
             LoadingDialog.show(getActivity(), "user_rebind_mobile");
         }
-        return super.onTaskStart(taskId, byUser, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult errType, boolean byUser, Object[] taskParams) {
-        super.onRequestFailed(taskId, errType, byUser, taskParams);
+    public void onRequestFailed(int taskId, TaskResult errType, boolean fromCache, Object[] taskParams) {
+        super.onRequestFailed(taskId, errType, fromCache, taskParams);
         if(taskId == 0) {
             codeButton.stopCountdown();
             showToast(R.string.failed_gen_validate_code);
@@ -140,7 +140,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] results, boolean byUser, Object[] taskParams) {
+    public void onTaskSuccess(int taskId, Object[] results, boolean fromCache, Object[] taskParams) {
         if(taskId == 0) {
             final Response response = (Response) results[0];
             if(response.isSuccess()) {

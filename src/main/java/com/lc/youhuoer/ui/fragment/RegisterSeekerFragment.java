@@ -323,7 +323,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
     }
 
     @Override
-    public boolean onTaskStart(int taskId, boolean uiThread, Object[] params)
+    public boolean onTaskStart(int taskId, boolean fromCache, Object[] params)
     {
         if (taskId == TASK_REQUEST_CODE)
         {
@@ -338,7 +338,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             loadingDialog.setMessage(R.string.msg_seeker_registering);
         }
 
-        return super.onTaskStart(taskId, uiThread, params);
+        return super.onTaskStart(taskId, fromCache, params);
     }
 
     @Override
@@ -377,9 +377,9 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
     }
 
     @Override
-    public void onRequestFailed(int taskId, TaskResult taskStatus, boolean uiThread, Object[] params)
+    public void onRequestFailed(int taskId, TaskResult taskStatus, boolean fromCache, Object[] params)
     {
-        super.onRequestFailed(taskId, taskStatus, uiThread, params);
+        super.onRequestFailed(taskId, taskStatus, fromCache, params);
 
         if (taskId == TASK_REQUEST_CODE)
         {
@@ -399,11 +399,11 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] params, boolean uiThread, Object[] values)
+    public void onTaskSuccess(int taskId, Object[] results, boolean fromCache, Object[] params)
     {
         if (taskId == TASK_REQUEST_CODE)
         {
-            final Response result = (Response)params[0];
+            final Response result = (Response)results[0];
             if (result.isSuccess())
             {
                 showToast(R.string.msg_gen_validate_code_success);
@@ -421,7 +421,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
         }
         else if (taskId == TASK_UPLOAD_AVATAR)
         {
-            seekerForm.avatarUrl = params[0].toString();
+            seekerForm.avatarUrl = results[0].toString();
             avatarUploaded = true;
 
             startTask(TASK_REGISTER_SEEKER);
@@ -430,7 +430,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
         {
             loadingDialog.dismiss();
 
-            final LoginResponse result = (LoginResponse)params[0];
+            final LoginResponse result = (LoginResponse)results[0];
 
             if (result.isSuccess())
             {

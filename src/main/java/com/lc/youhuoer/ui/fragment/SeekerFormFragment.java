@@ -504,10 +504,10 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
     }
 
     @Override
-    public void onTaskSuccess(int taskId, Object[] params, boolean fromCache, Object[] result) {
+    public void onTaskSuccess(int taskId, Object[] result, boolean fromCache, Object[] params) {
         if (taskId == 0) {
             if (!isSelfForm) {
-                SeekerInfoResponse response = (SeekerInfoResponse) params[0];
+                SeekerInfoResponse response = (SeekerInfoResponse) result[0];
                 if (response.isSuccess()) {
                     seekerForm = response.formatResponse();
                     seekerForm.prepareEdit();
@@ -533,7 +533,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         }
         else if (taskId == 1) {
             // 头像上传成功
-            pendingAvatar.path = params[0].toString();
+            pendingAvatar.path = result[0].toString();
             pendingAvatar.needsUpload = false;
             seekerForm.setAvatarName(pendingAvatar.path);
             loadImage(seekerForm.getAvatarFullUrl(), avatarView);
@@ -544,7 +544,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         else if (taskId == 2) {
             // 发布个人信息成功
             loadingDialog.dismiss();
-            SeekerInfoResponse response = (SeekerInfoResponse) params[0];
+            SeekerInfoResponse response = (SeekerInfoResponse) result[0];
             if (response.isSuccess()) {
                 showToast(getString(R.string.msg_edit_success));
 
@@ -567,7 +567,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         else if (taskId == 3) {
             // 修改找工作状态
             loadingDialog.dismiss();
-            SeekerInfoResponse response = (SeekerInfoResponse) params[0];
+            SeekerInfoResponse response = (SeekerInfoResponse) result[0];
             if (response.isSuccess()) {
                 showToast(getString(R.string.msg_edit_success));
                 formChanged = true;
@@ -586,7 +586,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         }
         else if (taskId == 10) {
             com.lc.youhuoer.view.LoadingDialog.dismiss("seeker_delete");
-            Response response = (Response) params[0];
+            Response response = (Response) result[0];
             if (response.isSuccess()) {
                 showToast(getString(R.string.msg_delete_success));
 

@@ -161,30 +161,30 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public boolean onTaskStart(int argCacheType, boolean mayHasCache, Object[] attachInfos) {
-        int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
+    public boolean onTaskStart(int id, boolean fromCache, Object[] params) {
+        int cacheType = StringUtil.toInt(params[0].toString(), -1);
         if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         } else if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(true);
         }
-        return super.onTaskStart(argCacheType, mayHasCache, attachInfos);
+        return super.onTaskStart(id, fromCache, params);
     }
 
     @Override
-    public Object[] requestData(int type, Object[] attachInfos)
+    public Object[] requestData(int id, Object[] params)
             throws ApiNetworkException, RequestException, ApiResponseException {
         return new Object[]{
                 SeekerService.loadJobSeekers(getRequestContext(), selectedPosition != null ?
-                        String.valueOf(selectedPosition.id) : "", StringUtil.toInt(attachInfos[0].toString(), -1))
+                        String.valueOf(selectedPosition.id) : "", StringUtil.toInt(params[0].toString(), -1))
         };
     }
 
     @Override
-    public void onRequestFailed(int type, TaskResult taskResult, boolean hadCache, Object[] attachInfos) {
-        super.onRequestFailed(type, taskResult, hadCache, attachInfos);
+    public void onRequestFailed(int id, TaskResult taskResult, boolean fromCache, Object[] params) {
+        super.onRequestFailed(id, taskResult, fromCache, params);
 
-        int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
+        int cacheType = StringUtil.toInt(params[0].toString(), -1);
         if (CachePolicy.isNetworkFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);
         } else if (CachePolicy.isCacheFirst(cacheType)) {
@@ -198,8 +198,8 @@ public class SeekerPageFragment extends TabContentFragment
     }
 
     @Override
-    public void onTaskSuccess(int type, Object[] result, boolean hadCache, Object[] attachInfos) {
-        final int cacheType = StringUtil.toInt(attachInfos[0].toString(), -1);
+    public void onTaskSuccess(int id, Object[] result, boolean fromCache, Object[] params) {
+        final int cacheType = StringUtil.toInt(params[0].toString(), -1);
         final JobSeekerPage seekers = (JobSeekerPage) result[0];
         if (CachePolicy.isCacheFirst(cacheType)) {
             swipeListView.setRefreshingHeader(false);

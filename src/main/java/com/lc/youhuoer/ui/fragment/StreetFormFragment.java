@@ -694,20 +694,20 @@ public class StreetFormFragment
 	}
 
 	@Override
-	public boolean onTaskStart(int requestId, boolean showProgressbar, Object[] params)
+	public boolean onTaskStart(int taskId, boolean fromCache, Object[] params)
 	{
 		// Task ids: 0 loads the street, 1 and 2 upload pictures, 3 submits the form
-		if(requestId == 0)
+		if(taskId == 0)
 		{
 			showLoading(true);
-		}else if(requestId == 1 || requestId == 2)
+		}else if(taskId == 1 || taskId == 2)
 		{
 			loadingDialog.setMessage(getString(R.string.format_street_upload_picture, currentUpload.title));
-		}else if(requestId == 3){
+		}else if(taskId == 3){
 			loadingDialog.setMessage(R.string.msg_street_updating);
 		}
 			
-		return super.onTaskStart(requestId, showProgressbar, params);
+		return super.onTaskStart(taskId, fromCache, params);
 	}
 
 	@Override
@@ -774,10 +774,10 @@ public class StreetFormFragment
 	}
 	
 	@Override
-	public void onRequestFailed(int taskId, TaskResult result, boolean showProgressbar,
+	public void onRequestFailed(int taskId, TaskResult result, boolean fromCache,
 			Object[] params)
 	{
-		super.onRequestFailed(taskId, result, showProgressbar, params);
+		super.onRequestFailed(taskId, result, fromCache, params);
 		
 		if(taskId == 1 || taskId == 2)
 		{
@@ -800,7 +800,7 @@ public class StreetFormFragment
 	}
 
 	@Override
-	public void onTaskSuccess(int taskId, Object[] result, boolean showProgressbar,
+	public void onTaskSuccess(int taskId, Object[] result, boolean fromCache,
 			Object[] params)
 	{
 		if (taskId == 0)
