@@ -390,7 +390,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 showToast(getString(R.string.failed_empty, getString(R.string.street_poster)));
             } else if (!form.hasPubJobPosition()) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_job_position)));
-            } else if (InputValidator.isViewEmpty((TextView) nameEdit)) {
+            } else if (InputValidator.isViewEmpty(nameEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_name)));
             } else if (InputValidator.isViewEmpty(addressButton)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_address)));
@@ -398,11 +398,11 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
                 showToast(getString(R.string.failed_empty, getString(R.string.street_area)));
             } else if (form.industry == null) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_industry)));
-            } else if (InputValidator.isViewEmpty((TextView) contactEdit)) {
+            } else if (InputValidator.isViewEmpty(contactEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_contact)));
-            } else if (InputValidator.isViewEmpty((TextView) contactMobileEdit)) {
+            } else if (InputValidator.isViewEmpty(contactMobileEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.street_contact_mobile)));
-            } else if (codeEdit.getVisibility() == View.VISIBLE && InputValidator.isViewEmpty((TextView) codeEdit)) {
+            } else if (codeEdit.getVisibility() == View.VISIBLE && InputValidator.isViewEmpty(codeEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.verify_code)));
             } else {
                 form.streetName = nameEdit.getText().toString();

@@ -217,14 +217,14 @@ public class JobFormFragment extends HeaderBarFragment
         } else if (requestCode == REQUEST_JOB_STREET) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int selectCount = 0;
-                ArrayList<? extends Street> streets2 = data.getParcelableArrayListExtra(ExtraKeyResolver.resolve(ObjectType.STREETS));
-                if (streets2 != null) {
-                    selectCount = streets2.size();
+                ArrayList<? extends Street> selectedStreets = data.getParcelableArrayListExtra(ExtraKeyResolver.resolve(ObjectType.STREETS));
+                if (selectedStreets != null) {
+                    selectCount = selectedStreets.size();
                 }
                 Street[] streets = new Street[0];
                 if (selectCount > 0) {
                     streets = new Street[selectCount];
-                    streets2.toArray(streets);
+                    selectedStreets.toArray(streets);
                 }
                 if (args.job != null && !TextUtils.isEmpty(args.job.jobId)) {
                     jobForm.setStreets(streets);

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dialog.ListDialogFragment;
 import com.dialog.ListDialogFragment.OnItemSelectListener;
@@ -108,13 +107,13 @@ public class MyMicroPosterFragment extends HeaderBarFragment implements
             return;
         }
 
-        if (InputValidator.isViewEmpty((TextView) titleEdit)) {
+        if (InputValidator.isViewEmpty(titleEdit)) {
             showToast(getString(R.string.failed_empty,
                     getString(R.string.share_title)));
             return;
         }
 
-        if (InputValidator.isViewEmpty((TextView) contentEdit)) {
+        if (InputValidator.isViewEmpty(contentEdit)) {
             showToast(getString(R.string.failed_empty,
                     getString(R.string.share_content)));
             return;

@@ -277,17 +277,17 @@ public class PosterStreetDetailFragment extends HeaderBarFragment implements Vie
         @Override
         public void setItems(PosterStreetComment[] items, boolean available) {
             // the first item is dummy
-            final PosterStreetComment[] items0;
+            final PosterStreetComment[] itemsWithDummy;
             if(items == null || items.length == 0) {
-                items0 = new PosterStreetComment[] {
+                itemsWithDummy = new PosterStreetComment[] {
                         new PosterStreetComment()
                 };
             } else {
-                items0 = new PosterStreetComment[items.length + 1];
-                items0[0] = new PosterStreetComment();
-                System.arraycopy(items, 0, items0, 1, items.length);
+                itemsWithDummy = new PosterStreetComment[items.length + 1];
+                itemsWithDummy[0] = new PosterStreetComment();
+                System.arraycopy(items, 0, itemsWithDummy, 1, items.length);
             }
-            super.setItems(items0, available);
+            super.setItems(itemsWithDummy, available);
         }
 
         @Override
