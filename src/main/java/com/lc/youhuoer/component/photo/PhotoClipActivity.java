@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ public class PhotoClipActivity extends Activity implements View.OnClickListener 
 	public static void start(Activity activity, int requestCode, String path, Uri output) {
 		Intent intent = new Intent(activity, PhotoClipActivity.class);
 		intent.putExtra(EXTRA_PATH, path);
-		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -42,7 +43,7 @@ public class PhotoClipActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_clip && photo != null && clipTo((Uri) getIntent().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+		if (v.getId() == R.id.btn_clip && photo != null && clipTo((Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			setResult(RESULT_OK);
 		}
 		finish();

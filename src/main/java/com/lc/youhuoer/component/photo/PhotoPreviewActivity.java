@@ -156,7 +156,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	}
 
 	protected int getLayoutId() {
-		return com.lc.youhuoer.R.layout.photo_layout_preview;
+		return R.layout.photo_layout_preview;
 	}
 
 	private void updateSelectCount() {
@@ -191,13 +191,13 @@ public class PhotoPreviewActivity extends BasePhotoActivity
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-			case com.lc.youhuoer.R.id.finish:
+			case R.id.finish:
 				Intent data = new Intent();
 				data.putExtra("selPhotoes", selectedPhotos);
 				setResult(RESULT_OK, data);
 				finish();
 				break;
-			case com.lc.youhuoer.R.id.back:
+			case R.id.back:
 				if (!onlyView) {
 					data = new Intent();
 					if (selectionChanged) {

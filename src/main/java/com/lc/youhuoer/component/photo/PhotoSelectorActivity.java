@@ -105,7 +105,7 @@ public class PhotoSelectorActivity extends BasePhotoActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.lc.youhuoer.R.layout.photo_layout_selector);
+		setContentView(R.layout.photo_layout_selector);
 		if (getIntent() != null) {
 			cropMode = getIntent().getBooleanExtra("docrop", false);
 			maxCount = getIntent().getIntExtra("maximagecount", -1);

@@ -37,6 +37,7 @@ import com.lc.youhuoer.ui.widget.CommentSender;
 import com.lc.youhuoer.ui.widget.InterviewSender;
 import com.lc.youhuoer.util.DateUtils;
 import com.lc.youhuoer.util.DrawableLoader;
+import com.lc.youhuoer.util.StringUtil;
 import com.garbera.common.intent.extra.ExtraKeyResolver;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
@@ -538,7 +539,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             InterviewDetailResponse response = InterviewService.updateInterviewStatus(
                     getActivity(),
                     interviewForm.interviewId, interviewForm.interviewTime,
-                    com.lc.youhuoer.util.StringUtil.toInt(params[0].toString(), -1),
+                    StringUtil.toInt(params[0].toString(), -1),
                     interviewForm.rejectReason);
             return new Object[] { response };
 
@@ -547,10 +548,10 @@ public class InterviewFormFragment extends HeaderBarFragment implements
             try {
                 result = new Object[] { StreetService.commentOnStreet(getActivity(),
                         params[0].toString(),
-                        com.lc.youhuoer.util.StringUtil.toInt(params[1].toString(), -1),
-                        com.lc.youhuoer.util.StringUtil.toBoolean(params[2].toString()),
+                        StringUtil.toInt(params[1].toString(), -1),
+                        StringUtil.toBoolean(params[2].toString()),
                         params[3].toString(),
-                        com.lc.youhuoer.util.StringUtil.toBoolean(params[4].toString())) };
+                        StringUtil.toBoolean(params[4].toString())) };
 
             } catch (Exception e) {
             }

@@ -33,8 +33,10 @@ import com.lc.youhuoer.ItemState;
 import com.lc.youhuoer.ObjectType;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.ui.fragment.component.JobPositionComponent;
+import com.lc.youhuoer.util.DrawableLoader;
 import com.lc.youhuoer.util.ImageUploader;
 import com.lc.youhuoer.util.ImageUrl;
+import com.lc.youhuoer.util.InputValidator;
 import com.lc.youhuoer.view.CircleImageView;
 import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.intent.extra.ExtraKeyResolver;
@@ -42,6 +44,7 @@ import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;
 import com.lc.youhuoer.util.StringUtil;
+import com.lc.youhuoer.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +67,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.lc.youhuoer.util.ImageUploader.init(getAppContext());
+        ImageUploader.init(getAppContext());
 
         if (getArguments() != null) {
             seekerForm = getArguments().getParcelable(ExtraKeyResolver.resolve(ObjectType.SEEKER));
@@ -72,7 +75,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
         }
 
         if (loadingDialog == null) {
-            loadingDialog = com.lc.youhuoer.view.LoadingDialog.create(getActivity());
+            loadingDialog = LoadingDialog.create(getActivity());
         }
     }
 
@@ -325,11 +328,11 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             if (TextUtils.isEmpty(seekerForm.getAvatarName()) && pendingAvatar == null) {
                 showToast(getString(R.string.failed_empty, getString(R.string.seeker_avatar)));
             }
-            else if (com.lc.youhuoer.util.InputValidator.isViewEmpty(realNameEdit)) {
+            else if (InputValidator.isViewEmpty(realNameEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.seeker_realname)));
             }
-            else if (com.lc.youhuoer.util.InputValidator.isTextEmpty(realNameEdit)
-                || com.lc.youhuoer.util.InputValidator.hasDigits(realNameEdit)) {
+            else if (InputValidator.isTextEmpty(realNameEdit)
+                || InputValidator.hasDigits(realNameEdit)) {
                 showToast(getString(R.string.msg_realname_input_format));
             }
             else if (genderGroup.getCheckedRadioButtonId() == -1) {
@@ -433,7 +436,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             loadingDialog.setMessage(R.string.msg_editing);
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.show(getActivity(), "seeker_delete");
+            LoadingDialog.show(getActivity(), "seeker_delete");
         }
 
         return super.onTaskStart(taskId, fromCache, params);
@@ -498,7 +501,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             showToast(R.string.msg_edit_failed);
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.dismiss("seeker_delete");
+            LoadingDialog.dismiss("seeker_delete");
             showToast(R.string.msg_delete_failed);
         }
     }
@@ -517,7 +520,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                     fillForm();
                     getRightButton(true).setVisibility(View.VISIBLE);
                     getRightButton(true).setCompoundDrawables(
-                        com.lc.youhuoer.util.DrawableLoader.load(getActivity(), R.drawable.ic_delete), null, null, null);
+                        DrawableLoader.load(getActivity(), R.drawable.ic_delete), null, null, null);
                     getRightButton(true).setOnClickListener(this);
                 }
                 else {
@@ -585,7 +588,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             }
         }
         else if (taskId == 10) {
-            com.lc.youhuoer.view.LoadingDialog.dismiss("seeker_delete");
+            LoadingDialog.dismiss("seeker_delete");
             Response response = (Response) result[0];
             if (response.isSuccess()) {
                 showToast(getString(R.string.msg_delete_success));
