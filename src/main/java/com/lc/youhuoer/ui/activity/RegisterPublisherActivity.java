@@ -23,6 +23,8 @@ import com.lc.youhuoer.component.photo.PhotoSelectorActivity;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.content.helper.AreaDictionary;
 import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.ServiceConstants;
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.LoginResponse;
 import com.lc.youhuoer.content.service.account.PublisherRegisterForm;
@@ -463,7 +465,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             }
             return new Object[]{init, groups};
         } else if (taskId == TASK_VALIDATE) {
-            return new Object[]{AccountService.requestValidateCode(this, params[0].toString(), "register", 1)};
+            return new Object[]{AccountService.requestValidateCode(this, params[0].toString(), ServiceConstants.REGISTER_ACTION, Account.TYPE_PUBLISHER)};
         } else if (taskId == TASK_UPLOAD_POSTER) {
             try {
                 return new Object[]{ImageUploader.uploadWatermarkedImage(form.getPosterUrl())};
@@ -536,7 +538,7 @@ public class RegisterPublisherActivity extends YouhuoerActivity implements View.
             LoginResponse loginResponse = (LoginResponse) result[0];
             if (loginResponse.isSuccess()) {
                 showToast(R.string.tip_register_publisher_success);
-                MainActivity.start(this, 3);
+                MainActivity.start(this, MainActivity.TAB_ME);
                 finish();
             } else {
                 if (loginResponse.hasMessage()) {

@@ -8,6 +8,7 @@ import com.lc.youhuoer.R;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.content.service.Response;
 import com.lc.youhuoer.content.service.ServiceConstants;
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.ui.widget.CodeButton;
 import com.lc.youhuoer.util.InputValidator;
@@ -81,7 +82,7 @@ public class ForgotPsdFragment extends HeaderBarFragment implements View.OnClick
 	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if (id == TASK_REQUEST_CODE) {
 			return new Object[] { AccountService.requestValidateCode(getActivity(), (String) params[0],
-					ServiceConstants.FORGOT_PASSWORD_ACTION, 2) };
+					ServiceConstants.FORGOT_PASSWORD_ACTION, Account.TYPE_SEEKER) };
 		}
 		return new Object[] { AccountService.resetPassword(getActivity(), (String) params[0], (String) params[1], (String) params[2]) };
 	}

@@ -10,6 +10,7 @@ import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
 import com.lc.youhuoer.content.service.Response;
 import com.lc.youhuoer.content.service.ServiceConstants;
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.ui.activity.MainActivity;
 import com.lc.youhuoer.ui.activity.RegisterPublisherActivity;
@@ -78,9 +79,9 @@ public class LoginPublisherFragment extends HeaderBarFragment implements View.On
 	@Override
 	public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if (id == TASK_REQUEST_CODE) {
-			return new Object[] { AccountService.requestValidateCode(getActivity(), (String) params[0], ServiceConstants.LOGIN_ACTION, 1) };
+			return new Object[] { AccountService.requestValidateCode(getActivity(), (String) params[0], ServiceConstants.LOGIN_ACTION, Account.TYPE_PUBLISHER) };
 		}
-		return new Object[] { AccountService.login(getActivity(), (String) params[0], (String) params[1], 1) };
+		return new Object[] { AccountService.login(getActivity(), (String) params[0], (String) params[1], Account.TYPE_PUBLISHER) };
 	}
 
 	@Override

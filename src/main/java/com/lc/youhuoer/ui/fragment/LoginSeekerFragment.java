@@ -9,6 +9,7 @@ import com.dialog.DialogHelper;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.UserField;
 import com.lc.youhuoer.content.prefs.AccountPrefs;
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.LoginResponse;
 import com.lc.youhuoer.ui.activity.MainActivity;
@@ -80,7 +81,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
 
     private boolean exitToMainIfRelogin() {
         if (relogin) {
-            MainActivity.start(getActivity(), 3);
+            MainActivity.start(getActivity(), MainActivity.TAB_ME);
         }
         return relogin;
     }
@@ -141,7 +142,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
     @Override
     public Object[] requestData(int id, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if (id == 0) {
-            LoginResponse response = AccountService.login(getActivity(), params[0].toString(), params[1].toString(), 2);
+            LoginResponse response = AccountService.login(getActivity(), params[0].toString(), params[1].toString(), Account.TYPE_SEEKER);
             return new Object[]{response};
         }
         return super.requestData(id, params);
@@ -160,7 +161,7 @@ public class LoginSeekerFragment extends HeaderBarFragment implements View.OnCli
             LoginResponse response = (LoginResponse) results[0];
             if (response.isSuccess()) {
                 showToast(R.string.tip_login_success);
-                MainActivity.start(getActivity(), 3);
+                MainActivity.start(getActivity(), MainActivity.TAB_ME);
             } else if (response.isError(3002)) {
                 showToast(R.string.msg_wel_register);
                 Bundle args = new Bundle();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.application.AppSession;
 import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.ServiceConstants;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.LoginResponse;
 import com.lc.youhuoer.ui.activity.MainActivity;
@@ -119,7 +120,7 @@ public class RebindMobileFragment extends HeaderBarFragment implements View.OnCl
     public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
         if(taskId == 0) {
             return new Object[] { AccountService.requestValidateCode(getActivity(),
-                    params[0].toString(), "rebindmobile", getRequestTag()) };
+                    params[0].toString(), ServiceConstants.REBIND_MOBILE_ACTION, getRequestTag()) };
         } else if(taskId == 1) {
             return new Object[] { AccountService.rebindMobile(getActivity(),
                     params[0].toString(), params[1].toString(), params[2].toString()) };

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.component.photo.PhotoSelectorActivity;
 import com.lc.youhuoer.content.service.Response;
+import com.lc.youhuoer.content.service.ServiceConstants;
+import com.lc.youhuoer.content.service.account.Account;
 import com.lc.youhuoer.content.service.account.AccountService;
 import com.lc.youhuoer.content.service.account.LoginResponse;
 import com.lc.youhuoer.content.service.account.SeekerRegisterForm;
@@ -347,7 +349,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
     {
         if (taskId == TASK_REQUEST_CODE)
         {
-            final Response result = AccountService.requestValidateCode(getActivity(), params[0].toString(), "register", 2);
+            final Response result = AccountService.requestValidateCode(getActivity(), params[0].toString(), ServiceConstants.REGISTER_ACTION, Account.TYPE_SEEKER);
             return new Object[] {result};
         }
         else if (taskId == TASK_UPLOAD_AVATAR)
@@ -435,7 +437,7 @@ public class RegisterSeekerFragment extends HeaderBarFragment implements View.On
             if (result.isSuccess())
             {
                 showToast(R.string.tip_register_seeker_success);
-                MainActivity.start(getActivity(), 3);
+                MainActivity.start(getActivity(), MainActivity.TAB_ME);
             }
             else if (result.hasMessage())
             {
