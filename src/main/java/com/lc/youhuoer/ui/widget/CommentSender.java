@@ -383,11 +383,11 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean onTaskStart(int taskId, boolean cancel, Object[] result) {
+	public boolean onTaskStart(int taskId, boolean fromCache, Object[] params) {
 		if(taskId == ASYNC_TASK_SUBMIT) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
-		return super.onTaskStart(taskId, cancel, result);
+		return super.onTaskStart(taskId, fromCache, params);
 	}
 	
 	@Override
@@ -401,8 +401,8 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onRequestFailed(int taskId, TaskResult result, boolean cancel, Object[] params) {
-		super.onRequestFailed(taskId, result, cancel, params);
+	public void onRequestFailed(int taskId, TaskResult result, boolean fromCache, Object[] params) {
+		super.onRequestFailed(taskId, result, fromCache, params);
 		if(ASYNC_TASK_SUBMIT == taskId) {
 			loadingView.setVisibility(View.GONE);
 			if(callback != null) {
@@ -413,7 +413,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onTaskSuccess(int taskId, Object[] resultParams, boolean cancel, Object[] params) {
+	public void onTaskSuccess(int taskId, Object[] resultParams, boolean fromCache, Object[] params) {
 		if(ASYNC_TASK_SUBMIT == taskId) {
 			loadingView.setVisibility(View.GONE);
 			StreetCommentResponse response = (StreetCommentResponse) resultParams[0];

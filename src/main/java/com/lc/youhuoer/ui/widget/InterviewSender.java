@@ -362,7 +362,7 @@ public class InterviewSender extends AsyncDialogFragment implements
     }
 
     @Override
-    public boolean onTaskStart(int requestId, boolean outsideCall, Object extras[]) {
+    public boolean onTaskStart(int requestId, boolean fromCache, Object[] extras) {
         if (requestId == 0) {
             showingSeekTip = false;
             positionList.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class InterviewSender extends AsyncDialogFragment implements
         } else if (requestId == 1) {
             sendingProgress.setVisibility(View.VISIBLE);
         }
-        return super.onTaskStart(requestId, outsideCall, extras);
+        return super.onTaskStart(requestId, fromCache, extras);
     }
 
     @Override
@@ -398,8 +398,8 @@ public class InterviewSender extends AsyncDialogFragment implements
 
     @Override
     public void onRequestFailed(int requestId, TaskResult taskResult,
-                   boolean outsideCall, Object extras[]) {
-        super.onRequestFailed(requestId, taskResult, outsideCall, extras);
+                   boolean fromCache, Object[] extras) {
+        super.onRequestFailed(requestId, taskResult, fromCache, extras);
         if (requestId == 0) {
             loadingPositions.setVisibility(View.GONE);
         } else if (requestId == 1) {
@@ -410,7 +410,7 @@ public class InterviewSender extends AsyncDialogFragment implements
     }
 
     @Override
-    public void onTaskSuccess(int requestId, Object[] response, boolean cancelled,
+    public void onTaskSuccess(int requestId, Object[] response, boolean fromCache,
                    Object[] extras) {
         if (requestId == 0) {
             loadingPositions.setVisibility(View.GONE);
