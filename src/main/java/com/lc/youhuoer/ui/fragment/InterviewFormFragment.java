@@ -252,18 +252,18 @@ public class InterviewFormFragment extends HeaderBarFragment implements
     }
 
     @Override
-    public void onCommentDismissed(String streetId, int fromType, Boolean isPublic,
-                                   String keywords, boolean isSubmit) {
+    public void onCommentDismissed(String streetId, int objectType, Boolean rating,
+                                   String comment, boolean anonymous) {
         boolean visible = true;
-        if(isPublic == null && !TextUtils.isEmpty(keywords)) {
+        if(rating == null && !TextUtils.isEmpty(comment)) {
             visible = false;
         }
 
         if(visible) {
-            if(isPublic == null) {
-                isPublic = true;
+            if(rating == null) {
+                rating = true;
             }
-            startTask(TASK_COMMENT, new Object[] { streetId, fromType, isPublic, keywords, isSubmit });
+            startTask(TASK_COMMENT, new Object[] { streetId, objectType, rating, comment, anonymous });
         }
     }
 

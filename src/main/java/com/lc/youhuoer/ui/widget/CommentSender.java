@@ -33,6 +33,7 @@ import com.garbera.common.api.exception.ApiResponseException;
 import com.garbera.common.http.exception.ApiNetworkException;
 import com.garbera.common.http.exception.RequestException;
 import com.garbera.common.task.model.TaskResult;
+import com.garbera.common.widget.ToastHelper;
 
 public class CommentSender extends AsyncDialogFragment implements View.OnClickListener {
 	
@@ -80,9 +81,9 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	 */
 	private int displayMode = MODE_CALL_SELECT;
 	
+	private String targetId;
 	private String streetId;
-	private String content;
-	private int contentType;
+	private int objectType;
 	
 	private int orderType;
 	private int callType;
@@ -108,11 +109,11 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	private static final int ASYNC_TASK_CALL = 1;
 	
 	public static CommentSender newInstance(Context context, Fragment caller) {
-		CommentSender obj = (CommentSender) Fragment.instantiate(context, CommentSender.class.getName(), null);
+		CommentSender sender = (CommentSender) Fragment.instantiate(context, CommentSender.class.getName(), null);
 		if(caller != null) {
-			obj.setTargetFragment(caller, 0);
+			sender.setTargetFragment(caller, 0);
 		}
-		return obj;
+		return sender;
 	}
 
 	public CommentSender() {
@@ -199,7 +200,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	}
 	
 	private void applyModeLayout() {
-		if(displayMode == MODE_CALL_SELECT || displayMode == MODE_RATING_COMMENT - 1) {
+		if(displayMode == MODE_CALL_SELECT || displayMode == MODE_CALL_ONLY) {
 			// 选择打哪个电话
 			topContainer.setBackgroundResource(R.drawable.popup_rectangle_background);
 			callContainer.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 			}
 			anonymous = anonymousBox.isChecked();
 			
-			startTask(0);
+			startTask(ASYNC_TASK_SUBMIT);
 			break;
 		}
 	
@@ -303,7 +304,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 		
 		if(callback != null) {
 			finished = false;
-			callback.onCommentDismissed(content, contentType, rating, commentText, anonymousBox.isChecked());
+			callback.onCommentDismissed(streetId, objectType, rating, commentText, anonymousBox.isChecked());
 		}
 	}
 
@@ -332,16 +333,16 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 		setContactState(MODE_CALL_SELECT, contactName, contactMobile, contactTel);
 	}
 	
-	public void setSubmitInfo(String orderSn, String orderId, int orderType) {
-		this.streetId = orderSn;
-		this.content = orderId;
-		this.contentType = orderType;
+	public void setSubmitInfo(String targetId, String streetId, int objectType) {
+		this.targetId = targetId;
+		this.streetId = streetId;
+		this.objectType = objectType;
 	}
 
-	public void setCallInfo(String orderSn, int orderType, String mobile, int callType) {
-		this.streetId = orderSn;
+	public void setCallInfo(String targetId, int orderType, String streetId, int callType) {
+		this.targetId = targetId;
 		this.orderType = orderType;
-		this.content = mobile;
+		this.streetId = streetId;
 		this.callType = callType;
 	}
 	
@@ -393,9 +394,9 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	@Override
 	public Object[] requestData(int taskId, Object[] params) throws ApiNetworkException, RequestException, ApiResponseException {
 		if(taskId == ASYNC_TASK_SUBMIT) {
-			return new Object[] {StreetService.commentOnStreet(getActivity(), content, contentType, rating, commentText, anonymous)};
+			return new Object[] {StreetService.commentOnStreet(getActivity(), streetId, objectType, rating, commentText, anonymous)};
 		} else if(taskId == ASYNC_TASK_CALL) {
-			AccountService.recordCall(streetId, orderType, content, callType, callFlag);
+			AccountService.recordCall(targetId, orderType, streetId, callType, callFlag);
 		}
 		return super.requestData(taskId, params);
 	}
@@ -408,7 +409,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 			if(callback != null) {
 				callback.onCommentResult(null, false);
 			}
-			com.garbera.common.widget.ToastHelper.show(getString(R.string.msg_submit_failed), Toast.LENGTH_LONG);
+			ToastHelper.show(getString(R.string.msg_submit_failed), Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -418,7 +419,7 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 			loadingView.setVisibility(View.GONE);
 			StreetCommentResponse response = (StreetCommentResponse) resultParams[0];
 			if(response.isSuccess()) {
-				com.garbera.common.widget.ToastHelper.show(getString(R.string.msg_send_comment_success), Toast.LENGTH_LONG);
+				ToastHelper.show(getString(R.string.msg_send_comment_success), Toast.LENGTH_LONG);
 				if(callback != null) {
 					callback.onCommentResult(response.formatResponse(), true);
 				}
@@ -429,12 +430,12 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 					if(callback != null) {
 						callback.onCommentResult(null, false);
 					}
-					com.garbera.common.widget.ToastHelper.show(response.msg, Toast.LENGTH_LONG);
+					ToastHelper.show(response.msg, Toast.LENGTH_LONG);
 				} else {
 					if(callback != null) {
 						callback.onCommentResult(null, false);
 					}
-					com.garbera.common.widget.ToastHelper.show(getString(R.string.msg_submit_failed), Toast.LENGTH_LONG);
+					ToastHelper.show(getString(R.string.msg_submit_failed), Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -453,6 +454,6 @@ public class CommentSender extends AsyncDialogFragment implements View.OnClickLi
 	
 	public interface CommentCallback {
 		public void onCommentResult(StreetComment comment, boolean success);
-		public void onCommentDismissed(String orderId, int streetType, Boolean rating, String comment, boolean anonymous);
+		public void onCommentDismissed(String streetId, int objectType, Boolean rating, String comment, boolean anonymous);
 	}
 }

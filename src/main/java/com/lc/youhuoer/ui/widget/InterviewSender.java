@@ -53,8 +53,8 @@ public class InterviewSender extends AsyncDialogFragment implements
     // 显示选择时间，提供一个默认时间值
     private boolean pickTimeOnly;
     private Date presetDate;
-    // 用于互动城市的数据
-    private String streetId;
+    // 被邀请的求职者与街铺的职位
+    private String seekerId;
     StreetInterview streetInterview;
 
     private InterviewFormListener formListener;
@@ -107,11 +107,11 @@ public class InterviewSender extends AsyncDialogFragment implements
      * 显示发送面试邀请
      */
     public static void showWithStreet(Context context, FragmentManager fm, Fragment target,
-            String streetId,
+            String seekerId,
             StreetInterview interview) {
         InterviewSender sender = create(context);
         sender.setTargetFragment(target, 0);
-        sender.showForStreet(fm, streetId, interview);
+        sender.showForStreet(fm, seekerId, interview);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class InterviewSender extends AsyncDialogFragment implements
         super.show(fm, "");
     }
 
-    public void showForStreet(FragmentManager fm, String streetId, StreetInterview interview) {
-        this.streetId = streetId;
+    public void showForStreet(FragmentManager fm, String seekerId, StreetInterview interview) {
+        this.seekerId = seekerId;
         streetInterview = interview;
         super.show(fm, "");
     }
@@ -385,7 +385,7 @@ public class InterviewSender extends AsyncDialogFragment implements
         } else if (requestId == 1) {
             return new Object[] {
                     InterviewService.sendInterview(getActivity(),
-                            streetId,
+                            seekerId,
                             streetInterview.streetId,
                             streetInterview.getJobId(),
                             selectedTime
