@@ -70,9 +70,9 @@ public class JobSeekerListAdapter extends ImageLoadingAdapter<JobSeeker> {
 			if (uniqueSeekers.isEmpty()) {
 				return;
 			} else {
-				JobSeeker[] deletedSeekersSource = new JobSeeker[uniqueSeekers.size()];
-				uniqueSeekers.toArray(deletedSeekersSource);
-				seekers = deletedSeekersSource;
+				JobSeeker[] newSeekers = new JobSeeker[uniqueSeekers.size()];
+				uniqueSeekers.toArray(newSeekers);
+				seekers = newSeekers;
 			}
 		}
 		

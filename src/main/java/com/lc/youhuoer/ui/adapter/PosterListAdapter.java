@@ -65,9 +65,9 @@ public class PosterListAdapter extends ImageLoadingAdapter<Poster> {
 			if (uniquePosters.isEmpty()) {
 				return;
 			} else {
-				Poster[] deletedPostersSource = new Poster[uniquePosters.size()];
-				uniquePosters.toArray(deletedPostersSource);
-				posters = deletedPostersSource;
+				Poster[] newPosters = new Poster[uniquePosters.size()];
+				uniquePosters.toArray(newPosters);
+				posters = newPosters;
 			}
 		}
 		
@@ -162,18 +162,18 @@ public class PosterListAdapter extends ImageLoadingAdapter<Poster> {
 			} else {
 				moreJobsCheck.setVisibility(View.GONE);
 			}
-			JobsHolder jobsContainer = (JobsHolder) jobContainer.getTag();
-			if (jobsContainer == null) {
-				jobsContainer = new JobsHolder(jobContainer);
+			JobsHolder jobsHolder = (JobsHolder) jobContainer.getTag();
+			if (jobsHolder == null) {
+				jobsHolder = new JobsHolder(jobContainer);
 			}
-			jobsContainer.bind(data.jobs);
+			jobsHolder.bind(data.jobs);
 		}
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			JobsHolder jobsContainer = (JobsHolder) jobContainer.getTag();
-			if (jobsContainer != null) {
-				jobsContainer.setExpanded(isChecked);
+			JobsHolder jobsHolder = (JobsHolder) jobContainer.getTag();
+			if (jobsHolder != null) {
+				jobsHolder.setExpanded(isChecked);
 			}
 		}
 	}

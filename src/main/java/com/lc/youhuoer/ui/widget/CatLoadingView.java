@@ -20,7 +20,7 @@ public class CatLoadingView extends View {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		if(loadingHandler.getMode() == AnimationHandler.FRAME_1) {
+		if(loadingHandler.getMode() == AnimationHandler.MODE_PLAYING) {
 			if(visibility == View.INVISIBLE || visibility == View.GONE) {
 				loadingHandler.stop();
 			} else if(visibility == View.VISIBLE) {
@@ -64,19 +64,19 @@ public class CatLoadingView extends View {
 		private static final int MSG_ADVANCE_FRAME = 1;
 		private static final int MSG_RESET_FRAME = 2;
 		
-		private static final int FRAME_0 = 0;
-		private static final int FRAME_1 = 1;
-		private static final int FRAME_2 = 2;
+		private static final int MODE_IDLE = 0;
+		private static final int MODE_PLAYING = 1;
+		private static final int MODE_RESET = 2;
 		
 		private int[] frameDelays = {500, 950};
-		private int mode = FRAME_0;
+		private int mode = MODE_IDLE;
 		
 		private boolean playing = false;
 		private int frameIndex = 0;
 		
 		public AnimationHandler() {
 			playing = false;
-			mode = FRAME_0;
+			mode = MODE_IDLE;
 		}
 		
 		@Override
@@ -99,7 +99,7 @@ public class CatLoadingView extends View {
 		}
 		
 		public void startPlayingNow() {
-			mode = FRAME_1;
+			mode = MODE_PLAYING;
 			playing = true;
 			loadingHandler.sendEmptyMessage(MSG_ADVANCE_FRAME);
 		}
@@ -110,7 +110,7 @@ public class CatLoadingView extends View {
 		}
 		
 		public void reset() {
-			mode = FRAME_2;
+			mode = MODE_RESET;
 			frameIndex = 0;
 			playing = false;
 			loadingHandler.removeMessages(MSG_ADVANCE_FRAME);

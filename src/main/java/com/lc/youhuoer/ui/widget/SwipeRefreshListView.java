@@ -55,8 +55,8 @@ public class SwipeRefreshListView extends RelativeLayout {
     public void addHeaderView(View header, int offset) {
         if (listView != null) {
             listView.addHeaderView(header);
-            int threeOffset = offset / 3;
-            swipeLayout.setProgressViewOffset(false, threeOffset, threeOffset + offset);
+            int thirdOffset = offset / 3;
+            swipeLayout.setProgressViewOffset(false, thirdOffset, thirdOffset + offset);
         }
     }
 
