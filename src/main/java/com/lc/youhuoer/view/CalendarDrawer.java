@@ -41,9 +41,6 @@ public class CalendarDrawer extends LinearLayout {
 	private static final int ANIMATION_FRAME_DELAY = 1000 / 50;
 	private static final int MIN_SCROLL_DURATION = 100;
 	private static final int DEFAULT_TRANSLATE_DURATION = 350;
-	private static final int FIRST_INDEX = 0;
-	private static final int STEP_ONE = 1;
-	private static final int STEP_TWO = 2;
 	private static final float DEFAULT_TRANSLATE_SCALE = 1.0f;
 
 	private final MonthView monthView;
@@ -109,7 +106,7 @@ public class CalendarDrawer extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			float x = e.getX()-monthView.getLeft();
 			lastTouchX = x;
-			activePointerId = e.getPointerId(FIRST_INDEX);
+			activePointerId = e.getPointerId(0);
 			boolean selected = false;
 			if(!scroller.isFinished()) {
 				scroller.stopScroll();
@@ -127,14 +124,14 @@ public class CalendarDrawer extends LinearLayout {
 					if(monthView.offset!=0) {
 						if(monthView.offset<0) {
 							if(-monthView.offset>x) {
-                                calendar.add(Calendar.MONTH, -STEP_ONE);
+                                calendar.add(Calendar.MONTH, -1);
                                 x = x+cw+monthView.offset;
                             } else {
                                 x += monthView.offset;
                             }
 						} else {
 							if(x>cw-monthView.offset) {
-								calendar.add(Calendar.MONTH, STEP_ONE);
+								calendar.add(Calendar.MONTH, 1);
                                 x = x+monthView.offset-cw;
                             } else {
                                 x += monthView.offset;
@@ -260,7 +257,7 @@ public class CalendarDrawer extends LinearLayout {
      */
 	public boolean canMove(boolean next) {
 		if(next) {
-			return !state.canGoPrevious() && (state.displayYear != MIN_YEAR || state.displayMonth != FIRST_INDEX);
+			return !state.canGoPrevious() && (state.displayYear != MIN_YEAR || state.displayMonth != 0);
 		}
 		return !state.canGoNext() && (state.displayYear != MAX_YEAR || state.displayMonth != MONTHS_IN_YEAR - 1);
 	}
@@ -284,11 +281,11 @@ public class CalendarDrawer extends LinearLayout {
         year = calendar.get(Calendar.YEAR);
         if(year<MIN_YEAR) {
             year = MIN_YEAR;
-            month = FIRST_INDEX;
-            day = FIRST_INDEX + STEP_ONE;
+            month = 0;
+            day = 1;
         } else if(year>MAX_YEAR) {
         	year = MAX_YEAR;
-        	month = MONTHS_IN_YEAR - STEP_ONE;
+        	month = MONTHS_IN_YEAR - 1;
         	calendar.clear();
     		calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
@@ -322,12 +319,12 @@ public class CalendarDrawer extends LinearLayout {
 		scroller.stopScroll();
 		if (year < MIN_YEAR) {
             year = MIN_YEAR;
-            month = FIRST_INDEX;
+            month = 0;
         } else if (year > MAX_YEAR) {
             year = MAX_YEAR;
             month = MONTHS_IN_YEAR - 1;
         } else {
-        	month = Math.min(Math.max(month, FIRST_INDEX), MONTHS_IN_YEAR - 1);
+        	month = Math.min(Math.max(month, 0), MONTHS_IN_YEAR - 1);
         }
 		boolean changed = month != state.displayMonth || year != state.displayYear;
 		if (changed) {
@@ -368,7 +365,7 @@ public class CalendarDrawer extends LinearLayout {
 	}
 	
 	public void addHeaderView(View v) {
-		addView(v, FIRST_INDEX);
+		addView(v, 0);
 	}
 	
 	/**
@@ -423,7 +420,7 @@ public class CalendarDrawer extends LinearLayout {
 			calendar.clear();
 			calendar.set(Calendar.YEAR, state.displayYear);
 	        calendar.set(Calendar.MONTH, state.displayMonth);
-            calendar.add(Calendar.MONTH, next ? -STEP_ONE : STEP_ONE);
+            calendar.add(Calendar.MONTH, next ? -1 : 1);
             int m = calendar.get(Calendar.MONTH);
             int y = calendar.get(Calendar.YEAR);
             changeMonth = m != state.displayMonth || y != state.displayYear;
@@ -432,7 +429,7 @@ public class CalendarDrawer extends LinearLayout {
                 state.displayMonth = m;
                 notifyMonthChanged(y, m);
             }
-		} else if(monthView.offset==FIRST_INDEX) {
+		} else if(monthView.offset==0) {
 			return;
 		}
 		int cw = monthView.contentWidth;
@@ -451,7 +448,7 @@ public class CalendarDrawer extends LinearLayout {
             } else {
                 if (monthView.offset > cw) {
                     offset = Math.min(monthView.offset - cw, cw);
-                } else if (monthView.offset > FIRST_INDEX) {
+                } else if (monthView.offset > 0) {
                     offset = monthView.offset - cw;
                 } else {
                     offset = -cw;
@@ -484,7 +481,7 @@ public class CalendarDrawer extends LinearLayout {
 		int col = (int)(x / cw);
 		int maxRows = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		if(row<maxRows) {
-			int offset = (row * DAYS_IN_WEEK) + col - calendar.get(Calendar.DAY_OF_WEEK) + STEP_ONE;
+			int offset = (row * DAYS_IN_WEEK) + col - calendar.get(Calendar.DAY_OF_WEEK) + 1;
 			calendar.add(Calendar.DATE, offset);
 			int y1 = calendar.get(Calendar.YEAR);
 			if(y1>=MIN_YEAR && y1<=MAX_YEAR) {
@@ -566,7 +563,7 @@ public class CalendarDrawer extends LinearLayout {
 		if(velocityTracker!=null) {
 			int activePointerId = this.activePointerId;
 			if(activePointerId!=INVALID_POINTER_ID) {
-				velocityTracker.computeCurrentVelocity(FIRST_INDEX + 1000, maxFlingVelocity);
+				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 				initialVelocity = (int)velocityTracker.getXVelocity(activePointerId);
 			}
 		}
@@ -606,7 +603,7 @@ public class CalendarDrawer extends LinearLayout {
 	}
 	
 	private static int getCellOffset(CellStyle style, int cells, boolean horizontal) {
-		return horizontal ? (cells*style.cellWidth + (cells-STEP_ONE)*style.columnGap) : (cells*style.cellHeight + (cells-STEP_ONE)*style.rowGap);
+		return horizontal ? (cells*style.cellWidth + (cells-1)*style.columnGap) : (cells*style.cellHeight + (cells-1)*style.rowGap);
 	}
 	
 	private static Calendar createCalendar() {
@@ -825,7 +822,7 @@ public class CalendarDrawer extends LinearLayout {
 		private int cellHeight;
 		
 		public DayDrawable(Drawable drawable) {
-			super(drawable, FIRST_INDEX);
+			super(drawable, 0);
 		}
 
 		public boolean isEnabled() {
@@ -856,15 +853,15 @@ public class CalendarDrawer extends LinearLayout {
          * 当前状态组合：enabled=4, selected=2, today=1
          */
 		public int updateState() {
-			int flags = FIRST_INDEX;
+			int flags = 0;
 			if(enabled) {
 				flags = 4;
 			}
 			if(selected) {
-				flags |= STEP_TWO;
+				flags |= 2;
 			}
 			if(today) {
-				flags |= STEP_ONE;
+				flags |= 1;
 			}
 			return flags;
 		}
@@ -907,7 +904,7 @@ public class CalendarDrawer extends LinearLayout {
 		}
 	
 		public void setTitleHeight(int titleHeight) {
-			this.titleHeight = Math.max(titleHeight, FIRST_INDEX);
+			this.titleHeight = Math.max(titleHeight, 0);
 		}
 	
 		public void setTextSize(float textSize) {
@@ -947,9 +944,9 @@ public class CalendarDrawer extends LinearLayout {
         public CalendarState() {
 			todayYear = MIN_YEAR;
 			displayYear = MIN_YEAR;
-			todayMonth = FIRST_INDEX;
-			displayMonth = FIRST_INDEX;
-			todayDay = FIRST_INDEX + STEP_ONE;
+			todayMonth = 0;
+			displayMonth = 0;
+			todayDay = 1;
 		}
 
         public boolean isSelectedMonth(int year, int month) {
@@ -1003,10 +1000,10 @@ public class CalendarDrawer extends LinearLayout {
 		}
 		
 		public void startScroll(int dx, int duration) {
-			if(dx==FIRST_INDEX) {
-                moveTo(FIRST_INDEX, true);
+			if(dx==0) {
+                moveTo(0, true);
             } else {
-                scroller.startScroll(dx, FIRST_INDEX, -dx, FIRST_INDEX, duration);
+                scroller.startScroll(dx, 0, -dx, 0, duration);
                 scheduleNext();
             }
 		}
@@ -1072,7 +1069,7 @@ public class CalendarDrawer extends LinearLayout {
 			for(int i=0;i<count;i++) {
 				String name = weekdayNames[i];
 				if(name!=null) {
-					paint.getTextBounds(name, FIRST_INDEX, name.length(), textBounds);
+					paint.getTextBounds(name, 0, name.length(), textBounds);
 					canvas.drawText(name, getCellOffset(this.style, i, true), (textBounds.bottom-textBounds.top)/2.0f, paint);
 				}
 			}
@@ -1081,7 +1078,7 @@ public class CalendarDrawer extends LinearLayout {
 		
 		public void setTitleStyle(TitleStyle titleStyle) {
 			this.titleStyle = titleStyle;
-			int newHeight = FIRST_INDEX;
+			int newHeight = 0;
 			if(titleStyle!=null) {
 				newHeight = titleStyle.titleHeight;
 				paint.setTextSize(titleStyle.textSize);
@@ -1095,7 +1092,7 @@ public class CalendarDrawer extends LinearLayout {
 		}
 		
 		private void init(Context context) {
-			titleHeight = FIRST_INDEX;
+			titleHeight = 0;
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 			setWillNotDraw(false);
@@ -1140,25 +1137,25 @@ public class CalendarDrawer extends LinearLayout {
 			calendar.set(Calendar.YEAR, state.displayYear);
             calendar.set(Calendar.MONTH, state.displayMonth);
 			int col;
-            if(offset == FIRST_INDEX) {
+            if(offset == 0) {
                 drawMonth(canvas, false);
             } else {
-                canvas.translate(-offset, FIRST_INDEX);
+                canvas.translate(-offset, 0);
                 drawMonth(canvas, true);
                 if (offset < 0) {
-                    canvas.translate(-contentWidth, FIRST_INDEX);
-                    calendar.add(Calendar.MONTH, -STEP_ONE);
+                    canvas.translate(-contentWidth, 0);
+                    calendar.add(Calendar.MONTH, -1);
                     drawMonth(canvas, false);
                     col = contentWidth;
                 } else {
-                    canvas.translate(contentWidth, FIRST_INDEX);
-                    calendar.add(Calendar.MONTH, STEP_ONE);
+                    canvas.translate(contentWidth, 0);
+                    calendar.add(Calendar.MONTH, 1);
                     drawMonth(canvas, false);
                     col = -style.columnGap;
                 }
                 if (style.columnDividerColor != 0) {
                     paint.setColor(style.columnDividerColor);
-                    canvas.drawRect(col, FIRST_INDEX, col + style.columnGap, contentHeight,
+                    canvas.drawRect(col, 0, col + style.columnGap, contentHeight,
                             paint);
                 }
             }
@@ -1174,7 +1171,7 @@ public class CalendarDrawer extends LinearLayout {
 				if(state.canGoPrevious()) {
                     newOffset = 0;
                 }
-				if(state.displayYear==MIN_YEAR && state.displayMonth==FIRST_INDEX) {
+				if(state.displayYear==MIN_YEAR && state.displayMonth==0) {
                     newOffset = 0;
                 }
 			} else if(newOffset>0) {
@@ -1208,10 +1205,10 @@ public class CalendarDrawer extends LinearLayout {
                 calendar.set(Calendar.MONTH, state.displayMonth);
 				int maxWeeks = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 				int hc = getCellOffset(style, maxWeeks, false);
-				if(offset == FIRST_INDEX ) {
+				if(offset == 0 ) {
 					height = hc;
 				} else {
-					calendar.add(Calendar.MONTH, offset<0 ? -STEP_ONE : STEP_ONE);
+					calendar.add(Calendar.MONTH, offset<0 ? -1 : 1);
 					int hn = getCellOffset(style, calendar.getActualMaximum(Calendar.WEEK_OF_MONTH), false);
 					int deltaH = Math.abs(offset);
 					int totalWidth = contentWidth;
@@ -1222,10 +1219,10 @@ public class CalendarDrawer extends LinearLayout {
 					}
 				}
 			} else {
-				height = FIRST_INDEX;
+				height = 0;
 			}
 			if(this.contentWidth!=contentWidth || this.contentHeight!=height) {
-				this.ready = !(contentWidth == FIRST_INDEX || height == FIRST_INDEX) && ready;
+				this.ready = !(contentWidth == 0 || height == 0) && ready;
 				this.contentWidth = contentWidth;
 				this.contentHeight = height;
 				requestLayout();
@@ -1242,19 +1239,19 @@ public class CalendarDrawer extends LinearLayout {
 			int pos;
 			if(style.columnDividerColor!=0) {
 				paint.setColor(style.columnDividerColor);
-				for(int i=STEP_ONE;i<DAYS_IN_WEEK;i++) {
+				for(int i=1;i<DAYS_IN_WEEK;i++) {
 					pos = getCellOffset(style, i, true);
-					canvas.drawRect(pos, FIRST_INDEX, pos+style.columnGap, rowLength, paint);
+					canvas.drawRect(pos, 0, pos+style.columnGap, rowLength, paint);
 				}
 			}
 			if(style.rowDividerColor != 0) {
 				paint.setColor(style.rowDividerColor);
-				for(int i=STEP_ONE;i<columnLength;i++) {
+				for(int i=1;i<columnLength;i++) {
 					pos = getCellOffset(style, i, false);
-					canvas.drawRect(FIRST_INDEX, pos, contentWidth, pos+style.rowGap, paint);
+					canvas.drawRect(0, pos, contentWidth, pos+style.rowGap, paint);
 				}
 				if(rowLength < contentHeight) {
-					canvas.drawRect(FIRST_INDEX, rowLength, contentWidth, rowLength+style.rowGap, paint);
+					canvas.drawRect(0, rowLength, contentWidth, rowLength+style.rowGap, paint);
 				}
 			}
 			if(style.dayDrawable==null) {
@@ -1264,7 +1261,7 @@ public class CalendarDrawer extends LinearLayout {
 			DayDrawable d = style.dayDrawable;
 			int cw = style.cellWidth + style.columnGap;
 			int ch = style.cellHeight + style.rowGap;
-			int startDay = calendar.get(Calendar.DAY_OF_WEEK) - STEP_ONE;
+			int startDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 			int endDay = startDay + calendar.getActualMaximum(Calendar.DATE);
 			d.year = calendar.get(Calendar.YEAR);
 			d.month = calendar.get(Calendar.MONTH);
@@ -1281,39 +1278,39 @@ public class CalendarDrawer extends LinearLayout {
 				d.draw(canvas);
 			}
 			int lastDayOfPrevMonth;
-			if(startDay>FIRST_INDEX) {
-				calendar.add(Calendar.DATE, -STEP_ONE);
+			if(startDay>0) {
+				calendar.add(Calendar.DATE, -1);
 				d.year = calendar.get(Calendar.YEAR);
 				d.month = calendar.get(Calendar.MONTH);
 				isToday = state.isTodayMonth(d.year, d.month);
 				isSelected = state.isSelectedMonth(d.year, d.month);
 				lastDayOfPrevMonth = calendar.get(Calendar.DATE);
 				if(skip) {
-					calendar.add(Calendar.DATE, STEP_ONE);
+					calendar.add(Calendar.DATE, 1);
 				}
-				for(int i=FIRST_INDEX;i<startDay;i++) {
-					d.day = lastDayOfPrevMonth - startDay + i + STEP_ONE;
+				for(int i=0;i<startDay;i++) {
+					d.day = lastDayOfPrevMonth - startDay + i + 1;
 					d.selected = isSelected && d.day==state.selectedDay;
 					d.today = isToday && d.day==state.todayDay;
 					d.enabled = state.isDayAllowed(d.year, d.month, d.day, false);
-					d.setCellBounds(i*cw, FIRST_INDEX);
+					d.setCellBounds(i*cw, 0);
 					d.updateState();
 					d.draw(canvas);
 				}
-				d.month += STEP_TWO;
+				d.month += 2;
 			} else {
-				d.month += STEP_ONE;
+				d.month += 1;
 			}
 			if(endDay%7>0) {
 				if(d.month>=MONTHS_IN_YEAR) {
 					d.month %= MONTHS_IN_YEAR;
-					d.year += STEP_ONE;
+					d.year += 1;
 				}
 				isToday = state.isTodayMonth(d.year, d.month);
 				isSelected = state.isSelectedMonth(d.year, d.month);
-				int lastRowHeight = ch*(columnLength-STEP_ONE);
+				int lastRowHeight = ch*(columnLength-1);
 				for(int i=endDay%DAYS_IN_WEEK;i<DAYS_IN_WEEK;i++) {
-					d.day = i - (endDay%DAYS_IN_WEEK) + STEP_ONE;
+					d.day = i - (endDay%DAYS_IN_WEEK) + 1;
 					d.selected = isSelected && d.day==state.selectedDay;
 					d.today = isToday && d.day==state.todayDay;
 					d.enabled = state.isDayAllowed(d.year, d.month, d.day, false);
