@@ -99,7 +99,7 @@ public class ImageUploader {
                 URL url = new URL(ImageUrlHelper.toFullUrl("i-" + PreferenceStore.getString("p_p") + fileName));
                 URLConnection conn = url.openConnection();
 
-                watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
+                watermarkedImageFile = File.createTempFile(WATERMARKED_FILE_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
                 InputStream in = conn.getInputStream();
                 try {
@@ -149,7 +149,7 @@ public class ImageUploader {
                 URL url = new URL(ImageUrlHelper.toFullUrl("i-" + PreferenceStore.getString("p_a") + fileName));
                 URLConnection conn = url.openConnection();
 
-                watermarkedImageFile = File.createTempFile(ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX + fileName, ".jpg");
+                watermarkedImageFile = File.createTempFile(WATERMARKED_FILE_PREFIX + fileName, ".jpg");
                 FileOutputStream out = new FileOutputStream(watermarkedImageFile);
                 InputStream in = conn.getInputStream();
                 try {
@@ -214,6 +214,6 @@ public class ImageUploader {
 
     private static final String TYPE_JPG = "image/jpg";
 
-    private static final String ImageUploader_WATERMARKEDIMAGE_CACHE_DIR_PREFIX = "youhuoer_marked_";
+    private static final String WATERMARKED_FILE_PREFIX = "youhuoer_marked_";
 
 }

@@ -16,7 +16,7 @@ public class InputValidator {
         return view != null && TextUtils.isEmpty(view.getText());
     }
 
-    public static boolean isTextEmpty(EditText edit) {
+    public static boolean hasSpecialChars(EditText edit) {
         return hasSpecialChars(edit.getText());
     }
 

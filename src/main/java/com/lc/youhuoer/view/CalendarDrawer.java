@@ -483,15 +483,15 @@ public class CalendarDrawer extends LinearLayout {
 		if(row<maxRows) {
 			int offset = (row * DAYS_IN_WEEK) + col - calendar.get(Calendar.DAY_OF_WEEK) + 1;
 			calendar.add(Calendar.DATE, offset);
-			int y1 = calendar.get(Calendar.YEAR);
-			if(y1>=MIN_YEAR && y1<=MAX_YEAR) {
+			int year = calendar.get(Calendar.YEAR);
+			if(year>=MIN_YEAR && year<=MAX_YEAR) {
 				int d = calendar.get(Calendar.DATE);
 				int m = calendar.get(Calendar.MONTH);
-				if(state.isDayInRange(y1, m, d)) {
-					if(!state.hasSelection || state.selectedDay!=d || state.selectedYear!=y1 || state.selectedMonth!=m) {
+				if(state.isDayInRange(year, m, d)) {
+					if(!state.hasSelection || state.selectedDay!=d || state.selectedYear!=year || state.selectedMonth!=m) {
 						state.hasSelection = true;
 						state.selectedDay = d;
-						state.selectedYear = y1;
+						state.selectedYear = year;
 						state.selectedMonth = m;
 						monthView.invalidate();
 					}

@@ -192,12 +192,12 @@ public class PagerGallery extends HorizontalScrollView {
 			float right = head.getRight() + getPaddingLeft() + horizontalMargin;
     		if (positionOffset > 0 && currentPosition < (itemCount - 1)) {
     			
-    	        View head2 = container.getChildAt(currentPosition + 1);
-    			float left2 = head2.getLeft() + getPaddingLeft() - horizontalMargin;
-    			float right2 = head2.getRight() + getPaddingLeft() + horizontalMargin;
+    	        View nextHead = container.getChildAt(currentPosition + 1);
+    			float nextLeft = nextHead.getLeft() + getPaddingLeft() - horizontalMargin;
+    			float nextRight = nextHead.getRight() + getPaddingLeft() + horizontalMargin;
     			
-    			left = left2 * positionOffset + left * (1 - positionOffset);
-    			right = right2 * positionOffset + right * (1- positionOffset);
+    			left = nextLeft * positionOffset + left * (1 - positionOffset);
+    			right = nextRight * positionOffset + right * (1- positionOffset);
     			
     			canvas.drawRect(left, head.getTop() - verticalMargin, right, head.getBottom() + verticalMargin, selectionPaint);
     			

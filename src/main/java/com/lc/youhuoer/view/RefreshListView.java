@@ -99,7 +99,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		footerView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if (loadingFailedMsg.equals(footerText.getText())) {
 					if (loadMoreListener != null) {

@@ -808,7 +808,7 @@ public class TabGallery extends ViewGroup {
       
       public final T get(int position) {
          
-         CacheEntry<T> e0 = null;
+         CacheEntry<T> entry = null;
          
          if (head != null) {
             if (head.index < position) {
@@ -819,24 +819,24 @@ public class TabGallery extends ViewGroup {
                freeList = recycled;
                return get(position);
             } else if (head.index == position) {
-               e0 = head;
+               entry = head;
                head = head.next;
-               e0.next = null;
+               entry.next = null;
             }
          }
          
-         if (e0 == null) {
+         if (entry == null) {
             
             if (freeList != null) {
-               e0 = freeList;
+               entry = freeList;
                freeList = freeList.next;
-               e0.next = null;
+               entry.next = null;
             } else {
-               e0 = new CacheEntry<T>();
+               entry = new CacheEntry<T>();
             }
             
-            e0.index = position;
-            e0.value = createValue(position);
+            entry.index = position;
+            entry.value = createValue(position);
             
          }
          
@@ -846,8 +846,8 @@ public class TabGallery extends ViewGroup {
                throwIndexError(position, last.index);
             }
             
-            last.next = e0;
-            last = e0;
+            last.next = entry;
+            last = entry;
             
          } else if (tail != null) {
             
@@ -855,14 +855,14 @@ public class TabGallery extends ViewGroup {
                throwIndexError(position, tail.index);
             }
             
-            tail.next = e0;
-            last = e0;
+            tail.next = entry;
+            last = entry;
             
          } else {
-            tail = e0;
+            tail = entry;
          }
          
-         return e0.value;
+         return entry.value;
       }
 
       private void throwIndexError(int position, int lastPosition) {
@@ -878,19 +878,19 @@ public class TabGallery extends ViewGroup {
          
          if (head != null) {
             
-            CacheEntry<T> e0 = head;
+            CacheEntry<T> entry = head;
             
             for (;;) {
                
-               e0.value = null;
+               entry.value = null;
                
-               if (e0.next == null) {
-                  e0.next = freeList;
+               if (entry.next == null) {
+                  entry.next = freeList;
                   freeList = head;
                   break;
                }
                
-               e0 = e0.next;
+               entry = entry.next;
                
             }
             

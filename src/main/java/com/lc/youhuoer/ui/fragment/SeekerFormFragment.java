@@ -331,7 +331,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
             else if (InputValidator.isViewEmpty(realNameEdit)) {
                 showToast(getString(R.string.failed_empty, getString(R.string.seeker_realname)));
             }
-            else if (InputValidator.isTextEmpty(realNameEdit)
+            else if (InputValidator.hasSpecialChars(realNameEdit)
                 || InputValidator.hasDigits(realNameEdit)) {
                 showToast(getString(R.string.msg_realname_input_format));
             }
