@@ -13,6 +13,7 @@ import com.lc.youhuoer.content.service.common.CurServerTime;
 import com.lc.youhuoer.content.service.common.ServerTimeResponse;
 import com.garbera.common.http.util.IoUtils;
 import com.garbera.framework.data.prefs.PreferenceStore;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -206,7 +207,7 @@ public class ImageUploader {
 
     public static void reportError(Context context, Throwable error) {
         try {
-            com.umeng.a.g.a(context, error);
+            MobclickAgent.reportError(context, error);
         } catch (Exception e) {
             // NOTHING TO BE DONE
         }
