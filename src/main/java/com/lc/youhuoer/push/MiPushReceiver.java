@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lc.youhuoer.R;
 import com.lc.youhuoer.content.service.push.InterviewPushMessage;
+import com.lc.youhuoer.content.service.push.PushMessage;
 import com.lc.youhuoer.content.store.InterviewMessageStore;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.xiaomi.mipush.sdk.e;
@@ -28,7 +29,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                     int msgType = Integer.parseInt(extras.get(KEY_MSG_TYPE));
                     switch (msgType) {
                         // interview message
-                        case 14:
+                        case PushMessage.INTERVIEW:
                             handleInterviewPush(context, msg);
                             break;
                     } 
@@ -51,7 +52,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             InterviewMessageStore.saveInterviewMessage(context, msg.d(), interviewMsg.interviewId, interviewMsg.status);
         }
         InterviewBroadcast.sendInterviewBroadcast(context, interviewMsg);
-        PushLog.logInterview("interview " + interviewMsg.interviewId + ",status " + "" + interviewMsg.status);
+        PushLog.logInterview("interview " + interviewMsg.interviewId + ",status " + interviewMsg.status);
     }
 
     private String getInterviewStatusText(Context context, int status) {

@@ -40,13 +40,13 @@ public class NotificationReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = buildNotification(context, pi);
         
-        RemoteViews mRemoteView = new RemoteViews(context.getPackageName(), R.layout.notification_sim);
-        mRemoteView.setTextViewText(R.id.notificationTitle, pushMsg.msgContent);
+        RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_sim);
+        remoteView.setTextViewText(R.id.notificationTitle, pushMsg.msgContent);
         
         notification.tickerText = pushMsg.msgContent;
-        notification.contentView = mRemoteView;
+        notification.contentView = remoteView;
         postNotification(context, NOTIFICATION_ID, notification);
-        PushLog.logNotification("Interview " + pushMsg.interviewId + ",status " + "" + pushMsg.status);
+        PushLog.logNotification("Interview " + pushMsg.interviewId + ",status " + pushMsg.status);
     }
     
     private Notification buildNotification(Context context, PendingIntent pi) {

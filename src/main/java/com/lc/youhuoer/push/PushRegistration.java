@@ -11,10 +11,10 @@ public class PushRegistration {
     }
     
     /**
-     * 根据 reveive 开启或关闭 topic 的推送
+     * 根据 receive 开启或关闭 topic 的推送
      */
-    public static void setPushSubscription(Context context, String topic, boolean reveive) {
-        if(reveive) {
+    public static void setPushSubscription(Context context, String topic, boolean receive) {
+        if(receive) {
             d.b(context, topic, null);
         } else {
             d.c(context, topic, null);
