@@ -4,17 +4,17 @@ import com.lc.youhuoer.content.service.common.AppCommonService;
 
 final class ServerSignProvider extends com.a.a.a.b.c.s {
     @Override
-    public String a(String ossAccessKeyId, String authCode, String dataType, String dateString,
-                    String canonicalizedAmzHeaders, String bucketObject) {
+    public String a(String verb, String contentMd5, String contentType, String date,
+                    String ossHeaders, String resource) {
         String token = "";
 
         StringBuilder sb = new StringBuilder();
-        sb.append(ossAccessKeyId)
-                .append("\n").append(authCode)
-                .append("\n").append(dataType)
-                .append("\n").append(dateString)
-                .append("\n").append(canonicalizedAmzHeaders)
-                .append(bucketObject);
+        sb.append(verb)
+                .append("\n").append(contentMd5)
+                .append("\n").append(contentType)
+                .append("\n").append(date)
+                .append("\n").append(ossHeaders)
+                .append(resource);
 
         try {
             token = AppCommonService.getAliyunOssToken(sb.toString()).token;
