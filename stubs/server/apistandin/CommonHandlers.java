@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -204,7 +205,7 @@ class CommonHandlers {
 			mac.init(new SecretKeySpec(ossConfig("accessKeySecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 			String signature = Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
 			return "OSS " + ossConfig("accessKeyId") + ":" + signature;
-		} catch (java.security.GeneralSecurityException e) {
+		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -3,6 +3,7 @@ package apistandin;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -147,7 +148,7 @@ public class Store {
 	Store() {
 		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
 			seed = new Gson().fromJson(in, JsonObject.class);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read seed.json", e);
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -53,7 +54,7 @@ public class LocationClient {
 	private BDLocation readFix() {
 		Properties settings = new Properties();
 		try (InputStream in = context.getAssets().open("settings.properties")) {
-			settings.load(new java.io.InputStreamReader(in, "UTF-8"));
+			settings.load(new InputStreamReader(in, "UTF-8"));
 			String[] fix = settings.getProperty("locationFix", "").split(",");
 			return new BDLocation(Double.parseDouble(fix[0].trim()), Double.parseDouble(fix[1].trim()), fix[2].trim());
 		} catch (Exception e) {

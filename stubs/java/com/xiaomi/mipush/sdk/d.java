@@ -10,6 +10,7 @@ import android.util.Log;
 import com.garbera.framework.data.prefs.PreferenceStore;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -101,13 +102,13 @@ public final class d {
 		if (next != null) {
 			try {
 				deliver(next);
-			} catch (org.json.JSONException e) {
+			} catch (JSONException e) {
 				Log.d(TAG, "deliver " + next + ": " + e);
 			}
 		}
 	}
 
-	private static void deliver(JSONObject message) throws org.json.JSONException {
+	private static void deliver(JSONObject message) throws JSONException {
 		Bundle extra = new Bundle();
 		JSONObject extras = message.getJSONObject("extra");
 		for (Iterator<String> keys = extras.keys(); keys.hasNext();) {
