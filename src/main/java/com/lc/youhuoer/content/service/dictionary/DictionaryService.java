@@ -66,9 +66,9 @@ public class DictionaryService extends AccountHelper
 			ApiNetworkException, ApiResponseException{
 		AreaResponse entity = DictionaryApi.fetchAreaByBaiduId(baiduId);
 		if(entity.isSuccess()){
-			AppLogger.log("ssss", "save "+entity.id);
+			AppLogger.log("DictionaryService", "save "+entity.id);
 			PreferenceStore.putString("areaId", String.valueOf(entity.id));
-			AppLogger.log("ssss", "get "+PreferenceStore.getString("areaId"));
+			AppLogger.log("DictionaryService", "get "+PreferenceStore.getString("areaId"));
 		}
 		return entity;
 	}

@@ -10,7 +10,7 @@ import com.garbera.framework.data.prefs.PreferenceStore;
 
 public class PosterApi extends RequestHelper {
 	
-	static final String latestPostersCacheKey = "cached_latest_nearby_posters_v3";
+	static final String CACHE_KEY = "cached_latest_nearby_posters_v3";
 	
 	public static Arrays.PosterEntityPage getLatestPosters(String jobPosition, String industry, String key, int page, int pageSize) throws RequestException, ApiNetworkException, ApiResponseException {
 		String longitude = PreferenceStore.getString("longitude");
@@ -20,11 +20,11 @@ public class PosterApi extends RequestHelper {
 		RequestTask.CacheMode cacheMode = null;
 		String cacheKey = null ;
 		if ( CachePolicy.isCacheFirst(page) ) {
-			cacheKey = getUserId() + latestPostersCacheKey;
+			cacheKey = getUserId() + CACHE_KEY;
 			cacheMode = RequestTask.CacheMode.READ_CACHE_NETWORK;
 		}
 		else if ( CachePolicy.isNetworkFirst(page) ) {
-			cacheKey = getUserId() + latestPostersCacheKey;
+			cacheKey = getUserId() + CACHE_KEY;
 			cacheMode = RequestTask.CacheMode.READ_NETWORK;
 		}
 		else {
