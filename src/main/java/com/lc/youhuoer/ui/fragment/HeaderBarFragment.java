@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -46,9 +45,11 @@ public abstract class HeaderBarFragment extends YouhuoerFragment {
 		header.setId(R.id.headerContainer);
 		header.setBackgroundResource(R.color.primary);
 
-		ImageButton back = new ImageButton(getActivity());
+		Button back = new Button(getActivity());
 		back.setId(R.id.btn_back);
-		back.setImageResource(R.drawable.ic_back);
+		back.setText(R.string.action_close);
+		back.setTextColor(getResources().getColor(R.color.white));
+		back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back, 0, 0, 0);
 		back.setBackgroundResource(android.R.color.transparent);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

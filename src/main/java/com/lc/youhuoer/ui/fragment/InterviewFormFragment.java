@@ -308,6 +308,7 @@ public class InterviewFormFragment extends HeaderBarFragment implements
 
             getRightButton(true).setVisibility(View.VISIBLE);
             getRightButton(true).setCompoundDrawables(drawable, null, null, null);
+            getRightButton(true).setText(R.string.action_make_call);
             getRightButton(true).setOnClickListener(this);
 
         } else {

@@ -521,6 +521,7 @@ public class SeekerFormFragment  extends HeaderBarFragment implements View.OnCli
                     getRightButton(true).setVisibility(View.VISIBLE);
                     getRightButton(true).setCompoundDrawables(
                         DrawableLoader.load(getActivity(), R.drawable.ic_delete), null, null, null);
+                    getRightButton(true).setText(R.string.action_delete);
                     getRightButton(true).setOnClickListener(this);
                 }
                 else {
